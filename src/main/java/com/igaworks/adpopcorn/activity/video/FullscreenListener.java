@@ -1,0 +1,5 @@
+package com.igaworks.adpopcorn.activity.video;
+
+public interface FullscreenListener {
+	public void onFullscreenChanged(boolean fullscreen);
+}

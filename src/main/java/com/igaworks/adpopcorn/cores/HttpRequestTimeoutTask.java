@@ -1,0 +1,25 @@
+package com.igaworks.adpopcorn.cores;
+
+import java.util.TimerTask;
+
+class HttpRequestTimeoutTask extends TimerTask {
+
+	HttpRequestTimeoutTask(HttpRequestThread _requestThread) {
+		requestThread = _requestThread;
+	}
+	
+	final HttpRequestThread requestThread;
+	
+	@Override
+	public void run() {
+		if (requestThread.adIdPending) {
+			
+			requestThread.core.logger2.log("IGAW_ADPOPCORN",
+					"AdInfo timeout", 2);
+			
+			requestThread.core.queryBuilder.updateSignature(requestThread.core.context);
+			requestThread.sendRequest();
+			requestThread.timeoutCount ++;
+		}
+	}
+}
