@@ -242,7 +242,7 @@ public class RewardListAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Builds or rebinds a row. Views are looked up by the fixed ids 0–9 that ItemLayoutInflater
+	 * Builds or rebinds a row. Views are looked up by the fixed ids 0–9 that OfferWallItemViewFactory
 	 * assigns. A recycled view reuses the holder stored in its tag.
 	 */
 	@Override
@@ -274,7 +274,7 @@ public class RewardListAdapter extends BaseAdapter {
 		if (convertView == null) {
 			itemViewHolder = new ItemViewHolder();
 
-			convertView = ItemLayoutInflater.createItemView(this.context);
+			convertView = OfferWallItemViewFactory.create(this.context);
 			container = (LinearLayout) convertView.findViewById(0);
 			icon = (ImageView) convertView.findViewById(1);
 			badge = (ImageView) convertView.findViewById(2);
