@@ -45,6 +45,7 @@ public class ItemPickerDialogBuilder {
 		this.dividerWidth = density;
 		this.commonManager = commonManager;
 		this.items = items;
+		this.itemCount = items.size();
 		this.selectedItem = selectedItem;
 		this.messageText = messageText;
 		this.itemId = itemId;
