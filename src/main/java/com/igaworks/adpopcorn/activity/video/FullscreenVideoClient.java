@@ -71,7 +71,7 @@ public class FullscreenVideoClient extends WebChromeClient
 
     public void resumeVideo() {
         if (videoView != null) {
-            videoView.resume();
+            videoView.start();
         }
     }
 
@@ -149,6 +149,7 @@ public class FullscreenVideoClient extends WebChromeClient
 
             // Reset the old fullscreen state.
             fullscreen = false;
+            customViewShown = false;
             customViewFrame = null;
             customViewCallback = null;
 

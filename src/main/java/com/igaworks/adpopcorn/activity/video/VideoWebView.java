@@ -109,7 +109,9 @@ public class VideoWebView extends WebView {
             if (playTime > 0) {
                 if (playTime == totalTime) {
                     view.selfView.notifyLandingDetailPage();
-                    view.fullscreenClient.setCompleted(true);
+                    if (view.fullscreenClient != null) {
+                        view.fullscreenClient.setCompleted(true);
+                    }
                 }
             }
         }

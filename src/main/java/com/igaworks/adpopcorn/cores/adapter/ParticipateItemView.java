@@ -26,7 +26,7 @@ class ParticipateItemView {
 		LinearLayout container = OfferWallItemViewFactory.createRow(context, padding);
 		LinearLayout textColumn = OfferWallItemViewFactory.createTextColumn(context, 1, 2, 3, 0);
 		((TextView)textColumn.getChildAt(0)).setText(item.getTitle());
-		((TextView)textColumn.getChildAt(1)).setText(item.getDescription());
+		((TextView)textColumn.getChildAt(1)).setText(item.getSubtitle());
 		container.addView(textColumn, new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1.0f));
 
 		LinearLayout rightColumn = new LinearLayout(context);

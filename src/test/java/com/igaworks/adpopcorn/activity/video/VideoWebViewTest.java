@@ -21,7 +21,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
 import org.robolectric.shadows.ShadowVideoView;
+import org.robolectric.shadows.util.DataSource;
 
 import com.igaworks.SandboxRunner;
 
@@ -84,7 +87,7 @@ public class VideoWebViewTest {
 	}
 
 	@Test
-	public void playAndPauseGoToThePageOrToTheFullscreenVideo() {
+	public void playAndPauseGoToThePageOrToTheFullscreenVideo() throws Exception {
 		View content = new View(activity);
 		FrameLayout container = new FrameLayout(activity);
 		FullscreenVideoClient client = new FullscreenVideoClient(content, container, null, view);
@@ -108,7 +111,11 @@ public class VideoWebViewTest {
 		assertEquals(View.GONE, content.getVisibility());
 		assertSame(frame, container.getChildAt(0));
 		assertSame(client, shadowOf(video).getOnPreparedListener());
-		client.onPrepared(new MediaPlayer());
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("https://video.example/ad.mp4"), new MediaInfo(30000, 0));
+		MediaPlayer player = new MediaPlayer();
+		player.setDataSource("https://video.example/ad.mp4");
+		player.prepare();
+		client.onPrepared(player);
 		assertTrue(client.isVideoPlaying());
 
 		view.pauseVideo();
