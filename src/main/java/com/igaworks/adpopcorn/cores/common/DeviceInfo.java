@@ -24,14 +24,18 @@ public class DeviceInfo {
 	}
 
 	/**
-	 * The type of the active network in lower case ("wifi", "mobile"), or "none" without one.
+	 * The type of the active network: "wifi", "mobile" or "other", or "none" without one.
 	 */
 	public static String getNetwork(Context context) {
 		ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
 		if (info == null || !info.isConnected())
 			return "none";
-		return info.getTypeName().toLowerCase();
+		if (info.getType() == ConnectivityManager.TYPE_WIFI)
+			return "wifi";
+		if (info.getType() == ConnectivityManager.TYPE_MOBILE)
+			return "mobile";
+		return "other";
 	}
 
 	public static String getAndroidId(Context context) {
