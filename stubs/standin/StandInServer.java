@@ -34,6 +34,10 @@ public class StandInServer {
 
 	/** The paths served, one line each: a path prefix (the longest one matching wins) and its handler. */
 	static void paths(Map<String, HttpHandler> table) {
+		table.put("/v1/users/", Backend::handle);
+		table.put("/v1/collections/", Backend::handle);
+		table.put("/v1/push/upsertRegistration", Push::upsertRegistration);
+		table.put("/v1/Message/PushTrackingComplete", Push::trackingComplete);
 	}
 
 	public static void main(String[] args) throws Exception {

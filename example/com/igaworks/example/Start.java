@@ -1,13 +1,19 @@
 package com.igaworks.example;
 
+import android.content.Context;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import com.igaworks.SandboxRunner;
 import com.igaworks.impl.CommonFrameworkFactory;
 import com.igaworks.impl.CommonFrameworkImpl;
+import com.igaworks.liveops.Answer;
+import com.igaworks.liveops.common.BackendRequestManager;
+import com.igaworks.liveops.core.LiveOpsUser;
 import com.igaworks.unity.plugin.CommonUnityPlugin;
 import com.unity3d.player.UnityPlayer;
 
@@ -39,5 +45,25 @@ public class Start {
 		say("setIgawRewardServerReceiver: client reward listener=" + CommonFrameworkImpl.getClientRewardListener());
 		CommonUnityPlugin.endSession();
 		say("endSession: session started=" + framework.isSessionStarted());
+	}
+
+	@Test
+	public void backend() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		BackendRequestManager backend = BackendRequestManager.getBackendRequestManager();
+		Answer login = new Answer();
+		backend.login(app, "start-puid", "start-user", login);
+		say("login: " + login.get() + ", session kept=" + LiveOpsUser.getSessionId());
+		String collection = "{\"appKey\":\"appkey1001\",\"collection\":\"scores\"";
+		Answer create = new Answer();
+		backend.createCollection(app, collection + "}", create);
+		say("createCollection: " + create.get());
+		Answer row = new Answer();
+		backend.createRowCollection(app, collection + ",\"row\":{\"name\":\"kim\",\"score\":10}}", row);
+		String rowId = row.get().getString("rowId");
+		say("createRowCollection: rowId=" + rowId);
+		Answer read = new Answer();
+		backend.getCollectionRow(app, collection + ",\"rowId\":\"" + rowId + "\"}", read);
+		say("getCollectionRow: " + read.get());
 	}
 }

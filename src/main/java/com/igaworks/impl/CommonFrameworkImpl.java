@@ -81,6 +81,16 @@ public class CommonFrameworkImpl {
 		return new ArrayList<String>(pendingEvents);
 	}
 
+	/** The conversion key the tracking side keeps for this install, or -1 when it has none. */
+	public long getCk(Context context) {
+		return context.getSharedPreferences("igaworks_common", Context.MODE_PRIVATE).getLong("ck", -1);
+	}
+
+	/** The sub conversion key the tracking side keeps for this install, or -1 when it has none. */
+	public long getSck(Context context) {
+		return context.getSharedPreferences("igaworks_common", Context.MODE_PRIVATE).getLong("sub_ck", -1);
+	}
+
 	public synchronized void flush() {
 		Log.d(TAG, "flush " + pendingEvents.size() + " events : " + pendingEvents);
 		pendingEvents.clear();

@@ -163,7 +163,7 @@ public class BackendRequestManager extends LiveOpsNetConfiguration {
 
 			String url = LOGIN_USERS;
 			createWeakReferenceThread(context, PUSH_SERVICE_PORT,
-					msg.toString(), listener, url);
+					msg.toString(), LiveOpsUser.keepSession(listener), url);
 		}
 	}
 
@@ -217,7 +217,7 @@ public class BackendRequestManager extends LiveOpsNetConfiguration {
 
 			String url = LOGIN_USERS_PUID;
 			createWeakReferenceThread(context, PUSH_SERVICE_PORT,
-					msg.toString(), listener, url);
+					msg.toString(), LiveOpsUser.keepSession(listener), url);
 		}
 	}
 
