@@ -94,21 +94,16 @@ public class ApOfferWallActivity_NT extends Activity {
 		titleBar.setGravity(Gravity.CENTER_VERTICAL);
 		titleBar.setPadding(padding, padding, padding, padding);
 		titleBar.setBackgroundColor(Color.parseColor("#ff7bb833"));
-		TextView title = new TextView(this);
-		title.setText(strings.headerTitle);
-		title.setTextColor(Color.WHITE);
-		title.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)(32 * scale));
-		titleBar.addView(title, new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1.0f));
-		TextView close = new TextView(this);
-		close.setText(strings.closeLabel);
-		close.setTextColor(Color.WHITE);
-		close.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)(28 * scale));
-		close.setOnClickListener(new View.OnClickListener() {
+		TextView back = new TextView(this);
+		back.setText(strings.backButtonText);
+		back.setTextColor(Color.WHITE);
+		back.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)(28 * scale));
+		back.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				finish();
 			}
 		});
-		titleBar.addView(close);
+		titleBar.addView(back);
 		root.addView(titleBar, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 
 		messageView = new TextView(this);
