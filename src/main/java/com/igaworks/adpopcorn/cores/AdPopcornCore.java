@@ -384,7 +384,7 @@ public class AdPopcornCore extends AdPopcornManager implements
 		// 필요에 따라 화면 회전 잠금/해제
 		orientationLocked = applyOrientation(activity);
 
-		parseCampaignInfo(campaign.getCampaignInfo());
+		parseCampaignInfo(campaign.getDialogConstructor());
 
 		// 서버 통신 관리자 생성
 		if (apiRequester == null) {

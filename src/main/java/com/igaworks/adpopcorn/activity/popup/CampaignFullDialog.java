@@ -33,9 +33,9 @@ import android.widget.Toast;
 import com.igaworks.adpopcorn.style.AdPOPcornStyler;
 import com.igaworks.util.RecycleUtils;
 import com.igaworks.adpopcorn.cores.AdPopcornCore;
-import com.igaworks.adpopcorn.cores.adapter.data.CampaignDetailInfo;
-import com.igaworks.adpopcorn.cores.adapter.data.CampaignResult;
-import com.igaworks.adpopcorn.cores.adapter.data.OfferDetail;
+import com.igaworks.adpopcorn.cores.adapter.model.CampaignDetailInfo;
+import com.igaworks.adpopcorn.cores.adapter.model.CampaignResult;
+import com.igaworks.adpopcorn.cores.adapter.model.OfferDetail;
 import com.igaworks.adpopcorn.cores.common.DensityUtils;
 import com.igaworks.adpopcorn.cores.common.ImageLoader;
 import com.igaworks.adpopcorn.cores.common.LabelStrings;
@@ -340,7 +340,7 @@ public class CampaignFullDialog extends Dialog implements NetResponseListener {
 						}
 
 						String title = strings.rankingTitle;
-						String confirmText = strings.confirmText;
+						String confirmText = strings.confirmButtonLabel;
 
 						resultDialog = new MessageDialog(context,
 								APDialogCreator.getDialogTheme(this.context),
@@ -673,7 +673,7 @@ public class CampaignFullDialog extends Dialog implements NetResponseListener {
 		tabDeselectedDrawable.setStroke(2, Color.parseColor("#ffffff"));
 
 		if (strings != null)
-			strings.initLabels();
+			strings.loadLabels();
 	}
 
 	/**
@@ -700,14 +700,14 @@ public class CampaignFullDialog extends Dialog implements NetResponseListener {
 	private void loadCampaignData() {
 
 		if (isSimpleMode) {
-			campaignName = campaignInfo.getName();
+			campaignName = campaignInfo.getCampaignName();
 			iconUrl = campaignInfo.getIconUrl();
 			// The value and unit are joined directly; for example, 100 and "P" give "100P". Full
 			// mode instead takes the reward text already built by the list entry.
-			rewardText = campaignInfo.getRewardValue() + "" + campaignInfo.getPointUnit();
+			rewardText = campaignInfo.getRewardAmount() + "" + campaignInfo.getPointUnit();
 			subtitle = campaignInfo.getSubtitle();
 			authKey = campaignInfo.getAuthKey();
-			rewardAmount = campaignInfo.getRewardAmount();
+			rewardAmount = campaignInfo.getRewardPoints();
 			campaignId = campaignInfo.getCampaignId();
 			mainTitle = campaignInfo.getMainTitle();
 			actionText = campaignInfo.getActionText();
@@ -716,22 +716,22 @@ public class CampaignFullDialog extends Dialog implements NetResponseListener {
 			pointValue = campaignInfo.getPointValue();
 			pointUnit = campaignInfo.getPointUnit();
 			bottomTitle = campaignInfo.getBottomTitle();
-			inputHint = campaignInfo.getInputHint();
+			inputHint = campaignInfo.getDefaultMessage();
 			rewardType = campaignInfo.getRewardType();
-			showTabs = campaignInfo.isShowTabs();
-			imageUrl = campaignInfo.getImageUrl();
+			showTabs = campaignInfo.isTabsEnabled();
+			imageUrl = campaignInfo.getBannerUrl();
 			storeUrl = campaignInfo.getStoreUrl();
 			// Simple mode has no rank, so myRank is 0. The rank row below is skipped in simple
 			// mode anyway.
 			myRank = 0;
 			categoryIndex = campaignInfo.getCategoryIndex();
 		} else {
-			campaignName = campaignListInfo.getName();
+			campaignName = campaignListInfo.getTitle();
 			iconUrl = campaignListInfo.getIconUrl();
 			rewardText = campaignListInfo.getRewardText();
 			subtitle = campaignListInfo.getSubtitle();
 			authKey = campaignListInfo.getAuthKey();
-			rewardAmount = campaignListInfo.getRewardAmount();
+			rewardAmount = campaignListInfo.getConditionValue();
 			campaignId = campaignListInfo.getCampaignId();
 			categoryIndex = campaignListInfo.getCategoryIndex();
 			mainTitle = campaignDetail.getMainTitle();
@@ -741,10 +741,10 @@ public class CampaignFullDialog extends Dialog implements NetResponseListener {
 			pointValue = campaignDetail.getPointValue();
 			pointUnit = campaignDetail.getPointUnit();
 			bottomTitle = campaignDetail.getBottomTitle();
-			inputHint = campaignDetail.getInputHint();
+			inputHint = campaignDetail.getDefaultMessage();
 			rewardType = campaignDetail.getRewardType();
-			showTabs = campaignDetail.isShowTabs();
-			imageUrl = campaignDetail.getImageUrl();
+			showTabs = campaignDetail.isTabsEnabled();
+			imageUrl = campaignDetail.getBannerUrl();
 			storeUrl = campaignDetail.getStoreUrl();
 			myRank = campaignDetail.getMyRank();
 		}
@@ -977,7 +977,7 @@ public class CampaignFullDialog extends Dialog implements NetResponseListener {
 		titleGroup.setBackgroundColor(Color.WHITE);
 		upText.setVisibility(View.GONE);
 		// The badge is styled but kept GONE.
-		styleText(upText, strings.badgeText, 18, 0, Color.parseColor("#444848"), null, Typeface.NORMAL, false, TextUtils.TruncateAt.END, true);
+		styleText(upText, strings.badgeLabel, 18, 0, Color.parseColor("#444848"), null, Typeface.NORMAL, false, TextUtils.TruncateAt.END, true);
 		upText.setTextColor(Color.WHITE);
 		styleText(titleText, campaignName, 32, 0, Color.parseColor(textColorHex), null, Typeface.NORMAL, true, TextUtils.TruncateAt.END, true);
 		styleText(subtitleText, subtitle, 24, 0, Color.parseColor("#444848"), null, Typeface.NORMAL, true, TextUtils.TruncateAt.END, false);
@@ -985,10 +985,10 @@ public class CampaignFullDialog extends Dialog implements NetResponseListener {
 		// Only rewardType 1 or 2 gets a reward line. Any other value leaves that view empty.
 		if(rewardType == 1){
 			styleText(rewardText, "", 24, 0, Color.parseColor(rewardColorHex), null, Typeface.NORMAL, true, TextUtils.TruncateAt.END, false);
-			rewardText.setText(Html.fromHtml(strings.rewardTypeOneLabel + " " + "<font color=" + textColorDarkHex + ">" + rewardAmount + "</font>"));
+			rewardText.setText(Html.fromHtml(strings.conditionTypeOneLabel + " " + "<font color=" + textColorDarkHex + ">" + rewardAmount + "</font>"));
 		}else if(rewardType == 2){
 			styleText(rewardText, "", 24, 0, Color.parseColor(rewardColorHex), null, Typeface.NORMAL, true, TextUtils.TruncateAt.END, false);
-			rewardText.setText(Html.fromHtml(strings.rewardTypeTwoLabel + " " + "<font color=" + textColorDarkHex + ">" + rewardAmount + "</font>"));
+			rewardText.setText(Html.fromHtml(strings.conditionTypeTwoLabel + " " + "<font color=" + textColorDarkHex + ">" + rewardAmount + "</font>"));
 		}
 
 		styleText(downText, "", 24, 0, Color.parseColor(rewardColorHex), null, Typeface.NORMAL, false,

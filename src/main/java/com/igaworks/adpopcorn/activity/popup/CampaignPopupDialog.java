@@ -148,10 +148,10 @@ public class CampaignPopupDialog extends Dialog implements NetResponseListener {
 	 */
 	final void showConfirmDialog() {
 		
-		String title = strings.confirmTitle;
-		String message = strings.confirmMessage;
-		String positive = strings.confirmPositiveLabel;
-		String negative = strings.confirmNegativeLabel;
+		String title = strings.agreementTitle;
+		String message = strings.agreementMessage;
+		String positive = strings.agreementConfirmText;
+		String negative = strings.agreementCancelText;
 
 		try {
 			confirmDialog = new MessageDialog(context, APDialogCreator.getDialogTheme(context),
@@ -215,7 +215,7 @@ public class CampaignPopupDialog extends Dialog implements NetResponseListener {
 		
 		target.setText(text);
 		target.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-				(int) (size * DensityUtils.getDensity(context)));
+				(int) (size * DensityUtils.getScale(context)));
 
 		if (maxWidth != 0) {
 			target.setMaxWidth(maxWidth);
@@ -268,8 +268,8 @@ public class CampaignPopupDialog extends Dialog implements NetResponseListener {
 						if (resultDialog != null)
 							resultDialog.dismiss();
 
-						String title = strings.joinLabel;
-						String positive = strings.closeLabel;
+						String title = strings.rankingTitle;
+						String positive = strings.confirmButtonLabel;
 
 						resultDialog = new MessageDialog(context, APDialogCreator.getDialogTheme(context), title,
 								message, positive, new ResultDismissListener(this), false, null);
@@ -577,7 +577,7 @@ public class CampaignPopupDialog extends Dialog implements NetResponseListener {
 			accentColor = "#7bb833";
 		}
 
-		density = DensityUtils.getDensity(context);
+		density = DensityUtils.getScale(context);
 		int radius = (int) (8.0D * density);
 		normalFillDrawable = new GradientDrawable(Orientation.TOP_BOTTOM,
 				new int[] { this.themeColorInt, this.themeColorInt });
@@ -784,44 +784,44 @@ public class CampaignPopupDialog extends Dialog implements NetResponseListener {
 			
 			this.campaignName = this.campaignInfo.getCampaignName();
 			this.iconUrl = this.campaignInfo.getIconUrl();
-			this.pointsLabel = new StringBuilder(String.valueOf(this.campaignInfo.getRewardAmount())).append(this.campaignInfo.getRewardUnit()).toString();
+			this.pointsLabel = new StringBuilder(String.valueOf(this.campaignInfo.getRewardAmount())).append(this.campaignInfo.getPointUnit()).toString();
 			this.subtitle = this.campaignInfo.getSubtitle();
 			this.authKey = this.campaignInfo.getAuthKey();
 			this.rewardPoints = this.campaignInfo.getRewardPoints();
-			this.campaignCode = this.campaignInfo.getCampaignCode();
-			this.productName = this.campaignInfo.getProductName();
-			this.actionLabel = this.campaignInfo.getActionLabel();
-			this.completedCount = this.campaignInfo.getCompletedCount();
-			this.totalCount = this.campaignInfo.getTotalCount();
-			this.highlightValue = this.campaignInfo.getHighlightValue();
-			this.highlightUnit = this.campaignInfo.getRewardUnit();
+			this.campaignCode = this.campaignInfo.getCampaignId();
+			this.productName = this.campaignInfo.getMainTitle();
+			this.actionLabel = this.campaignInfo.getActionText();
+			this.completedCount = this.campaignInfo.getJoinCount();
+			this.totalCount = this.campaignInfo.getMaxCount();
+			this.highlightValue = this.campaignInfo.getPointValue();
+			this.highlightUnit = this.campaignInfo.getPointUnit();
 			this.bottomTitle = this.campaignInfo.getBottomTitle();
 			this.defaultMessage = this.campaignInfo.getDefaultMessage();
-			this.promotionType = this.campaignInfo.getPromotionType();
+			this.promotionType = this.campaignInfo.getRewardType();
 			this.tabsEnabled = this.campaignInfo.isTabsEnabled();
 			this.bannerUrl = this.campaignInfo.getBannerUrl();
 			this.storeUrl = this.campaignInfo.getStoreUrl();
 			this.myRank = 0;
-			this.messageType = this.campaignInfo.getMessageType();
+			this.messageType = this.campaignInfo.getCategoryIndex();
 		} else {
 			
-			this.campaignName = this.rewardCampaign.getCampaignName();
+			this.campaignName = this.rewardCampaign.getTitle();
 			this.iconUrl = this.rewardCampaign.getIconUrl();
-			this.pointsLabel = this.rewardCampaign.getPointsLabel();
+			this.pointsLabel = this.rewardCampaign.getRewardText();
 			this.subtitle = this.rewardCampaign.getSubtitle();
 			this.authKey = this.rewardCampaign.getAuthKey();
-			this.rewardPoints = this.rewardCampaign.getRewardPoints();
-			this.campaignCode = this.rewardCampaign.getCampaignCode();
-			this.messageType = this.rewardCampaign.getMessageType();
-			this.productName = this.campaignSummary.getProductName();
-			this.actionLabel = this.campaignSummary.getActionLabel();
-			this.completedCount = this.campaignSummary.getCompletedCount();
-			this.totalCount = this.campaignSummary.getTotalCount();
-			this.highlightValue = this.campaignSummary.getHighlightValue();
-			this.highlightUnit = this.campaignSummary.getHighlightUnit();
+			this.rewardPoints = this.rewardCampaign.getConditionValue();
+			this.campaignCode = this.rewardCampaign.getCampaignId();
+			this.messageType = this.rewardCampaign.getCategoryIndex();
+			this.productName = this.campaignSummary.getMainTitle();
+			this.actionLabel = this.campaignSummary.getActionText();
+			this.completedCount = this.campaignSummary.getJoinCount();
+			this.totalCount = this.campaignSummary.getMaxCount();
+			this.highlightValue = this.campaignSummary.getPointValue();
+			this.highlightUnit = this.campaignSummary.getPointUnit();
 			this.bottomTitle = this.campaignSummary.getBottomTitle();
 			this.defaultMessage = this.campaignSummary.getDefaultMessage();
-			this.promotionType = this.campaignSummary.getPromotionType();
+			this.promotionType = this.campaignSummary.getRewardType();
 			this.tabsEnabled = this.campaignSummary.isTabsEnabled();
 			this.bannerUrl = this.campaignSummary.getBannerUrl();
 			this.storeUrl = this.campaignSummary.getStoreUrl();
@@ -1001,7 +1001,7 @@ public class CampaignPopupDialog extends Dialog implements NetResponseListener {
 					0, (int) (58.0D * this.density), 1.0F);
 
 			tabOneButton.setLayoutParams(b1Params);
-			tabOneButton.setText(this.strings.tabOneLabel);
+			tabOneButton.setText(this.strings.firstTabText);
 
 			tabOneButton.setGravity(17);
 
@@ -1013,7 +1013,7 @@ public class CampaignPopupDialog extends Dialog implements NetResponseListener {
 					0, (int) (58.0D * this.density), 1.0F);
 
 			tabTwoButton.setLayoutParams(b2Params);
-			tabTwoButton.setText(this.strings.tabTwoLabel);
+			tabTwoButton.setText(this.strings.secondTabText);
 
 			tabTwoButton.setGravity(17);
 
@@ -1079,7 +1079,7 @@ public class CampaignPopupDialog extends Dialog implements NetResponseListener {
 					null, Typeface.NORMAL, true, TruncateAt.END, false);
 
 			productReward.setText(Html
-					.fromHtml(new StringBuilder(String.valueOf(this.strings.rewardPrefixOne)).append(" ")
+					.fromHtml(new StringBuilder(String.valueOf(this.strings.conditionTypeOneLabel)).append(" ")
 									.append("<font color=").append(this.highlightColor).append(">")
 									.append(this.rewardPoints).append("</font>").toString()));
 			
@@ -1089,7 +1089,7 @@ public class CampaignPopupDialog extends Dialog implements NetResponseListener {
 					null, Typeface.NORMAL, true, TruncateAt.END, false);
 
 			productReward.setText(Html
-					.fromHtml(new StringBuilder(String.valueOf(this.strings.rewardPrefixTwo)).append(" ")
+					.fromHtml(new StringBuilder(String.valueOf(this.strings.conditionTypeTwoLabel)).append(" ")
 									.append("<font color=").append(this.highlightColor).append(">")
 									.append(this.rewardPoints).append("</font>").toString()));
 		}
@@ -1098,20 +1098,20 @@ public class CampaignPopupDialog extends Dialog implements NetResponseListener {
 				null, Typeface.NORMAL, false, TruncateAt.END, true);
 
 		if (this.messageType == 0)
-			productPoint.setText(new StringBuilder(String.valueOf(this.strings.noticeLabel0)).append("\n")
+			productPoint.setText(new StringBuilder(String.valueOf(this.strings.categoryHeader0)).append("\n")
 							.append(this.pointsLabel).toString());
 		else if (this.messageType == 1)
-			productPoint.setText(new StringBuilder(String.valueOf(this.strings.noticeLabel1)).append("\n")
+			productPoint.setText(new StringBuilder(String.valueOf(this.strings.categoryHeader1)).append("\n")
 							.append(this.pointsLabel).toString());
 		else if (this.messageType == 2)
-			productPoint.setText(new StringBuilder(String.valueOf(this.strings.noticeLabel2)).append("\n")
+			productPoint.setText(new StringBuilder(String.valueOf(this.strings.categoryHeader2)).append("\n")
 							.append(this.pointsLabel).toString());
 		else if (this.messageType == 3)
-			productPoint.setText(new StringBuilder(String.valueOf(this.strings.noticeLabel3)).append("\n")
+			productPoint.setText(new StringBuilder(String.valueOf(this.strings.categoryHeader3)).append("\n")
 							.append(this.pointsLabel).toString());
 		else {
 			
-			productPoint.setText(new StringBuilder(String.valueOf(this.strings.noticeLabel0)).append("\n")
+			productPoint.setText(new StringBuilder(String.valueOf(this.strings.categoryHeader0)).append("\n")
 							.append(this.pointsLabel).toString());
 		}
 
@@ -1179,7 +1179,7 @@ public class CampaignPopupDialog extends Dialog implements NetResponseListener {
 		this.actionButton
 				.setOnClickListener(new ActionButtonClickListener(this));
 
-		styleText(this.actionButton, this.strings.joinLabel, 26, 0, Color.parseColor("#ffffff"),
+		styleText(this.actionButton, this.strings.rankingTitle, 26, 0, Color.parseColor("#ffffff"),
 				null, Typeface.NORMAL, false, TruncateAt.END, false);
 
 		summaryRoot.addView(summaryText);
@@ -1230,12 +1230,12 @@ public class CampaignPopupDialog extends Dialog implements NetResponseListener {
 			// When totalCount is below 1, the "(done/total)" suffix is left out. For example,
 			// completedCount 5 and totalCount 10 read prefix + "5 " + suffix + "(5/10)".
 			if (this.totalCount < 1)
-				styleText(countText, new StringBuilder(String.valueOf(this.strings.participantsPrefix)).append(this.completedCount).append(" ")
-						.append(this.strings.participantsSuffix).toString(), 32, 0, Color.parseColor("#444848"), null, Typeface.NORMAL, true, TruncateAt.END, true);
+				styleText(countText, new StringBuilder(String.valueOf(this.strings.joinCountPrefix)).append(this.completedCount).append(" ")
+						.append(this.strings.joinCountSuffix).toString(), 32, 0, Color.parseColor("#444848"), null, Typeface.NORMAL, true, TruncateAt.END, true);
 			else {
 				
-				styleText(countText, new StringBuilder(String.valueOf(this.strings.participantsPrefix)).append(this.completedCount).append(" ")
-								.append(this.strings.participantsSuffix).append("(")
+				styleText(countText, new StringBuilder(String.valueOf(this.strings.joinCountPrefix)).append(this.completedCount).append(" ")
+								.append(this.strings.joinCountSuffix).append("(")
 								.append(this.completedCount).append("/")
 								.append(this.totalCount).append(")").toString(), 32, 0, Color.parseColor("#444848"), null,
 						Typeface.NORMAL, true, TruncateAt.END, true);
@@ -1257,17 +1257,17 @@ public class CampaignPopupDialog extends Dialog implements NetResponseListener {
 				if (this.totalCount < 1) {
 					
 					styleText(countLabel,
-							new StringBuilder(String.valueOf(this.strings.participantsPrefix))
+							new StringBuilder(String.valueOf(this.strings.joinCountPrefix))
 									.append(this.completedCount).append(" ")
-									.append(this.strings.participantsSuffix).toString(), 28, 0,
+									.append(this.strings.joinCountSuffix).toString(), 28, 0,
 							Color.parseColor("#444848"), null, Typeface.NORMAL,
 							true, TruncateAt.END, true);
 				} else {
 					
 					styleText(countLabel,
-							new StringBuilder(String.valueOf(this.strings.participantsPrefix))
+							new StringBuilder(String.valueOf(this.strings.joinCountPrefix))
 									.append(this.completedCount).append(" ")
-									.append(this.strings.participantsSuffix)
+									.append(this.strings.joinCountSuffix)
 									.append("(")
 									.append(this.completedCount)
 									.append("/")
@@ -1279,17 +1279,17 @@ public class CampaignPopupDialog extends Dialog implements NetResponseListener {
 				}
 			} else if (this.totalCount < 1)
 				styleText(countLabel,
-						new StringBuilder(String.valueOf(this.strings.participantsPrefix))
+						new StringBuilder(String.valueOf(this.strings.joinCountPrefix))
 								.append(this.completedCount).append(" ")
-								.append(this.strings.participantsSuffix).toString(), 32, 0,
+								.append(this.strings.joinCountSuffix).toString(), 32, 0,
 						Color.parseColor("#444848"), null, Typeface.NORMAL,
 						true, TruncateAt.END, true);
 			else {
 				
 				styleText(countLabel,
-						new StringBuilder(String.valueOf(this.strings.participantsPrefix))
+						new StringBuilder(String.valueOf(this.strings.joinCountPrefix))
 								.append(this.completedCount).append(" ")
-								.append(this.strings.participantsSuffix)
+								.append(this.strings.joinCountSuffix)
 								.append("(")
 								.append(this.completedCount)
 								.append("/")
@@ -1306,7 +1306,7 @@ public class CampaignPopupDialog extends Dialog implements NetResponseListener {
 
 			rankParams.leftMargin = (int) (5.0D * this.density);
 			rankText.setLayoutParams(rankParams);
-			String pattern = this.strings.participantsFormat;
+			String pattern = this.strings.myRankFormat;
 			String formatted = String.format(pattern, Integer.valueOf(this.myRank));
 			int fontSize;
 
@@ -1367,11 +1367,11 @@ public class CampaignPopupDialog extends Dialog implements NetResponseListener {
 				null, Typeface.NORMAL, false, TruncateAt.END, true);
 
 		rewardRow.setText(Html
-				.fromHtml(new StringBuilder(String.valueOf(this.strings.rewardIntro)).append(" ")
+				.fromHtml(new StringBuilder(String.valueOf(this.strings.pointPrefix)).append(" ")
 								.append("<font color=").append(this.accentColor).append(">")
 								.append(this.highlightValue).append("</font>").append(" ")
 								.append(this.highlightUnit).append(" ")
-								.append(this.strings.rewardOutro).toString()));
+								.append(this.strings.pointSuffix).toString()));
 
 		rewardRow.setPadding(0, 0, (int) (16.0D * this.density), 0);
 
@@ -1479,7 +1479,7 @@ public class CampaignPopupDialog extends Dialog implements NetResponseListener {
 
 		secondaryButton.setGravity(17);
 		secondaryButton.setBackgroundDrawable(this.secondaryButtonState);
-		styleText(secondaryButton, this.strings.secondaryLabel, 26, 0, Color.parseColor("#ffffff"),
+		styleText(secondaryButton, this.strings.backButtonText, 26, 0, Color.parseColor("#ffffff"),
 				null, Typeface.NORMAL, true, TruncateAt.END, true);
 
 		accentRoot.addView(secondaryButton);
@@ -1529,11 +1529,11 @@ public class CampaignPopupDialog extends Dialog implements NetResponseListener {
 		// Only summary mode with promotionType 1 uses the alternate label.
 		if ((this.isSummaryMode) && (this.promotionType == 1)) {
 			
-			styleText(primaryButton, this.strings.primaryLabelAlt, 26, 0, Color.parseColor("#ffffff"),
+			styleText(primaryButton, this.strings.joinButtonText, 26, 0, Color.parseColor("#ffffff"),
 					null, Typeface.NORMAL, true, TruncateAt.END, true);
 		} else {
 			
-			styleText(primaryButton, this.strings.primaryLabel, 26, 0, Color.parseColor("#ffffff"),
+			styleText(primaryButton, this.strings.installButtonText, 26, 0, Color.parseColor("#ffffff"),
 					null, Typeface.NORMAL, true, TruncateAt.END, true);
 		}
 
@@ -1555,12 +1555,12 @@ public class CampaignPopupDialog extends Dialog implements NetResponseListener {
 
 		TextView inputHeading = new TextView(context);
 
-		styleText(inputHeading, this.strings.sectionTitle, 24, 0, Color.parseColor(this.textColor),
+		styleText(inputHeading, this.strings.formTitle, 24, 0, Color.parseColor(this.textColor),
 				null, Typeface.NORMAL, true, null, true);
 
 		TextView inputInfo = new TextView(context);
 
-		styleText(inputInfo, String.format(this.strings.introFormat, this.campaignName), 24, 0,
+		styleText(inputInfo, String.format(this.strings.formDescriptionFormat, this.campaignName), 24, 0,
 				Color.parseColor("#444848"), null, Typeface.NORMAL, false, null,
 				false);
 
@@ -1635,7 +1635,7 @@ public class CampaignPopupDialog extends Dialog implements NetResponseListener {
 		summaryRoot2.setOrientation(1);
 
 		TextView summaryText2 = new TextView(context);
-		String pattern2 = this.strings.rewardFormatOne;
+		String pattern2 = this.strings.limitFormatType1;
 		String pattern;
 
 		String temp;
@@ -1644,16 +1644,16 @@ public class CampaignPopupDialog extends Dialog implements NetResponseListener {
 		// messageType 0 to 3 pick their own label, and any other value falls back to the type-0
 		// label. The product row's notice label uses the same rule.
 		if (this.messageType == 0)
-			pattern = this.strings.typeLabel0;
+			pattern = this.strings.rankingActionCategory0;
 		else if (this.messageType == 1)
-			pattern = this.strings.typeLabel1;
+			pattern = this.strings.rankingActionCategory1;
 		else if (this.messageType == 2)
-			pattern = this.strings.typeLabel2;
+			pattern = this.strings.rankingActionCategory2;
 		else if (this.messageType == 3)
-			pattern = this.strings.typeLabel3;
+			pattern = this.strings.rankingActionCategory3;
 		else {
 			
-			pattern = this.strings.typeLabel0;
+			pattern = this.strings.rankingActionCategory0;
 		}
 
 		// English puts the type label before the campaign name, and other languages swap the two
@@ -1680,7 +1680,7 @@ public class CampaignPopupDialog extends Dialog implements NetResponseListener {
 			
 			if (language.contains("en")) {
 				
-				temp = String.format(this.strings.rewardFormatTwo, pattern,
+				temp = String.format(this.strings.limitFormatType2, pattern,
 						this.campaignName);
 
 				styleText(summaryText2, "", 24, 0, Color.parseColor("#444848"),
@@ -1689,7 +1689,7 @@ public class CampaignPopupDialog extends Dialog implements NetResponseListener {
 				summaryText2.setText(Html.fromHtml(temp));
 			} else {
 				
-				formatted2 = String.format(this.strings.rewardFormatTwo, this.campaignName, pattern);
+				formatted2 = String.format(this.strings.limitFormatType2, this.campaignName, pattern);
 
 				styleText(summaryText2, "", 24, 0, Color.parseColor("#444848"),
 						null, Typeface.NORMAL, false, null, false);
@@ -1755,7 +1755,7 @@ public class CampaignPopupDialog extends Dialog implements NetResponseListener {
 
 		ft.leftMargin = (int) (20.0D * this.density);
 		footerText.setLayoutParams(ft);
-		styleText(footerText, this.strings.pointsMessage, 24, 0, Color.WHITE, null,
+		styleText(footerText, this.strings.pointGuideText, 24, 0, Color.WHITE, null,
 				Typeface.NORMAL, false, TruncateAt.END, false);
 
 		footerText.setGravity(16);
@@ -1939,7 +1939,7 @@ public class CampaignPopupDialog extends Dialog implements NetResponseListener {
 
 			AdPopcornCore.getInstance(context).sendRewardRequest("click_install_btn", this.campaignCode);
 
-			Toast.makeText(context, this.strings.pointsMessage, Toast.LENGTH_LONG)
+			Toast.makeText(context, this.strings.pointGuideText, Toast.LENGTH_LONG)
 					.show();
 		} catch (Exception installError) {
 		}

@@ -162,7 +162,7 @@ public class ItemPickerDialogBuilder {
 		dismiss.setTextColor(Color.parseColor("#585858"));
 		dismiss.setGravity(Gravity.CENTER);
 		dismiss.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float)(24*DisplaySetter.getInverseOfScale(context)));
-		dismiss.setText(commonManager.confirmButtonText);
+		dismiss.setText(commonManager.confirmButtonLabel);
 		layoutButtons.addView(dismiss);
 		wholeLayout.addView(layoutButtons);
 

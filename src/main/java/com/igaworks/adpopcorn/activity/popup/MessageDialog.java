@@ -168,7 +168,7 @@ public class MessageDialog extends Dialog{
 		else{
 			rewardColor = 0xfff65d01;
 		}
-		density = DensityUtils.getDensity(context);
+		density = DensityUtils.getScale(context);
 
 		strokedBackground = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, 
                 new int[]{rewardColor, rewardColor});
@@ -239,7 +239,7 @@ public class MessageDialog extends Dialog{
 			boolean useShadow){
 		
 		tv.setText(string);
-		tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)(size*DensityUtils.getDensity(context)));
+		tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)(size*DensityUtils.getScale(context)));
 		if(maxWidth != 0)
 			tv.setMaxWidth(maxWidth);
 		tv.setTextColor(color);

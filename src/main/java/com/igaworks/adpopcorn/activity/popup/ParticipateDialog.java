@@ -233,12 +233,12 @@ public class ParticipateDialog extends Dialog {
 
     private View buildContentView() {
         String iconUrl = adItem.getIconUrl();
-        String rewardDesc = adItem.getRewardDescription();
-        String offerBtnText = adItem.getOfferText();
-        String rewardCondition = parseRewardCondition(adItem.getRewardConditionJson());
+        String rewardDesc = adItem.getTitle();
+        String offerBtnText = adItem.getRewardText();
+        String rewardCondition = parseRewardCondition(adItem.getDialogConstructor());
         int campaignType = adItem.getCampaignType();
         // A null reward list counts as 0 entries, so the offer text then gets the prefix.
-        int salesCount = adItem.getRewardList() != null ? adItem.getRewardList().size() : 0;
+        int salesCount = adItem.getRewardItems() != null ? adItem.getRewardItems().size() : 0;
 
         LinearLayout rootLayout = new LinearLayout(context);
         rootLayout.setOrientation(LinearLayout.VERTICAL);
@@ -511,7 +511,7 @@ public class ParticipateDialog extends Dialog {
         confirmBtnParams.rightMargin = (int) (12 * 2 * scale);
         confirmBtnView.setLayoutParams(confirmBtnParams);
         styleText(confirmBtnView,
-                campaign.confirmButtonText,
+                campaign.participateButtonText,
                 19 * 2, 0, Color.parseColor("#ffffff"), null, 0, true, TextUtils.TruncateAt.END, true);
         confirmBtnView.setBackgroundDrawable(buttonStateDrawable);
         confirmBtnView.setOnClickListener(buttonListener);

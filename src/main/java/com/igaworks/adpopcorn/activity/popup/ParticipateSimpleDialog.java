@@ -123,7 +123,7 @@ public class ParticipateSimpleDialog extends Dialog {
 			textColor = "#ff355b07";
 		}
 
-		this.density = DensityUtils.getDensity(context);
+		this.density = DensityUtils.getScale(context);
 
 		this.buttonBackground = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[] {
 				rewardColor, rewardColor });
@@ -181,7 +181,7 @@ public class ParticipateSimpleDialog extends Dialog {
 			int textColor, Typeface typeface, int style,
 			boolean singleLine, TextUtils.TruncateAt ellipsize, boolean isBold) {
 		view.setText(text);
-		view.setTextSize(0, (int) (size * DensityUtils.getDensity(context)));
+		view.setTextSize(0, (int) (size * DensityUtils.getScale(context)));
 
 		if(maxWidth != 0) {
 			view.setMaxWidth(maxWidth);
@@ -207,17 +207,17 @@ public class ParticipateSimpleDialog extends Dialog {
 	private View buildLayout() {
 		String iconUrl = this.offerData.getIconUrl();
 		String title = this.offerData.getTitle();
-		String reward = this.offerData.getReward();
+		String reward = this.offerData.getRewardText();
 		String rewardCondition;
 		int rewardType;		
 		boolean isDynamic;
 
-		rewardCondition = parseRewardCondition(this.offerData.getRewardConditionJson());
+		rewardCondition = parseRewardCondition(this.offerData.getDialogConstructor());
 		rewardType = this.offerData.getCampaignType();
 
 		// A single reward step shows the reward alone. Null or several steps count as dynamic and
 		// get the reward prefix.
-		if(this.offerData.getRewardSteps() != null && this.offerData.getRewardSteps().size() == 1) {
+		if(this.offerData.getRewardItems() != null && this.offerData.getRewardItems().size() == 1) {
 			isDynamic = false;
 		} else {
 			isDynamic = true;
@@ -390,7 +390,7 @@ public class ParticipateSimpleDialog extends Dialog {
 		descriptionOuter.setVerticalScrollBarEnabled(true);
 
 		TextView descriptionTitle = new TextView(context);
-		styleText(descriptionTitle, rewardInfo.descriptionTitle, 24, 0, Color.parseColor(textColor), null, 0, true, TextUtils.TruncateAt.END, true);
+		styleText(descriptionTitle, rewardInfo.introTitleText, 24, 0, Color.parseColor(textColor), null, 0, true, TextUtils.TruncateAt.END, true);
 		paramsText = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		paramsText.leftMargin = (int) (24 * density);
 		paramsText.rightMargin = (int) (24 * density);
@@ -426,7 +426,7 @@ public class ParticipateSimpleDialog extends Dialog {
 		descriptionOuter.addView(descriptionBorderBot);
 
 		TextView tipsInset = new TextView(context);
-		styleText(tipsInset, rewardInfo.tipsTitle, 24, 0, Color.parseColor(textColor), null, 0, true, TextUtils.TruncateAt.END, true);
+		styleText(tipsInset, rewardInfo.noticeTitleText, 24, 0, Color.parseColor(textColor), null, 0, true, TextUtils.TruncateAt.END, true);
 		paramsText = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		paramsText.leftMargin = (int) (24 * density);
 		paramsText.rightMargin = (int) (24 * density);

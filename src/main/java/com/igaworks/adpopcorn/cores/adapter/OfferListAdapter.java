@@ -395,49 +395,49 @@ public class OfferListAdapter extends BaseAdapter {
 		boolean multiply4 = true;
 		
 		if(c1 != null){
-			thumb = c1.getThumbnailUrl();
+			thumb = c1.getIconUrl();
 			str_title1 = c1.getTitle();
-			str_subtitle1 = parseRewardCondition(c1.getRewardCondition());
+			str_subtitle1 = parseRewardCondition(c1.getDialogConstructor());
 			// The multiply flag is false only when there is exactly one reward item. In that case
 			// the reward is shown without the prefix and may wrap. A null list or any other count
 			// keeps the prefix, single-line form.
 			if(c1.getRewardItems() != null && c1.getRewardItems().size() == 1)
 				multiply1 = false;
 			str_reward1 = c1.getRewardText();
-			cam_type1 = c1.getType();
+			cam_type1 = c1.getCampaignType();
 			cam_id1 = c1.getCampaignKey();
 		}
 		
 		if(c2 != null){
-			thumb2 = c2.getThumbnailUrl();
+			thumb2 = c2.getIconUrl();
 			str_title2 = c2.getTitle();
-			str_subtitle2 = parseRewardCondition(c2.getRewardCondition());
+			str_subtitle2 = parseRewardCondition(c2.getDialogConstructor());
 			if(c2.getRewardItems() != null && c2.getRewardItems().size() == 1)
 				multiply2 = false;
 			str_reward2 = c2.getRewardText();
-			cam_type2 = c2.getType();
+			cam_type2 = c2.getCampaignType();
 			cam_id2 = c2.getCampaignKey();
 		}
 		
 		if(c3 != null){
-			thumb3 = c3.getThumbnailUrl();
+			thumb3 = c3.getIconUrl();
 			str_title3 = c3.getTitle();
-			str_subtitle3 = parseRewardCondition(c3.getRewardCondition());
+			str_subtitle3 = parseRewardCondition(c3.getDialogConstructor());
 			if(c3.getRewardItems() != null && c3.getRewardItems().size() == 1)
 				multiply3 = false;
 			str_reward3 = c3.getRewardText();
-			cam_type3 = c3.getType();
+			cam_type3 = c3.getCampaignType();
 			cam_id3 = c3.getCampaignKey();
 		}
 		
 		if(c4 != null){
-			thumb4 = c4.getThumbnailUrl();
+			thumb4 = c4.getIconUrl();
 			str_title4 = c4.getTitle();
-			str_subtitle4 = parseRewardCondition(c4.getRewardCondition());
+			str_subtitle4 = parseRewardCondition(c4.getDialogConstructor());
 			if(c4.getRewardItems() != null && c4.getRewardItems().size() == 1)
 				multiply4 = false;
 			str_reward4 = c4.getRewardText();
-			cam_type4 = c4.getType();
+			cam_type4 = c4.getCampaignType();
 			cam_id4 = c4.getCampaignKey();
 		}
 		

@@ -104,7 +104,7 @@ public class OfferWallAdapter extends BaseAdapter {
 
 		// Corner radius of 8 density units, e.g. 12 px at scale 1.5, applied to all four corners
 		// of the badge background.
-		int radius = (int)(8 * DensityUtils.scale(context));
+		int radius = (int)(8 * DensityUtils.getScale(context));
 		roundedBackground = new GradientDrawable(Orientation.TOP_BOTTOM, new int[] {0xff545757, 0xff545757});
 		roundedBackground.setShape(GradientDrawable.RECTANGLE);
 		roundedBackground.setCornerRadii(new float[]{radius, radius, radius, radius, radius, radius, radius, radius});
@@ -178,7 +178,7 @@ public class OfferWallAdapter extends BaseAdapter {
 	private void applyTextStyle(TextView tv, String text, int textSizeDp, int maxWidth, int color, Typeface typeface, int style, boolean isSingleLine, TruncateAt truncateAt, boolean isBold)
 	{		
 		tv.setText(text);
-		tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)(textSizeDp * DensityUtils.scale(context)));		
+		tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)(textSizeDp * DensityUtils.getScale(context)));		
 		// A maxWidth of 0 means leave the view's current max width untouched.
 		if(maxWidth != 0)
 			tv.setMaxWidth(maxWidth);			
@@ -244,16 +244,16 @@ public class OfferWallAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {		
 		OfferDetail offerItem = (OfferDetail)offers.get(position);
 		
-		double scale = DensityUtils.scale(context);
-		String iconUrl = offerItem.getImageUrl();
+		double scale = DensityUtils.getScale(context);
+		String iconUrl = offerItem.getIconUrl();
 		String title = offerItem.getTitle();
 		String subTitle = offerItem.getSubtitle();
-		String desc = offerItem.getFooter();
-		int adType = offerItem.getIconType();
+		String desc = offerItem.getRewardText();
+		int adType = offerItem.getBadgeType();
 		boolean hasBadge = offerItem.hasBadge();
 		int rewardType = offerItem.getRewardType();
-		String rewardText = offerItem.getRewardText();
-		int status = offerItem.getStatus();
+		String rewardText = offerItem.getConditionValue();
+		int status = offerItem.getCategoryIndex();
 		
 		ItemViewHolder holder;
 		if(convertView == null){
@@ -323,29 +323,29 @@ public class OfferWallAdapter extends BaseAdapter {
 		// last showed.
 		if(rewardType == 1){
 			applyTextStyle(holder.rewardView, "", 24, 0, Color.parseColor(rewardColorHex), null, Typeface.NORMAL, true, TruncateAt.END, false);
-			holder.rewardView.setText(Html.fromHtml(settings.firstRewardPrefix + " " +"<font color="+textColorHexNoAlpha+">"+rewardText+"</font>"));
+			holder.rewardView.setText(Html.fromHtml(settings.conditionTypeOneLabel + " " +"<font color="+textColorHexNoAlpha+">"+rewardText+"</font>"));
 		}
 		else if(rewardType == 2){
 			applyTextStyle(holder.rewardView, "", 24, 0, Color.parseColor(rewardColorHex), null, Typeface.NORMAL, true, TruncateAt.END, false);
-			holder.rewardView.setText(Html.fromHtml(settings.secondRewardPrefix + " "+"<font color="+textColorHexNoAlpha+">"+rewardText+"</font>"));
+			holder.rewardView.setText(Html.fromHtml(settings.conditionTypeTwoLabel + " "+"<font color="+textColorHexNoAlpha+">"+rewardText+"</font>"));
 		}
 		
 		// Multi-line so the status label and footer can sit on two lines.
 		applyTextStyle(holder.statusView, "", 24, 0, Color.parseColor(rewardColorHex), null, Typeface.NORMAL, false, TruncateAt.END, true);
 		 				
 		if(status == 0)
-			holder.statusView.setText(settings.statusLabel0 + "\n" + desc);
+			holder.statusView.setText(settings.categoryHeader0 + "\n" + desc);
 		else if(status == 1)
-			holder.statusView.setText(settings.statusLabel1 + "\n" + desc);
+			holder.statusView.setText(settings.categoryHeader1 + "\n" + desc);
 		else if(status == 2)
-			holder.statusView.setText(settings.statusLabel2 + "\n" + desc);
+			holder.statusView.setText(settings.categoryHeader2 + "\n" + desc);
 		else if(status == 3)
-			holder.statusView.setText(settings.statusLabel3 + "\n" + desc);
+			holder.statusView.setText(settings.categoryHeader3 + "\n" + desc);
 		else
-			holder.statusView.setText(settings.statusLabel0 + "\n" + desc);
+			holder.statusView.setText(settings.categoryHeader0 + "\n" + desc);
 		
 		// Called on every bind so a reused row's icon is replaced with this item's image.
-		ImageLoader.load(iconUrl, holder.icon, false);
+		ImageLoader.loadImage(iconUrl, holder.icon, false);
 		
 		viewRefs.add(new WeakReference(convertView));
 		return convertView;

@@ -95,7 +95,7 @@ public class ParticipateListAdapter extends BaseAdapter {
 		
 		OfferItem offerItem = (OfferItem) items.get(position);
 		String title = offerItem.getTitle();
-		String subTitle = offerItem.getDescription();
+		String subTitle = offerItem.getSubtitle();
 		String reward = offerItem.getReward();
 		String isParticipated = offerItem.getParticipatedFlag();
 		
@@ -105,7 +105,7 @@ public class ParticipateListAdapter extends BaseAdapter {
 			convertView = ParticipateItemView.create(context, offerItem, strings);
 			holder.container = (LinearLayout)convertView.findViewById(0);
 			holder.titleView = (TextView)convertView.findViewById(2);
-			holder.descView = (TextView)convertView.findViewById(3);
+			holder.subtitleView = (TextView)convertView.findViewById(3);
 			holder.rewardView = (TextView)convertView.findViewById(4);
 			holder.buttonView = (TextView)convertView.findViewById(5);
 			holder.root = convertView;
@@ -126,14 +126,14 @@ public class ParticipateListAdapter extends BaseAdapter {
 		if (flag) {
 			// Description and reward are styled the same in both branches. Only the button label,
 			// colour and border differ.
-			styleText(holder.descView, subTitle, 24, Color.parseColor("#222c23"), null, 0, true, TruncateAt.END, false);
+			styleText(holder.subtitleView, subTitle, 24, Color.parseColor("#222c23"), null, 0, true, TruncateAt.END, false);
 			// The reward gets a "+ " prefix, e.g. "100" becomes "+ 100".
 			styleText(holder.rewardView, "+ " + reward, 26, Color.parseColor(rewardColorHex), null, 0, true, TruncateAt.END, true);
 			styleText(holder.buttonView, strings.notParticipatedButtonLabel, 26, Color.parseColor("#939394"), null, 0, true, TruncateAt.END, true);
 			holder.buttonView.setBackgroundDrawable(grayBackground);
 		}
 		else {
-			styleText(holder.descView, subTitle, 24, Color.parseColor("#222c23"), null, 0, true, TruncateAt.END, false);
+			styleText(holder.subtitleView, subTitle, 24, Color.parseColor("#222c23"), null, 0, true, TruncateAt.END, false);
 			styleText(holder.rewardView, "+ " + reward, 26, Color.parseColor(rewardColorHex), null, 0, true, TruncateAt.END, true);
 			styleText(holder.buttonView, strings.participatedButtonLabel, 26, Color.parseColor("#007aff"), null, 0, true, TruncateAt.END, true);
 			holder.buttonView.setBackgroundDrawable(blueBackground);

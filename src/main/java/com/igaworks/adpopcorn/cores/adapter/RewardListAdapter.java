@@ -112,7 +112,7 @@ public class RewardListAdapter extends BaseAdapter {
 		newBorder.setStroke(2, Color.parseColor("#007aff"));
 
 		// Corner radius is 8 dp converted to pixels. At density 2.0 it is 16 px.
-		int radius = (int) (8 * DensityUtils.getDensity(context));
+		int radius = (int) (8 * DensityUtils.getScale(context));
 
 		// The daily badge background is filled with a single colour because both gradient stops
 		// are the same value.
@@ -173,7 +173,7 @@ public class RewardListAdapter extends BaseAdapter {
 			int width, int color, Typeface typeface, int style,
 			boolean isSingleLine, TruncateAt ellipsize, boolean isFakeBold) {
 		target.setText(text);
-		target.setTextSize(0, (int) (size * DensityUtils.getDensity(this.context)));
+		target.setTextSize(0, (int) (size * DensityUtils.getScale(this.context)));
 		if (width != 0) {
 			target.setMaxWidth(width);
 		}
@@ -248,17 +248,17 @@ public class RewardListAdapter extends BaseAdapter {
 	@Override
 	public View getView(int i, View convertView, ViewGroup viewGroup) {
 		OfferDetail offerDetail = (OfferDetail) this.items.get(i);
-		double density = DensityUtils.getDensity(this.context);
+		double density = DensityUtils.getScale(this.context);
 
-		String imageURL = offerDetail.getImageUrl();
+		String imageURL = offerDetail.getIconUrl();
 		String title = offerDetail.getTitle();
-		String description = offerDetail.getDescription();
-		String reward = offerDetail.getReward();
+		String description = offerDetail.getSubtitle();
+		String reward = offerDetail.getRewardText();
 		int badgeType = offerDetail.getBadgeType();
-		boolean isDaily = offerDetail.isDaily();
-		int rewardCondition = offerDetail.getRewardCondition();
+		boolean isDaily = offerDetail.hasBadge();
+		int rewardCondition = offerDetail.getRewardType();
 		String conditionValue = offerDetail.getConditionValue();
-		int rewardType = offerDetail.getRewardType();
+		int rewardType = offerDetail.getCategoryIndex();
 		LinearLayout container;
 		ImageView icon;
 		ImageView badge;
@@ -288,15 +288,15 @@ public class RewardListAdapter extends BaseAdapter {
 
 			itemViewHolder.container = container;
 			itemViewHolder.icon = icon;
-			itemViewHolder.badge = badge;
-			itemViewHolder.titleContainer = titleContainer;
-			itemViewHolder.titleText = titleText;
-			itemViewHolder.descriptionText = descriptionText;
-			itemViewHolder.conditionText = conditionText;
-			itemViewHolder.rewardContainer = rewardContainer;
-			itemViewHolder.dailyBadge = dailyBadge;
-			itemViewHolder.rewardText = rewardText;
-			itemViewHolder.itemView = convertView;
+			itemViewHolder.badgeIcon = badge;
+			itemViewHolder.textLayout = titleContainer;
+			itemViewHolder.titleView = titleText;
+			itemViewHolder.subtitleView = descriptionText;
+			itemViewHolder.rewardView = conditionText;
+			itemViewHolder.badgeLayout = rewardContainer;
+			itemViewHolder.badgeText = dailyBadge;
+			itemViewHolder.statusView = rewardText;
+			itemViewHolder.root = convertView;
 			// The position is recorded only when the view is created, so it stays at the first
 			// index after reuse.
 			itemViewHolder.position = i;
@@ -306,14 +306,14 @@ public class RewardListAdapter extends BaseAdapter {
 			itemViewHolder = (ItemViewHolder) convertView.getTag();
 			container = itemViewHolder.container;
 			icon = itemViewHolder.icon;
-			badge = itemViewHolder.badge;
-			titleContainer = itemViewHolder.titleContainer;
-			titleText = itemViewHolder.titleText;
-			descriptionText = itemViewHolder.descriptionText;
-			conditionText = itemViewHolder.conditionText;
-			rewardContainer = itemViewHolder.rewardContainer;
-			dailyBadge = itemViewHolder.dailyBadge;
-			rewardText = itemViewHolder.rewardText;
+			badge = itemViewHolder.badgeIcon;
+			titleContainer = itemViewHolder.textLayout;
+			titleText = itemViewHolder.titleView;
+			descriptionText = itemViewHolder.subtitleView;
+			conditionText = itemViewHolder.rewardView;
+			rewardContainer = itemViewHolder.badgeLayout;
+			dailyBadge = itemViewHolder.badgeText;
+			rewardText = itemViewHolder.statusView;
 		}
 
 		container.setBackgroundColor(Color.WHITE);
@@ -338,7 +338,7 @@ public class RewardListAdapter extends BaseAdapter {
 
 		if (isDaily) {
 			dailyBadge.setVisibility(View.VISIBLE);
-			applyTextStyle(dailyBadge, this.labels.dailyLabel, 18, 0,
+			applyTextStyle(dailyBadge, this.labels.badgeLabel, 18, 0,
 					Color.parseColor("#ffffff"), null, Typeface.NORMAL, false,
 					TruncateAt.END, true);
 			dailyBadge.setBackgroundDrawable(this.roundedBackground);
@@ -375,17 +375,17 @@ public class RewardListAdapter extends BaseAdapter {
 				false, TruncateAt.END, true);
 		// Reward types other than 0–3 fall back to the type-zero label.
 		if (rewardType == 0)
-			rewardText.setText(this.labels.rewardTypeZeroLabel + "\n" + reward);
+			rewardText.setText(this.labels.categoryHeader0 + "\n" + reward);
 		else if (rewardType == 1)
-			rewardText.setText(this.labels.rewardTypeOneLabel + "\n" + reward);
+			rewardText.setText(this.labels.categoryHeader1 + "\n" + reward);
 		else if (rewardType == 2)
-			rewardText.setText(this.labels.rewardTypeTwoLabel + "\n" + reward);
+			rewardText.setText(this.labels.categoryHeader2 + "\n" + reward);
 		else if (rewardType == 3)
-			rewardText.setText(this.labels.rewardTypeThreeLabel + "\n" + reward);
+			rewardText.setText(this.labels.categoryHeader3 + "\n" + reward);
 		else
-			rewardText.setText(this.labels.rewardTypeZeroLabel + "\n" + reward);
+			rewardText.setText(this.labels.categoryHeader0 + "\n" + reward);
 
-		ImageLoader.displayImage(imageURL, icon, false);
+		ImageLoader.loadImage(imageURL, icon, false);
 		// Every bind adds an entry, including rebinds of the same view, so the list grows with
 		// each scroll until recycle() is called.
 		this.recycledViews.add(new WeakReference(convertView));

@@ -195,12 +195,12 @@ public class RewardListAdapter2 extends BaseAdapter {
 		Campaign campaign = (Campaign)items.get(position);
 		String iconUrl = campaign.getIconUrl();
 		String title = campaign.getTitle();
-		String lbl = campaign.getRewardLabel();
-		int category = campaign.getCategory();
+		String lbl = campaign.getRewardText();
+		int category = campaign.getCampaignType();
 		String campaignKey = campaign.getCampaignKey();
-		String regCondition = parseRewardCondition(campaign.getConditionJson());
+		String regCondition = parseRewardCondition(campaign.getDialogConstructor());
 		// true unless there is exactly one reward entry; then the label gets the prefix
-		flag = campaign.getRewardList()==null ?true : (campaign.getRewardList().size()==1) ? false : true;
+		flag = campaign.getRewardItems()==null ?true : (campaign.getRewardItems().size()==1) ? false : true;
 		if (convertView == null) {
 			
 			holder = new RewardViewHolder();
@@ -254,19 +254,19 @@ public class RewardListAdapter2 extends BaseAdapter {
 		String participatedButtonText = "";
 		
 		// Only categories 7, 9, 4 and 3 read the "participateFlag" preferences. The first pair
-		// shows the action label and the second pair the plain label. Every other category counts
-		// as not participated.
+		// shows the participated label and the second pair the confirming label. Every other
+		// category counts as not participated.
 		if(category==7 || category==9 ){
 			sp = context.getSharedPreferences("participateFlag", Activity.MODE_PRIVATE);
 			participated = sp.getBoolean(campaignKey, false);
 			if(participated){
-				participatedButtonText = strings.participatedActionLabel;
+				participatedButtonText = strings.participatedLabel;
 			}
 		}else if(category==4 || category==3){
 			sp = context.getSharedPreferences("participateFlag", Activity.MODE_PRIVATE);
 			participated = sp.getBoolean(campaignKey, false);
 			if(participated){
-				participatedButtonText = strings.participatedLabel;
+				participatedButtonText = strings.confirmingLabel;
 			}
 		}
 		
@@ -297,7 +297,7 @@ public class RewardListAdapter2 extends BaseAdapter {
 					holder.buttonText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)(24.0*DensityUtils.getScale(context)));
 				}
 			}else{
-				buttonText=strings.multiRewardPrefix+lbl;
+				buttonText=strings.rewardPrefix+lbl;
 				styleText(holder.buttonText, buttonText, 24, 0, Color.parseColor(rewardColorHex), null, 0,true, TruncateAt.END, true);
 				if(buttonText!=null && buttonText.length()>=9)
 				{

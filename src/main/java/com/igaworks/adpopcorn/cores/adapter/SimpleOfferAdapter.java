@@ -117,7 +117,7 @@ public class SimpleOfferAdapter extends BaseAdapter {
 	private void applyTextStyle(TextView tv, String text, int textSizeDp, int color, Typeface typeface, int style, boolean isSingleLine, TruncateAt truncateAt, boolean isBold)
 	{		
 		tv.setText(text);
-		tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)(textSizeDp * DensityUtils.scale(context)));					
+		tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)(textSizeDp * DensityUtils.getScale(context)));					
 		tv.setTextColor(color);
 		if(typeface == null)
 			tv.setTypeface(Typeface.DEFAULT, style);
@@ -174,7 +174,7 @@ public class SimpleOfferAdapter extends BaseAdapter {
 		String title = item.getTitle();
 		String subTitle = item.getSubtitle();
 		String reward = item.getReward();
-		String type = item.getType();
+		String type = item.getParticipatedFlag();
 		
 		SimpleViewHolder holder;
 	    if (convertView == null) {
@@ -186,7 +186,7 @@ public class SimpleOfferAdapter extends BaseAdapter {
 	        holder.titleView = (TextView)convertView.findViewById(2);
 	        holder.subtitleView = (TextView)convertView.findViewById(3);
 	        holder.rewardView = (TextView)convertView.findViewById(4);
-	        holder.actionView = (TextView)convertView.findViewById(5);
+	        holder.buttonView = (TextView)convertView.findViewById(5);
 	        holder.root = convertView;
 	        holder.position = position;
 	        convertView.setTag(holder);
@@ -201,13 +201,13 @@ public class SimpleOfferAdapter extends BaseAdapter {
 	    if(isCompleted){		    
 	        applyTextStyle(holder.subtitleView, subTitle, 24, Color.parseColor("#222c23"), null, Typeface.NORMAL, true, TruncateAt.END, false);
 	        applyTextStyle(holder.rewardView, "+ " + reward, 26, Color.parseColor(rewardColorHex), null, Typeface.NORMAL, true, TruncateAt.END, true);
-	        applyTextStyle(holder.actionView, adConfig.completedLabel, 26, Color.parseColor("#939394"), null, Typeface.NORMAL, true, TruncateAt.END, true);			
-	        holder.actionView.setBackgroundDrawable(grayButtonBg);
+	        applyTextStyle(holder.buttonView, adConfig.completedLabel, 26, Color.parseColor("#939394"), null, Typeface.NORMAL, true, TruncateAt.END, true);			
+	        holder.buttonView.setBackgroundDrawable(grayButtonBg);
 		}else{		    
 	        applyTextStyle(holder.subtitleView, subTitle, 24, Color.parseColor("#222c23"), null, Typeface.NORMAL, true, TruncateAt.END, false);
 	        applyTextStyle(holder.rewardView, "+ " + reward, 26, Color.parseColor(rewardColorHex), null, Typeface.NORMAL, true, TruncateAt.END, true);
-	        applyTextStyle(holder.actionView, adConfig.checkLabel, 26, Color.parseColor("#007aff"), null, Typeface.NORMAL, true, TruncateAt.END, true);
-			holder.actionView.setBackgroundDrawable(blueButtonBg);	        
+	        applyTextStyle(holder.buttonView, adConfig.checkLabel, 26, Color.parseColor("#007aff"), null, Typeface.NORMAL, true, TruncateAt.END, true);
+			holder.buttonView.setBackgroundDrawable(blueButtonBg);	        
 		}
 		// A reference is added on every call, including reused views, so the list grows with each
 		// bind until recycle().
