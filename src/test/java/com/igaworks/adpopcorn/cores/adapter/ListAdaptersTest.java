@@ -1,0 +1,216 @@
+package com.igaworks.adpopcorn.cores.adapter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.drawable.LayerDrawable;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.view.View;
+import android.widget.BaseAdapter;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+
+import com.igaworks.SandboxRunner;
+import com.igaworks.adpopcorn.cores.adapter.model.BadgeItem;
+import com.igaworks.adpopcorn.cores.adapter.model.Campaign;
+import com.igaworks.adpopcorn.cores.adapter.model.OfferItem;
+import com.igaworks.adpopcorn.cores.common.CampaignItem;
+import com.igaworks.adpopcorn.cores.common.LabelStrings;
+
+/** The list adapters as a host fills them: the rows' texts, badges, overlays and button states, one case per adapter. */
+@RunWith(SandboxRunner.class)
+public class ListAdaptersTest {
+
+	Activity activity;
+	LabelStrings labels;
+	FrameLayout parent;
+
+	@Before
+	public void setUp() {
+		activity = Robolectric.buildActivity(Activity.class).setup().get();
+		labels = LabelStrings.getInstance(activity);
+		labels.loadLabels();
+		parent = new FrameLayout(activity);
+	}
+
+	/** A campaign as CampaignListParser fills it: the first reward item's name is the reward text. */
+	static Campaign campaign(String key, String title, int type, String... rewards) {
+		Campaign campaign = new Campaign();
+		campaign.setKey(key);
+		campaign.setTitle(title);
+		campaign.setCampaignTypeCode(type);
+		campaign.setDialogConstructor("{\"RewardCondition\":\"Install and open\"}");
+		ArrayList<CampaignItem> items = new ArrayList<CampaignItem>();
+		for (String reward : rewards) {
+			CampaignItem item = new CampaignItem();
+			item.setName(reward);
+			items.add(item);
+		}
+		campaign.setItems(items);
+		campaign.setName(rewards[0]);
+		return campaign;
+	}
+
+	void flag(String preferences, String key) {
+		activity.getSharedPreferences(preferences, 0).edit().putBoolean(key, true).commit();
+	}
+
+	static String text(View row, int id) {
+		return ((TextView)row.findViewById(id)).getText().toString();
+	}
+
+	static int shown(View row, int id) {
+		return row.findViewById(id).getVisibility();
+	}
+
+	@Test
+	public void offerListAdapterLaysCampaignsOutAsTilesBehindThePremiumBanner() {
+		Campaign premium = campaign("p1", "Premium", 7, "1000 Coins");
+		premium.setSpecialOffer(true);
+		List<Campaign> campaigns = Arrays.asList(premium, campaign("v1", "Trailer", 16, "50 Coins"),
+				campaign("c3", "Level up", 3, "300 Coins"), campaign("m2", "Sign up", 1, "Gem", "Coin"),
+				campaign("j9", "Join", 9, "20 Coins"));
+		flag("participateFlag", "p1");
+		flag("completeFlag", "v1");
+		flag("participateFlag", "v1");
+		flag("participateFlag", "c3");
+		flag("participateFlag", "j9");
+		final List<Integer> tapped = new ArrayList<Integer>();
+		Handler handler = new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				if (msg.what == 10001)
+					tapped.add(msg.arg1);
+			}
+		};
+		OfferListAdapter adapter = new OfferListAdapter(activity, campaigns, labels, handler);
+		assertEquals(2, adapter.getCount());
+
+		// Row 0: the premium banner with its participated label, then campaigns 1 and 2 in slots three and four.
+		View row = adapter.getView(0, null, parent);
+		assertEquals(View.VISIBLE, shown(row, 101));
+		assertEquals(" " + labels.participatedLabel + " ", text(row, 102));
+		assertEquals(View.VISIBLE, shown(row, 102));
+		assertEquals(View.GONE, shown(row, 7));
+		assertEquals(View.GONE, shown(row, 16));
+		assertEquals("Trailer", text(row, 22));
+		assertEquals("Install and open", text(row, 23));
+		assertEquals(View.VISIBLE, shown(row, 20));
+		// Completed: the grey overlay, and the reward (one item: no prefix) instead of a remark.
+		assertEquals(View.VISIBLE, shown(row, 26));
+		assertEquals("50 Coins", text(row, 24));
+		assertEquals(" " + labels.confirmingLabel + " ", text(row, 33));
+		assertEquals(View.GONE, shown(row, 29));
+
+		row.findViewById(101).performClick();
+		row.findViewById(34).performClick();
+
+		// Row 1: campaigns 3 and 4, the last two slots empty.
+		row = adapter.getView(1, row, parent);
+		assertEquals("Sign up", text(row, 4));
+		assertEquals(labels.rewardPrefix + "Gem", text(row, 6));
+		assertEquals(View.GONE, shown(row, 8));
+		assertEquals(" " + labels.participatedLabel + " ", text(row, 15));
+		assertEquals(View.GONE, shown(row, 25));
+		assertEquals(View.GONE, shown(row, 34));
+		assertEquals(View.GONE, shown(row, 101));
+		row.findViewById(16).performClick();
+
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(Arrays.asList(0, 2, 4), tapped);
+	}
+
+	@Test
+	public void rewardListAdapter2ShowsOneCampaignPerRow() {
+		flag("participateFlag", "r7");
+		flag("participateFlag", "r4");
+		flag("completeFlag", "r4");
+		RewardListAdapter2 adapter = new RewardListAdapter2(activity, 0, 0, Arrays.asList(
+				campaign("r16", "Trailer", 16, "50 Coins"), campaign("r7", "Join", 7, "20 Coins"),
+				campaign("r4", "Sign up", 4, "Gem", "Coin"), campaign("r3", "Level up", 3, "300 Coins")), labels);
+
+		View row = adapter.getView(0, null, parent);
+		assertEquals("Trailer", text(row, 4));
+		assertEquals("Install and open", text(row, 5));
+		assertEquals(View.VISIBLE, shown(row, 2));
+		assertEquals("50 Coins", text(row, 7));
+		assertEquals(View.GONE, shown(row, 8));
+
+		row = adapter.getView(1, row, parent);
+		assertEquals(View.GONE, shown(row, 2));
+		assertEquals(" " + labels.participatedLabel + " ", text(row, 7));
+
+		// Completed wins over participated: the overlay and the prefixed reward.
+		row = adapter.getView(2, row, parent);
+		assertEquals(View.VISIBLE, shown(row, 8));
+		assertEquals(labels.rewardPrefix + "Gem", text(row, 7));
+
+		row = adapter.getView(3, row, parent);
+		assertEquals(View.GONE, shown(row, 8));
+		assertEquals("300 Coins", text(row, 7));
+	}
+
+	@Test
+	public void badgeListAdapterShowsPrefixedTitleAndSubtitle() {
+		BadgeListAdapter adapter = new BadgeListAdapter(activity, Arrays.asList(
+				new BadgeItem("First login", "+10 points"), new BadgeItem("Week streak", "+70 points")), labels);
+		View row = adapter.getView(0, null, parent);
+		assertEquals(labels.badgeTitlePrefix + "First login", text(row, 0));
+		assertEquals("+10 points", text(row, 1));
+		row = adapter.getView(1, row, parent);
+		assertEquals(labels.badgeTitlePrefix + "Week streak", text(row, 0));
+		assertEquals("+70 points", text(row, 1));
+	}
+
+	@Test
+	public void styledListAdapterPutsTheRowInAThemeEdgedBox() {
+		StyledListAdapter adapter = new StyledListAdapter(activity, Arrays.asList(new BadgeItem("First login", "+10 points")), labels);
+		View row = adapter.getView(0, null, parent);
+		assertTrue(row.findViewById(0).getBackground() instanceof LayerDrawable);
+		assertEquals(labels.badgeTitlePrefix + "First login", text(row, 1));
+		assertEquals("+10 points", text(row, 2));
+	}
+
+	@Test
+	public void participateListAdapterLabelsTheButtonByTheParticipatedFlag() {
+		BaseAdapter adapter = new ParticipateListAdapter(activity, Arrays.asList(
+				new OfferItem("Quiz", "Answer three questions", "100", "1"),
+				new OfferItem("Survey", "Tell us about you", "50", "0")), labels);
+		View row = adapter.getView(0, null, parent);
+		assertEquals("Quiz", text(row, 2));
+		assertEquals("Answer three questions", text(row, 3));
+		assertEquals("+ 100", text(row, 4));
+		assertEquals(labels.participatedButtonLabel, text(row, 5));
+		row = adapter.getView(1, row, parent);
+		assertEquals("+ 50", text(row, 4));
+		assertEquals(labels.notParticipatedButtonLabel, text(row, 5));
+	}
+
+	@Test
+	public void simpleOfferAdapterLabelsTheActionByTheItemType() {
+		SimpleOfferAdapter adapter = new SimpleOfferAdapter(activity, Arrays.asList(
+				new OfferItem("Quiz", "Answer three questions", "100", "1"),
+				new OfferItem("Survey", "Tell us about you", "50", "0")), labels);
+		View row = adapter.getView(0, null, parent);
+		assertEquals("Quiz", text(row, 2));
+		assertEquals("+ 100", text(row, 4));
+		assertEquals(labels.checkLabel, text(row, 5));
+		row = adapter.getView(1, row, parent);
+		assertEquals("Survey", text(row, 2));
+		assertEquals(labels.completedLabel, text(row, 5));
+		assertTrue(row.findViewById(0).getBackground() instanceof LayerDrawable);
+	}
+}
