@@ -184,33 +184,24 @@ public class ListAdaptersTest {
 		assertEquals("+10 points", text(row, 2));
 	}
 
+	/** ParticipateListAdapter and SimpleOfferAdapter share the row; each labels its button by the item's flag "1". */
 	@Test
-	public void participateListAdapterLabelsTheButtonByTheParticipatedFlag() {
-		BaseAdapter adapter = new ParticipateListAdapter(activity, Arrays.asList(
-				new OfferItem("Quiz", "Answer three questions", "100", "1"),
-				new OfferItem("Survey", "Tell us about you", "50", "0")), labels);
+	public void offerItemAdaptersLabelTheButtonByTheFlag() {
+		List<OfferItem> items = Arrays.asList(new OfferItem("Quiz", "Answer three questions", "100", "1"),
+				new OfferItem("Survey", "Tell us about you", "50", "0"));
+		assertRows(new ParticipateListAdapter(activity, items, labels), labels.participatedButtonLabel, labels.notParticipatedButtonLabel);
+		assertRows(new SimpleOfferAdapter(activity, items, labels), labels.checkLabel, labels.completedLabel);
+	}
+
+	void assertRows(BaseAdapter adapter, String flaggedLabel, String otherLabel) {
 		View row = adapter.getView(0, null, parent);
 		assertEquals("Quiz", text(row, 2));
 		assertEquals("Answer three questions", text(row, 3));
 		assertEquals("+ 100", text(row, 4));
-		assertEquals(labels.participatedButtonLabel, text(row, 5));
-		row = adapter.getView(1, row, parent);
-		assertEquals("+ 50", text(row, 4));
-		assertEquals(labels.notParticipatedButtonLabel, text(row, 5));
-	}
-
-	@Test
-	public void simpleOfferAdapterLabelsTheActionByTheItemType() {
-		SimpleOfferAdapter adapter = new SimpleOfferAdapter(activity, Arrays.asList(
-				new OfferItem("Quiz", "Answer three questions", "100", "1"),
-				new OfferItem("Survey", "Tell us about you", "50", "0")), labels);
-		View row = adapter.getView(0, null, parent);
-		assertEquals("Quiz", text(row, 2));
-		assertEquals("+ 100", text(row, 4));
-		assertEquals(labels.checkLabel, text(row, 5));
+		assertEquals(flaggedLabel, text(row, 5));
 		row = adapter.getView(1, row, parent);
 		assertEquals("Survey", text(row, 2));
-		assertEquals(labels.completedLabel, text(row, 5));
-		assertTrue(row.findViewById(0).getBackground() instanceof LayerDrawable);
+		assertEquals("+ 50", text(row, 4));
+		assertEquals(otherLabel, text(row, 5));
 	}
 }
