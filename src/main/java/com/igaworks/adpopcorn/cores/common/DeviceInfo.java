@@ -7,7 +7,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.provider.Settings;
 
-import com.igaworks.core.OpenUDID_manager;
+import com.igaworks.core.DeviceIDManger;
 
 /**
  * The device values the campaign query carries.
@@ -15,12 +15,11 @@ import com.igaworks.core.OpenUDID_manager;
 public class DeviceInfo {
 
 	/**
-	 * The device's OpenUDID, which stays the same for the app; also the user number when the app
-	 * sets none.
+	 * The device's PUID, as the common layer keeps it; also the user number when the app sets
+	 * none.
 	 */
 	public static String getPuid(Context context) {
-		OpenUDID_manager.sync(context);
-		return OpenUDID_manager.getOpenUDID();
+		return DeviceIDManger.getInstance(context).getPuid(context);
 	}
 
 	/**
