@@ -38,6 +38,9 @@ public class StandInServer {
 		table.put("/v1/collections/", Backend::handle);
 		table.put("/v1/push/upsertRegistration", Push::upsertRegistration);
 		table.put("/v1/Message/PushTrackingComplete", Push::trackingComplete);
+		table.put("/adpopcorn/2/api/media/MediaService.svc/GetCampaignDetailDataByEncodedQuery", Campaigns::detail);
+		table.put("/AdPOPcorn/2/api/Media/MediaService.svc/participateeventVer2", Campaigns::participate);
+		table.put("/adpopcorn/img/", Campaigns::image);
 	}
 
 	public static void main(String[] args) throws Exception {

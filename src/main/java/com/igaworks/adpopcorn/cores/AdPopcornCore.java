@@ -24,6 +24,7 @@ import android.widget.Toast;
 
 import com.igaworks.adpopcorn.activity.ApBridgeActivity;
 import com.igaworks.adpopcorn.activity.popup.APDialogCreator;
+import com.igaworks.adpopcorn.activity.popup.APDialogCreator$CouponBoxDialog;
 import com.igaworks.adpopcorn.activity.popup.CampaignFullDialog;
 import com.igaworks.adpopcorn.activity.popup.MessageDialog;
 import com.igaworks.adpopcorn.activity.popup.ParticipateDialog;
@@ -107,6 +108,12 @@ public class AdPopcornCore extends AdPopcornManager implements
 	Dialog currentDialog;
 
 	NetRequestManager apiRequester;
+
+	/**
+	 * The context the dialogs and toasts are shown on: the one the core was built with, until
+	 * setContext, openBanner or openPromotionEvent hands in the current activity.
+	 */
+	Context currentContext = context;
 
 	public AdPopcornCore(Context context, CoreCallback coreCallback) {
 		super(context, coreCallback);
@@ -199,7 +206,7 @@ public class AdPopcornCore extends AdPopcornManager implements
 			// Both dialog kinds restore the saved orientation on dismiss, undoing what
 			// applyOrientation locked.
 			currentDialog = new CampaignFullDialog(currentContext, APDialogCreator
-					.a(currentContext), campaignResult, config2);
+					.getDialogTheme(currentContext), campaignResult, config2);
 			currentDialog.show();
 			// The listener is attached after show(), so a dismiss during show() would not restore
 			// orientation.
@@ -213,7 +220,7 @@ public class AdPopcornCore extends AdPopcornManager implements
 					});
 		} else {
 			currentDialog = new CampaignPopupDialog(currentContext, APDialogCreator
-					.a(currentContext), campaignResult, config2);
+					.getDialogTheme(currentContext), campaignResult, config2);
 			currentDialog.show();
 			currentDialog
 					.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -246,7 +253,7 @@ public class AdPopcornCore extends AdPopcornManager implements
 		try {
 			// The field orientationLocked is passed, not the isOrientationLocked parameter, so
 			// that argument has no effect.
-			messageDialog = new MessageDialog(currentContext, APDialogCreator.a(currentContext),
+			messageDialog = new MessageDialog(currentContext, APDialogCreator.getDialogTheme(currentContext),
 					title, message, configLabel, new CloseClickListener(this),
 					orientationLocked, null);
 			messageDialog.setCancelable(false);
@@ -289,9 +296,9 @@ public class AdPopcornCore extends AdPopcornManager implements
 				}
 				
 				if (appInfo.metaData.containsKey("igaworks_market_info")) {
-					builder.setMarketInfo(appInfo.metaData.get("igaworks_market_info") + "");
+					builder.setVendor(appInfo.metaData.get("igaworks_market_info") + "");
 				} else if (appInfo.metaData.containsKey("adPOPcorn_market_info")) {
-					builder.setMarketInfo(appInfo.metaData.get("adPOPcorn_market_info") + "");
+					builder.setVendor(appInfo.metaData.get("adPOPcorn_market_info") + "");
 				}
 
 				// Only the exact value "client" enables client-side reward; any other value or
@@ -394,7 +401,7 @@ public class AdPopcornCore extends AdPopcornManager implements
 		// 화면 방향에 따라 적절한 대화창 표시
 		if (orientationLocked) {
 			participateDialog = new ParticipateDialog(currentContext, APDialogCreator
-					.a(currentContext), dialogWidth, dialogHeight, campaign, config2,
+					.getDialogTheme(currentContext), dialogWidth, dialogHeight, campaign, config2,
 					new ParticipateClickListener(this),
 					participationStep, campaignDescription);
 			participateDialog.show();
@@ -408,7 +415,7 @@ public class AdPopcornCore extends AdPopcornManager implements
 					});
 		} else {
 			participateDialog = new ParticipateSimpleDialog(currentContext, APDialogCreator
-					.a(currentContext), dialogWidth, dialogHeight, campaign, config2,
+					.getDialogTheme(currentContext), dialogWidth, dialogHeight, campaign, config2,
 					new ParticipateDialogClickListener(this), participationStep,
 					campaignDescription);
 			participateDialog.show();
@@ -637,8 +644,8 @@ public class AdPopcornCore extends AdPopcornManager implements
 		try {
 			sendRewardRequest("click_couponBox_Btn","");
 
-			couponBoxDialog = new APDialogCreator.CouponBoxDialog(context,
-					APDialogCreator.a(context));
+			couponBoxDialog = new APDialogCreator$CouponBoxDialog(context,
+					APDialogCreator.getDialogTheme(context));
 			couponBoxDialog.getWindow().setBackgroundDrawable(
 					new ColorDrawable(0));
 			couponBoxDialog.show();
@@ -710,7 +717,7 @@ public class AdPopcornCore extends AdPopcornManager implements
 			OpenBannerParser parser = new OpenBannerParser(result);
 			parser.parse();
 
-			boolean isSuccess = parser.isSuccess();
+			boolean isSuccess = parser.isResult();
 			int resultCode = parser.getResultCode();
 
 			if (isSuccess) {
@@ -734,7 +741,7 @@ public class AdPopcornCore extends AdPopcornManager implements
 							Toast.LENGTH_LONG).show();
 				} else {
 					// A failed signature check resets the stored signature before continuing.
-					boolean verifySigResult = RewardAdIdCallback.getSigResult();
+					boolean verifySigResult = config.isSignatureValid();
 					logger2
 							.log("IGAW_ADPOPCORN",
 									"parameter.getSigResult() : "
@@ -935,7 +942,7 @@ public class AdPopcornCore extends AdPopcornManager implements
 	        {
 		 // Skipped when the activity is finishing, since showing a dialog on it would fail.
 		 if (((Activity)currentContext).isFinishing() == false) {
-	       		waitingDialog = new WaitingDialog(currentContext,APDialogCreator.a(currentContext));
+	       		waitingDialog = new WaitingDialog(currentContext,APDialogCreator.getDialogTheme(currentContext));
 	       	    waitingDialog.setCancelable(false);
 	       		waitingDialog.show();
 		 }

@@ -41,9 +41,20 @@ public class CampaignQueryBuilder implements CoreCallback {
 	 * that arrives early finds both in place.
 	 */
 	public CampaignQueryBuilder(Context context) {
+		this.context = context;
 		this.setAdIdReady(false);
 		this.extraParams = new HashMap();
 		new AdIdTask(this, context).execute();
+	}
+
+	private final Context context;
+
+	/**
+	 * Looks up the advertising ID again, as the constructor's AdIdTask does, on the calling
+	 * thread; the result reaches the builder through AdIdResultListener.
+	 */
+	public void loadAdId() {
+		new AdIdTask(this, context).lookUp();
 	}
 
 	private String appKey = null;
@@ -546,12 +557,19 @@ public class CampaignQueryBuilder implements CoreCallback {
 
 	/**
 	 * Returns the AES-encrypted device ID, or null when there is none. If encryption throws, the
-	 * unencrypted ID is returned. A missing telephony service makes getDeviceId throw here.
+	 * unencrypted ID is returned. If the lookup throws, as for want of a permission or of a
+	 * telephony service, there is no device ID.
 	 */
 	public String getEncryptedDeviceId(Context context) {
 		TelephonyManager manager = (TelephonyManager) context
 				.getSystemService(Context.TELEPHONY_SERVICE);
-		String theDeviceId = manager.getDeviceId();
+		String theDeviceId;
+		try {
+			theDeviceId = manager.getDeviceId();
+		} catch (Exception e) {
+			theDeviceId = null;
+			e.printStackTrace();
+		}
 
 		if (theDeviceId != null) {
 			try {
@@ -598,5 +616,11 @@ public class CampaignQueryBuilder implements CoreCallback {
 
     public boolean isSignatureValid() {
         return signatureValid;
+    }
+
+    private boolean inlineMode = false;
+
+    public boolean isInlineMode() {
+        return inlineMode;
     }
 }

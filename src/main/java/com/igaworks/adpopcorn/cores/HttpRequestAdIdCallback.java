@@ -18,7 +18,7 @@ class HttpRequestAdIdCallback implements AdvertisingIdClient.ADIDCallbackListene
 		if (requestThread.timeoutCount == 0) {
 
 			requestThread.adIdPending = false;
-			requestThread.core.queryBuilder.updateSignature(requestThread.core.context);
+			requestThread.core.config.updateSignature(requestThread.core.context);
 			requestThread.sendRequest();
 		
 		}

@@ -92,7 +92,7 @@ class HttpRequestThread extends Thread {
 		    HttpPost httpPost = new HttpPost(url);
 		    if (requestType == 22) {
 		    	List<BasicNameValuePair> nameValuePairs = new ArrayList<BasicNameValuePair>();
-				String qs = core.queryBuilder.encodeCampaignQuery(core.context, queryString);				
+				String qs = core.config.encodeCampaignQuery(core.context, queryString);				
 				core.logger2.log("IGAW_ADPOPCORN", "requestType : " + requestType + ", qs : " + qs, 2);
 				
 				nameValuePairs.add(new BasicNameValuePair("querystring", qs));
@@ -100,7 +100,7 @@ class HttpRequestThread extends Thread {
 		    }
 		    else if (requestType == 24) {
 		    	List<BasicNameValuePair> nameValuePairs = new ArrayList<BasicNameValuePair>();
-				String qs = core.queryBuilder.encodeCampaignQuery(core.context, queryString);				
+				String qs = core.config.encodeCampaignQuery(core.context, queryString);				
 				core.logger2.log("IGAW_ADPOPCORN", "requestType : " + requestType + ", qs : " + qs, 2);
 				
 				nameValuePairs.add(new BasicNameValuePair("querystring", qs));
@@ -108,7 +108,7 @@ class HttpRequestThread extends Thread {
 		    }
 		    else if (requestType == 23) {
 		    	List<BasicNameValuePair> nameValuePairs = new ArrayList<BasicNameValuePair>();
-		    	String qs = core.queryBuilder.encodeQuery(core.context);
+		    	String qs = core.config.encodeQuery(core.context);
 		    	core.logger2.log("IGAW_ADPOPCORN", "requestType : " + requestType + ", qs : " + qs, 2);
 		    	
 		    	nameValuePairs.add(new BasicNameValuePair("querystring", qs));
@@ -135,10 +135,10 @@ class HttpRequestThread extends Thread {
 		
 	@Override
 	public void run() {
-		if (core.queryBuilder.isAdIdReady()) {
+		if (core.config.isAdIdReady()) {
 			core.logger2.log("IGAW_ADPOPCORN",
 					"HttpThreadVer2: AdPOPcornParameter already initialized", 2);
-			core.queryBuilder.updateSignature(core.context);
+			core.config.updateSignature(core.context);
 			sendRequest();
 		}
 		else {

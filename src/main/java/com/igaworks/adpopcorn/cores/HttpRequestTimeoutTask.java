@@ -17,7 +17,7 @@ class HttpRequestTimeoutTask extends TimerTask {
 			requestThread.core.logger2.log("IGAW_ADPOPCORN",
 					"AdInfo timeout", 2);
 			
-			requestThread.core.queryBuilder.updateSignature(requestThread.core.context);
+			requestThread.core.config.updateSignature(requestThread.core.context);
 			requestThread.sendRequest();
 			requestThread.timeoutCount ++;
 		}

@@ -61,7 +61,7 @@ public class APDialogCreator$CouponBoxDialog extends Dialog {
 		
 		ad = AdPopcornCore.getInstance(context);
 
-		parameter = ad.getParameter();
+		parameter = ad.getConfig();
 
 	}
 	

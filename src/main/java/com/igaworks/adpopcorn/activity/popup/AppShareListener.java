@@ -37,7 +37,7 @@ class AppShareListener implements View.OnClickListener{
 			    	
 			AdPopcornCore.getInstance(popup.context).sendRewardRequest("click_share_btn", view.getTag().toString());
 		}catch(Exception e){
-			Toast.makeText(popup.context, popup.dialogText.shareErrorMessage, Toast.LENGTH_LONG).show();
+			Toast.makeText(popup.context, popup.strings.shareErrorMessage, Toast.LENGTH_LONG).show();
 		}
 	}
 }

@@ -237,7 +237,7 @@ public class CampaignFullDialog extends Dialog implements NetResponseListener {
 	 *
 	 * @param tabIndex 선택할 탭 인덱스
 	 */
-	private void selectTab(int tabIndex) {
+	void selectTab(int tabIndex) {
 		// Tab views only exist when showTabs is true, so this guard keeps tabLeft, tabRight and
 		// overlayLayout from being used while null.
 		if (showTabs) {
@@ -778,7 +778,7 @@ public class CampaignFullDialog extends Dialog implements NetResponseListener {
 			// The toast and the tracking event only happen if setting the clipboard did not throw.
 			Toast.makeText(context, strings.copiedMessage, Toast.LENGTH_LONG).show();
 
-			AdPopcornCore.getInstance(this.context).trackEvent("click_copy_btn", campaignId);
+			AdPopcornCore.getInstance(this.context).sendRewardRequest("click_copy_btn", campaignId);
 		} catch (Exception e) {
 		}
 	}
@@ -1590,7 +1590,7 @@ public class CampaignFullDialog extends Dialog implements NetResponseListener {
 			intent.setData(Uri.parse(this.storeUrl));
 			context.startActivity(intent);
 
-			AdPopcornCore.getInstance(this.context).trackEvent("click_install_btn", campaignId);
+			AdPopcornCore.getInstance(this.context).sendRewardRequest("click_install_btn", campaignId);
 
 			Toast.makeText(context, strings.pointGuideText, Toast.LENGTH_LONG).show();
 
@@ -1626,7 +1626,7 @@ public class CampaignFullDialog extends Dialog implements NetResponseListener {
 
 	final void showRanking() {
 
-		if (AdPopcornCore.stagingMode) 	//true일 경우 staging, false일 경우 live
+		if (AdPopcornCore.initialized) 	//true일 경우 staging, false일 경우 live
 			this.rankingUrl = "https://staging.ads.example/promo/2/Api/Media/MediaService.svc/GetPromotingCampaignRankingInfo?authkey=";
 		else
 			this.rankingUrl = "https://live.ads.example/promo/2/Api/Media/MediaService.svc/GetPromotingCampaignRankingInfo?authkey=";
@@ -1640,9 +1640,9 @@ public class CampaignFullDialog extends Dialog implements NetResponseListener {
 		showProgress();
 		// Request type 14 must match the case 14 in onNetResponseListener, or the response is
 		// silently ignored and the progress dialog is never hidden.
-		rankingRequest.request(14, this.rankingUrl, authKey, this);
+		rankingRequest.requestData(14, this.rankingUrl, authKey, this);
 
-		AdPopcornCore.getInstance(this.context).trackEvent("click_show_my_ranking", "");
+		AdPopcornCore.getInstance(this.context).sendRewardRequest("click_show_my_ranking", "");
 	}
 
 	@Override

@@ -167,7 +167,7 @@ public class CampaignPopupDialog extends Dialog implements NetResponseListener {
 	 * nothing when tabs are disabled, which matters because the tab buttons and mediaLayout are
 	 * never created then.
 	 */
-	private void selectTab(int position) {
+	void selectTab(int position) {
 		
 		if (tabsEnabled) {
 			
@@ -252,12 +252,12 @@ public class CampaignPopupDialog extends Dialog implements NetResponseListener {
 					.show();
 		} else {
 			
-			if (response != null && response.getResponseString().length() > 0) {
+			if (response != null && response.getResult().length() > 0) {
 				
 				try {
-					logger.log(logTag, "return string = " + response.getResponseString(),
+					logger.log(logTag, "return string = " + response.getResult(),
 							2);
-					JSONObject json = new JSONObject(response.getResponseString());
+					JSONObject json = new JSONObject(response.getResult());
 					String message = json.getString("ResultMsg");
 					boolean isSuccess = json.getBoolean("Result");
 
@@ -1978,7 +1978,7 @@ public class CampaignPopupDialog extends Dialog implements NetResponseListener {
 	final void requestRanking() {
 		try {
 			
-			if (AdPopcornCore.stagingMode) {
+			if (AdPopcornCore.initialized) {
 				
 				this.rankingUrl = "https://staging.api.example/promo/2/Api/Media/MediaService.svc/GetPromotingCampaignRankingInfo?authkey=";
 			} else {

@@ -24,11 +24,11 @@ class ChooserShareListener implements View.OnClickListener{
 			Intent intent = new Intent(Intent.ACTION_SEND);
 			intent.setType("text/plain");			
 			intent.putExtra(Intent.EXTRA_TEXT, popup.messageInput.getText().toString());
-			popup.context.startActivity(Intent.createChooser(intent, popup.dialogText.shareChooserTitle));
+			popup.context.startActivity(Intent.createChooser(intent, popup.strings.shareChooserTitle));
 			popup.copyToClipboard(popup.messageInput.getText().toString());
 			AdPopcornCore.getInstance(popup.context).sendRewardRequest("click_share_btn", "ETC");
 		}catch(Exception e){
-			Toast.makeText(popup.context, popup.dialogText.shareErrorMessage, Toast.LENGTH_LONG).show();
+			Toast.makeText(popup.context, popup.strings.shareErrorMessage, Toast.LENGTH_LONG).show();
 		}
 	}
 }

@@ -28,7 +28,7 @@ class SmsShareListener implements View.OnClickListener{
 			
 			AdPopcornCore.getInstance(popup.context).sendRewardRequest("click_share_btn", "SMS");
 		}catch(Exception e){
-			Toast.makeText(popup.context, popup.dialogText.shareErrorMessage, Toast.LENGTH_LONG).show();
+			Toast.makeText(popup.context, popup.strings.shareErrorMessage, Toast.LENGTH_LONG).show();
 		}
 	}
 }

@@ -56,7 +56,7 @@ public class CampaignListTask extends AsyncTask<Void, Void, String> {
 		this.useServerError = useServerError;		
 		this.context = context;
 		
-		parameter = AdPopcornCore.getInstance(this.context).getQueryBuilder();
+		parameter = AdPopcornCore.getInstance(this.context).getConfig();
 		
 		timedOut = false;
 		this.pageIndex = pageIndex;
