@@ -1,14 +1,26 @@
 package com.igaworks.example;
 
+import static android.os.Looper.getMainLooper;
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import com.igaworks.SandboxRunner;
+import com.igaworks.adpopcorn.activity.ApOfferWallActivity_NT;
+import com.igaworks.adpopcorn.cores.AdPopcornCore;
+import com.igaworks.adpopcorn.cores.adapter.model.Campaign;
+import com.igaworks.adpopcorn.interfaces.IAdPOPcornEventListener;
 import com.igaworks.impl.CommonFrameworkFactory;
 import com.igaworks.impl.CommonFrameworkImpl;
 import com.igaworks.liveops.Answer;
@@ -65,5 +77,34 @@ public class Start {
 		Answer read = new Answer();
 		backend.getCollectionRow(app, collection + ",\"rowId\":\"" + rowId + "\"}", read);
 		say("getCollectionRow: " + read.get());
+	}
+
+	@Test
+	public void offerWall() throws Exception {
+		ShadowLog.stream = System.out;
+		ActivityController<ApOfferWallActivity_NT> wall = Robolectric.buildActivity(ApOfferWallActivity_NT.class).setup();
+		AdPopcornCore core = AdPopcornCore.getInstance(wall.get());
+		core.setOfferWallListener(new IAdPOPcornEventListener() {
+			public void OnClosedOfferWallPage() {
+				say("offer wall closed: the offer-wall listener was told");
+			}
+		});
+		ViewGroup page = (ViewGroup)((ViewGroup)wall.get().findViewById(android.R.id.content)).getChildAt(0);
+		ListView list = (ListView)page.getChildAt(page.getChildCount() - 1);
+		for (long end = System.currentTimeMillis() + 15000; list.getAdapter() == null && System.currentTimeMillis() < end; Thread.sleep(20))
+			shadowOf(getMainLooper()).idle();
+		say("offer wall: " + core.getCampaignList().size() + " campaigns in " + list.getAdapter().getCount() + " row(s) of tiles");
+		for (Object each : core.getCampaignList()) {
+			Campaign campaign = (Campaign)each;
+			say("  " + campaign.getCampaignKey() + ": " + campaign.getTitle() + " (" + campaign.getRewardText() + ")");
+		}
+		View row = list.getAdapter().getView(0, null, list);
+		row.findViewById(7).performClick();
+		for (long end = System.currentTimeMillis() + 15000; ShadowDialog.getLatestDialog() == null && System.currentTimeMillis() < end; Thread.sleep(20))
+			shadowOf(getMainLooper()).idle();
+		say("tapped the first tile: " + ShadowDialog.getLatestDialog().getClass().getSimpleName() + " shown");
+		ShadowDialog.getLatestDialog().dismiss();
+		wall.get().finish();
+		wall.pause().stop().destroy();
 	}
 }
