@@ -9,6 +9,7 @@ import android.graphics.drawable.LayerDrawable;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.text.Html;
 import android.view.View;
 import android.widget.BaseAdapter;
 import android.widget.FrameLayout;
@@ -29,6 +30,7 @@ import com.igaworks.adpopcorn.cores.adapter.model.Campaign;
 import com.igaworks.adpopcorn.cores.adapter.model.OfferItem;
 import com.igaworks.adpopcorn.cores.common.CampaignItem;
 import com.igaworks.adpopcorn.cores.common.LabelStrings;
+import com.igaworks.adpopcorn.cores.parser.JsonResponseParser;
 
 /** The list adapters as a host fills them: the rows' texts, badges, overlays and button states, one case per adapter. */
 @RunWith(SandboxRunner.class)
@@ -131,6 +133,48 @@ public class ListAdaptersTest {
 
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(Arrays.asList(0, 2, 4), tapped);
+	}
+
+	/** Offers as JsonResponseParser reads them: OfferWallAdapter and RewardListAdapter show the same row; a row tap on the former reaches its handler. */
+	@Test
+	public void offerDetailAdaptersShowTheParsedOffers() {
+		List offers = JsonResponseParser.parseCampaigns("{\"Result\":true,\"ResultCode\":1,\"IsTest\":false,\"Campaigns\":["
+				+ "{\"Key\":\"o1\",\"Title\":\"Tower Builder\",\"Desc\":\"Build the highest tower\",\"IconImgURL\":\"\",\"Badge\":1,"
+				+ "\"Platform\":\"Android\",\"LastMinuteDeal\":true,\"Items\":[{\"Name\":\"100 Coins\"}],\"TypeCode\":2,\"RewardConditionTypeCode\":1},"
+				+ "{\"Key\":\"o2\",\"Title\":\"Recipe Box\",\"Desc\":\"Sign up\",\"IconImgURL\":\"\",\"Badge\":0,\"Platform\":\"Web\","
+				+ "\"LastMinuteDeal\":false,\"Items\":[{\"Name\":\"20 Gems\"}],\"TypeCode\":7,\"RewardConditionTypeCode\":2}]}");
+		final List<Integer> tapped = new ArrayList<Integer>();
+		Handler handler = new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				if (msg.what == 10001)
+					tapped.add(msg.arg1);
+			}
+		};
+		View row = assertOfferRows(new OfferWallAdapter(activity, offers, labels, handler));
+		row.findViewById(0).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(Arrays.asList(1), tapped);
+		assertOfferRows(new RewardListAdapter(activity, 0, 0, offers, labels));
+	}
+
+	View assertOfferRows(BaseAdapter adapter) {
+		View row = adapter.getView(0, null, parent);
+		assertEquals("Tower Builder", text(row, 4));
+		assertEquals("Build the highest tower", text(row, 5));
+		assertEquals(View.VISIBLE, shown(row, 2));
+		assertEquals(View.VISIBLE, shown(row, 8));
+		assertEquals(labels.badgeLabel, text(row, 8));
+		assertEquals(Html.fromHtml(labels.conditionTypeOneLabel + " Android").toString(), text(row, 6));
+		assertEquals(labels.categoryHeader2 + "\n100 Coins", text(row, 9));
+		row = adapter.getView(1, row, parent);
+		assertEquals("Recipe Box", text(row, 4));
+		assertEquals(View.INVISIBLE, shown(row, 2));
+		assertEquals(View.GONE, shown(row, 8));
+		assertEquals(Html.fromHtml(labels.conditionTypeTwoLabel + " Web").toString(), text(row, 6));
+		// A category beyond 0 to 3 gets the header of category 0.
+		assertEquals(labels.categoryHeader0 + "\n20 Gems", text(row, 9));
+		return row;
 	}
 
 	@Test
