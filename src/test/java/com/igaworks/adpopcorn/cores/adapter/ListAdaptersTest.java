@@ -39,6 +39,15 @@ public class ListAdaptersTest {
 	Activity activity;
 	LabelStrings labels;
 	FrameLayout parent;
+	/** The indexes that row and tile taps send as message 10001. */
+	final List<Integer> tapped = new ArrayList<Integer>();
+	final Handler tapRecorder = new Handler(Looper.getMainLooper()) {
+		@Override
+		public void handleMessage(Message msg) {
+			if (msg.what == 10001)
+				tapped.add(msg.arg1);
+		}
+	};
 
 	@Before
 	public void setUp() {
@@ -90,15 +99,7 @@ public class ListAdaptersTest {
 		flag("participateFlag", "v1");
 		flag("participateFlag", "c3");
 		flag("participateFlag", "j9");
-		final List<Integer> tapped = new ArrayList<Integer>();
-		Handler handler = new Handler(Looper.getMainLooper()) {
-			@Override
-			public void handleMessage(Message msg) {
-				if (msg.what == 10001)
-					tapped.add(msg.arg1);
-			}
-		};
-		OfferListAdapter adapter = new OfferListAdapter(activity, campaigns, labels, handler);
+		OfferListAdapter adapter = new OfferListAdapter(activity, campaigns, labels, tapRecorder);
 		assertEquals(2, adapter.getCount());
 
 		// Row 0: the premium banner with its participated label, then campaigns 1 and 2 in slots three and four.
@@ -143,15 +144,7 @@ public class ListAdaptersTest {
 				+ "\"Platform\":\"Android\",\"LastMinuteDeal\":true,\"Items\":[{\"Name\":\"100 Coins\"}],\"TypeCode\":2,\"RewardConditionTypeCode\":1},"
 				+ "{\"Key\":\"o2\",\"Title\":\"Recipe Box\",\"Desc\":\"Sign up\",\"IconImgURL\":\"\",\"Badge\":0,\"Platform\":\"Web\","
 				+ "\"LastMinuteDeal\":false,\"Items\":[{\"Name\":\"20 Gems\"}],\"TypeCode\":7,\"RewardConditionTypeCode\":2}]}");
-		final List<Integer> tapped = new ArrayList<Integer>();
-		Handler handler = new Handler(Looper.getMainLooper()) {
-			@Override
-			public void handleMessage(Message msg) {
-				if (msg.what == 10001)
-					tapped.add(msg.arg1);
-			}
-		};
-		View row = assertOfferRows(new OfferWallAdapter(activity, offers, labels, handler));
+		View row = assertOfferRows(new OfferWallAdapter(activity, offers, labels, tapRecorder));
 		row.findViewById(0).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(Arrays.asList(1), tapped);
