@@ -1,5 +1,11 @@
 package com.igaworks.example;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.concurrent.Callable;
+
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 
 import org.junit.Test;
@@ -9,6 +15,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import com.igaworks.SandboxRunner;
+import com.igaworks.adpopcorn.Screen;
+import com.igaworks.adpopcorn.activity.popup.MessageDialog;
+import com.igaworks.adpopcorn.activity.popup.ParticipateSimpleDialog;
+import com.igaworks.adpopcorn.cores.AdPopcornCore;
+import com.igaworks.adpopcorn.cores.common.LabelStrings;
 import com.igaworks.impl.CommonFrameworkFactory;
 import com.igaworks.impl.CommonFrameworkImpl;
 import com.igaworks.liveops.Answer;
@@ -65,5 +76,35 @@ public class Start {
 		Answer read = new Answer();
 		backend.getCollectionRow(app, collection + ",\"rowId\":\"" + rowId + "\"}", read);
 		say("getCollectionRow: " + read.get());
+	}
+
+	@Test
+	public void offerWallCore() throws Exception {
+		final Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		final AdPopcornCore core = AdPopcornCore.getInstance(host);
+		Screen.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return core.getConfig().isAdIdReady();
+			}
+		});
+		say("AdPopcornCore.getInstance: app key=" + core.getConfig().getAppKey() + ", ad id=" + core.getConfig().getGoogleAdId());
+		LabelStrings labels = LabelStrings.getInstance(host);
+		core.openBanner(host, "puzzle-garden");
+		Dialog dialog = Screen.dialog(ParticipateSimpleDialog.class);
+		say("openBanner(puzzle-garden): " + dialog.getClass().getSimpleName() + " \"" + Screen.text(dialog, "Puzzle").getText() + "\"");
+		Screen.text(dialog, labels.participateButtonText).performClick();
+		Screen.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return shadowOf(host).peekNextStartedActivity() != null;
+			}
+		});
+		say("participate: opened " + shadowOf(host).getNextStartedActivity().getDataString());
+		core.openBanner(host, "racing-rivals");
+		Screen.text(Screen.dialog(ParticipateSimpleDialog.class), labels.participateButtonText).performClick();
+		Dialog message = Screen.dialog(MessageDialog.class);
+		say("participate(racing-rivals): " + Screen.text(message, "rewards").getText());
+		core.openBanner(host, "no-such-campaign");
+		Screen.toast(labels.errorMessage);
+		say("openBanner(no-such-campaign): toast \"" + labels.errorMessage + "\"");
 	}
 }

@@ -557,19 +557,12 @@ public class CampaignQueryBuilder implements CoreCallback {
 
 	/**
 	 * Returns the AES-encrypted device ID, or null when there is none. If encryption throws, the
-	 * unencrypted ID is returned. If the lookup throws, as for want of a permission or of a
-	 * telephony service, there is no device ID.
+	 * unencrypted ID is returned. A missing telephony service makes getDeviceId throw here.
 	 */
 	public String getEncryptedDeviceId(Context context) {
 		TelephonyManager manager = (TelephonyManager) context
 				.getSystemService(Context.TELEPHONY_SERVICE);
-		String theDeviceId;
-		try {
-			theDeviceId = manager.getDeviceId();
-		} catch (Exception e) {
-			theDeviceId = null;
-			e.printStackTrace();
-		}
+		String theDeviceId = manager.getDeviceId();
 
 		if (theDeviceId != null) {
 			try {
