@@ -10,6 +10,8 @@ import java.util.concurrent.Callable;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -19,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import com.igaworks.SandboxRunner;
+import com.igaworks.adpopcorn.activity.ApBridgeActivity;
 import com.igaworks.adpopcorn.activity.popup.MessageDialog;
 import com.igaworks.adpopcorn.activity.popup.ParticipateDialog;
 import com.igaworks.adpopcorn.activity.popup.ParticipateSimpleDialog;
@@ -85,6 +88,25 @@ public class AdPopcornCoreTest {
 		Intent opened = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, opened.getAction());
 		assertEquals("market://details?id=com.example.puzzlegarden", opened.getDataString());
+
+		// Having taken part, the user is no longer offered the campaign (result code 2000).
+		AdPopcornCore.getInstance(activity).openBanner(activity, "puzzle-garden");
+		toast("이미 참여하셨거나,\n이벤트 참여 대상자가 아닙니다. ");
+	}
+
+	@Test
+	public void bridgeCampaignOpensItsLinkInTheBridgeActivity() throws Exception {
+		start("port").openBanner(activity, "member-survey");
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return shadowOf(activity).peekNextStartedActivity() != null;
+			}
+		});
+		Intent bridge = shadowOf(activity).getNextStartedActivity();
+		assertEquals(ApBridgeActivity.class.getName(), bridge.getComponent().getClassName());
+		ApBridgeActivity page = Robolectric.buildActivity(ApBridgeActivity.class, bridge).setup().get();
+		WebView web = (WebView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
+		assertEquals("https://live.ads.example/adpopcorn/bridge/member-survey", shadowOf(web).getLastLoadedUrl());
 	}
 
 	@Test
