@@ -1,8 +1,11 @@
 package com.igaworks.example;
 
-import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.concurrent.Callable;
+
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,13 +16,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import com.igaworks.SandboxRunner;
+import com.igaworks.adpopcorn.Screen;
 import com.igaworks.adpopcorn.activity.ApOfferWallActivity_NT;
+import com.igaworks.adpopcorn.activity.popup.MessageDialog;
+import com.igaworks.adpopcorn.activity.popup.ParticipateSimpleDialog;
 import com.igaworks.adpopcorn.cores.AdPopcornCore;
 import com.igaworks.adpopcorn.cores.adapter.model.Campaign;
+import com.igaworks.adpopcorn.cores.common.LabelStrings;
 import com.igaworks.adpopcorn.interfaces.IAdPOPcornEventListener;
 import com.igaworks.impl.CommonFrameworkFactory;
 import com.igaworks.impl.CommonFrameworkImpl;
@@ -80,8 +86,37 @@ public class Start {
 	}
 
 	@Test
+	public void offerWallCore() throws Exception {
+		final Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		final AdPopcornCore core = AdPopcornCore.getInstance(host);
+		Screen.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return core.getConfig().isAdIdReady();
+			}
+		});
+		say("AdPopcornCore.getInstance: app key=" + core.getConfig().getAppKey() + ", ad id=" + core.getConfig().getGoogleAdId());
+		LabelStrings labels = LabelStrings.getInstance(host);
+		core.openBanner(host, "puzzle-garden");
+		Dialog dialog = Screen.dialog(ParticipateSimpleDialog.class);
+		say("openBanner(puzzle-garden): " + dialog.getClass().getSimpleName() + " \"" + Screen.text(dialog, "Puzzle").getText() + "\"");
+		Screen.text(dialog, labels.participateButtonText).performClick();
+		Screen.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return shadowOf(host).peekNextStartedActivity() != null;
+			}
+		});
+		say("participate: opened " + shadowOf(host).getNextStartedActivity().getDataString());
+		core.openBanner(host, "racing-rivals");
+		Screen.text(Screen.dialog(ParticipateSimpleDialog.class), labels.participateButtonText).performClick();
+		Dialog message = Screen.dialog(MessageDialog.class);
+		say("participate(racing-rivals): " + Screen.text(message, "rewards").getText());
+		core.openBanner(host, "no-such-campaign");
+		Screen.toast(labels.errorMessage);
+		say("openBanner(no-such-campaign): toast \"" + labels.errorMessage + "\"");
+	}
+
+	@Test
 	public void offerWall() throws Exception {
-		ShadowLog.stream = System.out;
 		ActivityController<ApOfferWallActivity_NT> wall = Robolectric.buildActivity(ApOfferWallActivity_NT.class).setup();
 		AdPopcornCore core = AdPopcornCore.getInstance(wall.get());
 		core.setOfferWallListener(new IAdPOPcornEventListener() {
@@ -90,9 +125,12 @@ public class Start {
 			}
 		});
 		ViewGroup page = (ViewGroup)((ViewGroup)wall.get().findViewById(android.R.id.content)).getChildAt(0);
-		ListView list = (ListView)page.getChildAt(page.getChildCount() - 1);
-		for (long end = System.currentTimeMillis() + 15000; list.getAdapter() == null && System.currentTimeMillis() < end; Thread.sleep(20))
-			shadowOf(getMainLooper()).idle();
+		final ListView list = (ListView)page.getChildAt(page.getChildCount() - 1);
+		Screen.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter() != null;
+			}
+		});
 		say("offer wall: " + core.getCampaignList().size() + " campaigns in " + list.getAdapter().getCount() + " row(s) of tiles");
 		for (Object each : core.getCampaignList()) {
 			Campaign campaign = (Campaign)each;
@@ -100,10 +138,9 @@ public class Start {
 		}
 		View row = list.getAdapter().getView(0, null, list);
 		row.findViewById(7).performClick();
-		for (long end = System.currentTimeMillis() + 15000; ShadowDialog.getLatestDialog() == null && System.currentTimeMillis() < end; Thread.sleep(20))
-			shadowOf(getMainLooper()).idle();
-		say("tapped the first tile: " + ShadowDialog.getLatestDialog().getClass().getSimpleName() + " shown");
-		ShadowDialog.getLatestDialog().dismiss();
+		Dialog dialog = Screen.dialog(ParticipateSimpleDialog.class);
+		say("tapped the first tile: " + dialog.getClass().getSimpleName() + " \"" + Screen.text(dialog, "Puzzle").getText() + "\"");
+		dialog.dismiss();
 		wall.get().finish();
 		wall.pause().stop().destroy();
 	}

@@ -1,10 +1,9 @@
 package com.igaworks.adpopcorn.activity;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -23,9 +22,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 import com.igaworks.SandboxRunner;
+import com.igaworks.adpopcorn.Screen;
 import com.igaworks.adpopcorn.activity.popup.ParticipateSimpleDialog;
 import com.igaworks.adpopcorn.cores.AdPopcornCore;
 import com.igaworks.adpopcorn.cores.common.LabelStrings;
@@ -65,7 +64,7 @@ public class ApOfferWallActivity_NTTest {
 			}
 		});
 		final ListView list = find(wall.getWindow().getDecorView(), ListView.class, null);
-		waitFor(new Callable<Boolean>() {
+		Screen.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return list.getAdapter() != null;
 			}
@@ -82,14 +81,8 @@ public class ApOfferWallActivity_NTTest {
 		assertEquals(View.GONE, row.findViewById(34).getVisibility());
 
 		row.findViewById(7).performClick();
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return ShadowDialog.getLatestDialog() instanceof ParticipateSimpleDialog;
-			}
-		});
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		assertTrue(dialog.isShowing());
-		find(dialog.getWindow().getDecorView(), TextView.class, "Install Puzzle Garden and open it");
+		Dialog dialog = Screen.dialog(ParticipateSimpleDialog.class);
+		assertNotNull(Screen.text(dialog, "Install Puzzle Garden and open it"));
 		dialog.dismiss();
 
 		assertEquals(0, closed.size());
@@ -106,7 +99,7 @@ public class ApOfferWallActivity_NTTest {
 		AdPopcornCore.getInstance(host).getConfig().setAppKey("appkey-unknown");
 		ApOfferWallActivity_NT wall = open();
 		final TextView message = find(wall.getWindow().getDecorView(), TextView.class, "");
-		waitFor(new Callable<Boolean>() {
+		Screen.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return message.getVisibility() == View.VISIBLE;
 			}
@@ -129,16 +122,5 @@ public class ApOfferWallActivity_NTTest {
 				return found;
 		}
 		return null;
-	}
-
-	static void waitFor(Callable<Boolean> done) throws Exception {
-		long end = System.currentTimeMillis() + 15000;
-		while (true) {
-			shadowOf(getMainLooper()).idle();
-			if (done.call())
-				return;
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			Thread.sleep(20);
-		}
 	}
 }
