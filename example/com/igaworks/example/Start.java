@@ -137,9 +137,9 @@ public class Start {
 			say("  " + campaign.getCampaignKey() + ": " + campaign.getTitle() + " (" + campaign.getRewardText() + ")");
 		}
 		View row = list.getAdapter().getView(0, null, list);
-		row.findViewById(7).performClick();
+		row.findViewById(16).performClick();
 		Dialog dialog = Screen.dialog(ParticipateSimpleDialog.class);
-		say("tapped the first tile: " + dialog.getClass().getSimpleName() + " \"" + Screen.text(dialog, "Puzzle").getText() + "\"");
+		say("tapped the second tile: " + dialog.getClass().getSimpleName() + " \"" + Screen.text(dialog, "Racing").getText() + "\"");
 		dialog.dismiss();
 		wall.get().finish();
 		wall.pause().stop().destroy();
