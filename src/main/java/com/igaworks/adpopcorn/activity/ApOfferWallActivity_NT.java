@@ -70,7 +70,7 @@ public class ApOfferWallActivity_NT extends Activity {
 	private Handler handler = new Handler(Looper.getMainLooper()) {
 		@Override
 		public void handleMessage(Message msg) {
-			if(msg.what == 10001 && campaigns != null && msg.arg1 < campaigns.size()){
+			if(msg.what == 10001){
 				Campaign campaign = (Campaign)campaigns.get(msg.arg1);
 				core.openBanner(ApOfferWallActivity_NT.this, campaign.getCampaignKey());
 			}
