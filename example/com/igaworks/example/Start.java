@@ -5,10 +5,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLog;
 
+import android.os.Parcel;
+
 import com.igaworks.SandboxRunner;
 import com.igaworks.impl.CommonFrameworkFactory;
 import com.igaworks.impl.CommonFrameworkImpl;
 import com.igaworks.unity.plugin.CommonUnityPlugin;
+import com.tnkfactory.ad.TnkStyle$AdInterstitialStyle;
+import com.tnkfactory.ad.TnkStyle$AdWallStyle;
 import com.unity3d.player.UnityPlayer;
 
 /**
@@ -39,5 +43,30 @@ public class Start {
 		say("setIgawRewardServerReceiver: client reward listener=" + CommonFrameworkImpl.getClientRewardListener());
 		CommonUnityPlugin.endSession();
 		say("endSession: session started=" + framework.isSessionStarted());
+	}
+
+	@Test
+	public void styles() {
+		TnkStyle$AdWallStyle wall = new TnkStyle$AdWallStyle();
+		wall.Header.textSize = 18;
+		wall.Item.height = 72;
+		wall.dividerColor = 0xFF3366CC;
+		TnkStyle$AdInterstitialStyle interstitial = new TnkStyle$AdInterstitialStyle();
+		interstitial.rightButtonLabel = "Open";
+		interstitial.useWindowMode = true;
+		Parcel p = Parcel.obtain();
+		wall.writeToParcel(p, 0);
+		interstitial.writeToParcel(p, 0);
+		p.setDataPosition(0);
+		TnkStyle$AdWallStyle w = (TnkStyle$AdWallStyle) TnkStyle$AdWallStyle.CREATOR.createFromParcel(p);
+		TnkStyle$AdInterstitialStyle s = (TnkStyle$AdInterstitialStyle) TnkStyle$AdInterstitialStyle.CREATOR.createFromParcel(p);
+		p.recycle();
+		say("ad-wall style from Parcel: header textSize=" + w.Header.textSize + " textColor=#" + Integer.toHexString(w.Header.textColor)
+				+ " height=" + w.Header.height + ", item height=" + w.Item.height + ", footer textSize=" + w.Footer.textSize
+				+ ", divider height=" + w.dividerHeight + " color=#" + Integer.toHexString(w.dividerColor)
+				+ ", header parent is the style=" + (w.Header.parent == w));
+		say("interstitial style from Parcel: labels=" + s.leftButtonLabel + "/" + s.rightButtonLabel
+				+ " close scale=" + s.closeButtonWidthScale + "x" + s.closeButtonHeightScale + " top=" + s.closeButtonAlignTop
+				+ " right=" + s.closeButtonAlignRight + " window mode=" + s.useWindowMode);
 	}
 }
