@@ -1,8 +1,11 @@
 package com.igaworks.example;
 
+import android.content.Context;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import android.os.Parcel;
@@ -10,6 +13,9 @@ import android.os.Parcel;
 import com.igaworks.SandboxRunner;
 import com.igaworks.impl.CommonFrameworkFactory;
 import com.igaworks.impl.CommonFrameworkImpl;
+import com.igaworks.liveops.Answer;
+import com.igaworks.liveops.common.BackendRequestManager;
+import com.igaworks.liveops.core.LiveOpsUser;
 import com.igaworks.unity.plugin.CommonUnityPlugin;
 import com.tnkfactory.ad.TnkStyle$AdInterstitialStyle;
 import com.tnkfactory.ad.TnkStyle$AdWallStyle;
@@ -68,5 +74,25 @@ public class Start {
 		say("interstitial style from Parcel: labels=" + s.leftButtonLabel + "/" + s.rightButtonLabel
 				+ " close scale=" + s.closeButtonWidthScale + "x" + s.closeButtonHeightScale + " top=" + s.closeButtonAlignTop
 				+ " right=" + s.closeButtonAlignRight + " window mode=" + s.useWindowMode);
+	}
+
+	@Test
+	public void backend() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		BackendRequestManager backend = BackendRequestManager.getBackendRequestManager();
+		Answer login = new Answer();
+		backend.login(app, "start-puid", "start-user", login);
+		say("login: " + login.get() + ", session kept=" + LiveOpsUser.getSessionId());
+		String collection = "{\"appKey\":\"appkey1001\",\"collection\":\"scores\"";
+		Answer create = new Answer();
+		backend.createCollection(app, collection + "}", create);
+		say("createCollection: " + create.get());
+		Answer row = new Answer();
+		backend.createRowCollection(app, collection + ",\"row\":{\"name\":\"kim\",\"score\":10}}", row);
+		String rowId = row.get().getString("rowId");
+		say("createRowCollection: rowId=" + rowId);
+		Answer read = new Answer();
+		backend.getCollectionRow(app, collection + ",\"rowId\":\"" + rowId + "\"}", read);
+		say("getCollectionRow: " + read.get());
 	}
 }
