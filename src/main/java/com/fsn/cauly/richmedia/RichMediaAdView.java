@@ -100,7 +100,7 @@ public class RichMediaAdView extends BaseAdView implements com.fsn.cauly.blackdr
                 msg.setType("text/plain");
                 msg.putExtra(Intent.EXTRA_EMAIL, new String[]{mailTo.getTo()});
                 msg.putExtra(Intent.EXTRA_SUBJECT, mailTo.getSubject());
-                msg.putExtra(Intent.EXTRA_CC, mailTo.getCc());
+                msg.putExtra(Intent.EXTRA_CC, new String[]{mailTo.getCc()});
                 msg.putExtra(Intent.EXTRA_TEXT, mailTo.getBody());
                 context.startActivity(msg);
 
@@ -391,7 +391,7 @@ public class RichMediaAdView extends BaseAdView implements com.fsn.cauly.blackdr
             }
 
             //PE 는 핸들링 필요
-            if (viewType == AdViewType.Banner && adItem.creativeType.startsWith("rich_pe")) {
+            if (viewType == AdViewType.Banner && adItem.creativeType != null && adItem.creativeType.startsWith("rich_pe")) {
                 enablePeHandling();
             }
 
