@@ -34,6 +34,7 @@ public class StandInServer {
 
 	/** The paths served, one line each: a path prefix (the longest one matching wins) and its handler. */
 	static void paths(Map<String, HttpHandler> table) {
+		table.put("/richmedia/", new RichMediaHandler());
 	}
 
 	public static void main(String[] args) throws Exception {
