@@ -1,10 +1,25 @@
 package com.igaworks.example;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLog;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.FrameLayout;
+
+import com.fsn.cauly.blackdragoncore.controls.AdEventListener;
+import com.fsn.cauly.blackdragoncore.controls.BDMRAView;
+import com.fsn.cauly.richmedia.AdItem;
+import com.fsn.cauly.richmedia.AdSet;
+import com.fsn.cauly.richmedia.AdViewType;
+import com.fsn.cauly.richmedia.ClickTracker;
+import com.fsn.cauly.richmedia.EventTracker;
+import com.fsn.cauly.richmedia.RichMediaAdView;
 import com.igaworks.SandboxRunner;
 import com.igaworks.impl.CommonFrameworkFactory;
 import com.igaworks.impl.CommonFrameworkImpl;
@@ -39,5 +54,54 @@ public class Start {
 		say("setIgawRewardServerReceiver: client reward listener=" + CommonFrameworkImpl.getClientRewardListener());
 		CommonUnityPlugin.endSession();
 		say("endSession: session started=" + framework.isSessionStarted());
+	}
+
+	@Test
+	public void richMediaAd() throws InterruptedException {
+		ShadowLog.stream = System.out;
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().windowFocusChanged(true).get();
+		FrameLayout host = new FrameLayout(activity);
+		activity.setContentView(host);
+		AdItem item = new AdItem();
+		item.contentUrl = "http://ads.richmedia.example/richmedia/banner.html";
+		item.width = 640;
+		item.height = 100;
+		item.creativeType = "rich_pe_banner";
+		final AdSet adSet = new AdSet(activity, item);
+		final boolean[] loaded = new boolean[1];
+		RichMediaAdView view = new RichMediaAdView(adSet, AdViewType.Banner, new AdEventListener() {
+			public void onAdLoaded(AdSet set) {
+				loaded[0] = true;
+				say("ad loaded: " + set.adItem.contentUrl);
+			}
+
+			public void onAdFailed(AdSet set, int errorCode, String errorReason) {
+				loaded[0] = true;
+				say("ad failed: " + errorCode + " " + errorReason);
+			}
+
+			public void onAdClosed(AdSet set) {
+				say("ad closed");
+			}
+		});
+		host.addView(view);
+		for (int i = 0; i < 200 && !loaded[0]; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
+		}
+		BDMRAView web = (BDMRAView) view.getChildAt(0);
+		say("page shown: " + shadowOf(web).getLastLoadDataWithBaseURL().data.length() + " chars");
+
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "mailto:shop@richmedia.example?subject=Offer");
+		Intent mail = shadowOf(activity).getNextStartedActivity();
+		say("link mailto: started " + mail.getAction() + " to " + mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+
+		BDMRAView.Bridge bridge = (BDMRAView.Bridge) shadowOf(web).getJavascriptInterface("mraid");
+		bridge.event("expand", "");
+		shadowOf(Looper.getMainLooper()).idle();
+		say("event expand: events " + EventTracker.sentEvents + ", clicks " + ClickTracker.sentClicks + ", expanded=" + adSet.isExpanded);
+		bridge.close();
+		shadowOf(Looper.getMainLooper()).idle();
+		say("closed: view attached=" + (view.getParent() != null));
 	}
 }
