@@ -15,10 +15,18 @@ public abstract class BaseAdView extends LinearLayout {
     AdItem adItem;
     AdViewType viewType;
 
-    // PE banners raise a hidden button over the ad once a touch ends on it. It holds every further
-    // touch until releaseHiddenButton, so one touch opens one link.
+    // PE banners raise a hidden button over the ad when a touch on it ends. Until the link that touch
+    // opened has been handled (releaseHiddenButton), or for a second at most, it holds every touch,
+    // so one touch opens one link.
+    static final int HIDDEN_BUTTON_MILLIS = 1000;
     boolean peHandling = false;
     boolean hiddenButtonRaised = false;
+    final Runnable hiddenButtonTimeout = new Runnable() {
+        @Override
+        public void run() {
+            releaseHiddenButton();
+        }
+    };
 
     public BaseAdView(AdSet adSet, AdViewType viewType) {
         super(adSet.context);
@@ -77,19 +85,17 @@ public abstract class BaseAdView extends LinearLayout {
     }
 
     @Override
-    public boolean onInterceptTouchEvent(MotionEvent e) {
+    public boolean dispatchTouchEvent(MotionEvent e) {
         if (hiddenButtonRaised) {
             return true;
         }
+        boolean handled = super.dispatchTouchEvent(e);
         if (peHandling && e.getAction() == MotionEvent.ACTION_UP) {
             hiddenButtonRaised = true;
+            removeCallbacks(hiddenButtonTimeout);
+            postDelayed(hiddenButtonTimeout, HIDDEN_BUTTON_MILLIS);
         }
-        return false;
-    }
-
-    @Override
-    public boolean onTouchEvent(MotionEvent e) {
-        return hiddenButtonRaised || super.onTouchEvent(e);
+        return handled;
     }
 
     /**
