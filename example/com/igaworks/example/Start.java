@@ -5,9 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.FrameLayout;
@@ -23,6 +25,9 @@ import com.fsn.cauly.richmedia.RichMediaAdView;
 import com.igaworks.SandboxRunner;
 import com.igaworks.impl.CommonFrameworkFactory;
 import com.igaworks.impl.CommonFrameworkImpl;
+import com.igaworks.liveops.Answer;
+import com.igaworks.liveops.common.BackendRequestManager;
+import com.igaworks.liveops.core.LiveOpsUser;
 import com.igaworks.unity.plugin.CommonUnityPlugin;
 import com.unity3d.player.UnityPlayer;
 
@@ -103,5 +108,25 @@ public class Start {
 		bridge.close();
 		shadowOf(Looper.getMainLooper()).idle();
 		say("closed: view attached=" + (view.getParent() != null));
+	}
+
+	@Test
+	public void backend() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		BackendRequestManager backend = BackendRequestManager.getBackendRequestManager();
+		Answer login = new Answer();
+		backend.login(app, "start-puid", "start-user", login);
+		say("login: " + login.get() + ", session kept=" + LiveOpsUser.getSessionId());
+		String collection = "{\"appKey\":\"appkey1001\",\"collection\":\"scores\"";
+		Answer create = new Answer();
+		backend.createCollection(app, collection + "}", create);
+		say("createCollection: " + create.get());
+		Answer row = new Answer();
+		backend.createRowCollection(app, collection + ",\"row\":{\"name\":\"kim\",\"score\":10}}", row);
+		String rowId = row.get().getString("rowId");
+		say("createRowCollection: rowId=" + rowId);
+		Answer read = new Answer();
+		backend.getCollectionRow(app, collection + ",\"rowId\":\"" + rowId + "\"}", read);
+		say("getCollectionRow: " + read.get());
 	}
 }
