@@ -41,9 +41,20 @@ public class CampaignQueryBuilder implements CoreCallback {
 	 * that arrives early finds both in place.
 	 */
 	public CampaignQueryBuilder(Context context) {
+		this.context = context;
 		this.setAdIdReady(false);
 		this.extraParams = new HashMap();
 		new AdIdTask(this, context).execute();
+	}
+
+	private final Context context;
+
+	/**
+	 * Looks up the advertising ID again, as the constructor's AdIdTask does, on the calling
+	 * thread; the result reaches the builder through AdIdResultListener.
+	 */
+	public void loadAdId() {
+		new AdIdTask(this, context).lookUp();
 	}
 
 	private String appKey = null;
@@ -598,5 +609,11 @@ public class CampaignQueryBuilder implements CoreCallback {
 
     public boolean isSignatureValid() {
         return signatureValid;
+    }
+
+    private boolean inlineMode = false;
+
+    public boolean isInlineMode() {
+        return inlineMode;
     }
 }
