@@ -23,6 +23,7 @@ public class AdlibInterstitialActivity extends Activity {
 		// immediately.
 		if (getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT && getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
 			finish();
+			return;
 		}
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		
@@ -62,6 +63,7 @@ public class AdlibInterstitialActivity extends Activity {
 		} catch (Exception e) {
 			e.printStackTrace();
 			finish();
+			return;
 		}
 
 		Intent mediaEventIntent = new Intent("com.rentanix.adlib.interstitial_showed");

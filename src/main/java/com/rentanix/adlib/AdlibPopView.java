@@ -49,6 +49,7 @@ public class AdlibPopView extends RelativeLayout {
 	WeakReference<NonLeakingWebView> webViewRef = null;
 
 	// close button views
+	LinearLayout closeButton = null;
 	LinearLayout closeButtonContainer = null;
 	ImageView closeIcon = null;
 
@@ -298,6 +299,7 @@ public class AdlibPopView extends RelativeLayout {
 			backgroundLayout.setBackgroundDrawable(bgShape);
 
 			LinearLayout btp = new LinearLayout(context);
+			closeButton = btp;
 			FrameLayout.LayoutParams btpParm = new FrameLayout.LayoutParams(
 					dpToPx(41), dpToPx(41));
 			btpParm.gravity = Gravity.RIGHT;
@@ -428,8 +430,8 @@ public class AdlibPopView extends RelativeLayout {
 				adManager.popupTimer = null;
 			}
 
-			if (this.closeIcon != null)
-				this.closeIcon.setOnClickListener(null);
+			if (this.closeButton != null)
+				this.closeButton.setOnClickListener(null);
 
 			if (exitAnimationType == 11) {// fade out
 
@@ -756,7 +758,7 @@ public class AdlibPopView extends RelativeLayout {
 							UrlRequester tr3 = new UrlRequester(tempHandler3);
 							tr3.request(movelink, null);
 						}
-						if (target.equals("www")) {
+						if ("www".equals(target)) {
 							Bundle arguments = new Bundle();
 							arguments.putString("url", landing_url);
 							arguments.putInt("type", 1);
@@ -770,7 +772,7 @@ public class AdlibPopView extends RelativeLayout {
 								getContext().startActivity(browserIntent);
 							} catch (Exception ignore) {
 							}
-						} else {
+						} else if (movelink != null && !movelink.equals("")) {
 							Intent browserIntent = new Intent(
 									Intent.ACTION_VIEW, Uri.parse(movelink));
 							try {
@@ -807,7 +809,7 @@ public class AdlibPopView extends RelativeLayout {
 						try {
 							String packagename = localResolveInfo.activityInfo.applicationInfo.packageName;
 
-							if (packagename.indexOf("miniapp") > 0)
+							if (packagename.indexOf("miniapp") >= 0)
 								continue;
 							localIntent2 = localPackageManager
 									.getLaunchIntentForPackage(packagename);
