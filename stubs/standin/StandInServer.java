@@ -38,6 +38,7 @@ public class StandInServer {
 		table.put("/v1/collections/", Backend::handle);
 		table.put("/v1/push/upsertRegistration", Push::upsertRegistration);
 		table.put("/v1/Message/PushTrackingComplete", Push::trackingComplete);
+		table.put("/adlib/", Adlib::handle);
 	}
 
 	public static void main(String[] args) throws Exception {

@@ -1,11 +1,30 @@
 package com.igaworks.example;
 
+import static android.os.Looper.getMainLooper;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Transformation;
+import android.webkit.WebView;
+import android.widget.FrameLayout;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import com.igaworks.SandboxRunner;
@@ -15,6 +34,10 @@ import com.igaworks.liveops.Answer;
 import com.igaworks.liveops.common.BackendRequestManager;
 import com.igaworks.liveops.core.LiveOpsUser;
 import com.igaworks.unity.plugin.CommonUnityPlugin;
+import com.rentanix.adlib.AdlibInterstitialActivity;
+import com.rentanix.adlib.AdlibManager;
+import com.rentanix.adlib.AdlibPopView;
+import com.rentanix.adlib.AdlibPreInterstitialView;
 import com.unity3d.player.UnityPlayer;
 
 /**
@@ -65,5 +88,93 @@ public class Start {
 		Answer read = new Answer();
 		backend.getCollectionRow(app, collection + ",\"rowId\":\"" + rowId + "\"}", read);
 		say("getCollectionRow: " + read.get());
+	}
+
+	@Test
+	public void popupAdAndInterstitial() throws Exception {
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		AdlibManager manager = new AdlibManager();
+		String page = "http://adlib.example/adlib/pop?ad=1";
+		manager.showPopup(host, page, 240, 200, 2, 10, 0xffffcc00, 22, 12, 11, "Y", 0);
+		ViewGroup content = host.findViewById(android.R.id.content);
+		WebView web = find(content, WebView.class);
+		FrameLayout popup = find(find(content, AdlibPopView.class), FrameLayout.class);
+		say("showPopup: page " + shadowOf(web).getLastLoadedUrl() + ", popup visible=" + (popup.getVisibility() == View.VISIBLE));
+		String html = fetch(page);
+		say("the page from the stand-in server: " + html.length() + " characters");
+
+		// the page's script does not run here, so its bridge calls are made as the page makes them
+		AdlibPopView.AndroidBridge bridge = (AdlibPopView.AndroidBridge) shadowOf(web).getJavascriptInterface("gotoAds");
+		bridge.onReady();
+		shadowOf(getMainLooper()).idle();
+		say("onReady: the page is told " + shadowOf(web).getLastLoadedUrl());
+		bridge.loadingEnd();
+		shadowOf(getMainLooper()).idle();
+		endAnimations(content);
+		say("loadingEnd: popup visible=" + (popup.getVisibility() == View.VISIBLE));
+
+		Matcher go2 = Pattern.compile("go2\\('([^']*)', '([^']*)', '([^']*)'\\)").matcher(html);
+		go2.find();
+		bridge.go2(go2.group(1), go2.group(2), go2.group(3));
+		shadowOf(getMainLooper()).idle();
+		Intent browser = shadowOf(host).getNextStartedActivity();
+		say("go2: started " + browser.getComponent().getShortClassName() + " for " + browser.getStringExtra("url"));
+		long end = System.currentTimeMillis() + 5000;
+		while (!fetch("http://adlib.example/adlib/clicks").contains("ad=1") && System.currentTimeMillis() < end)
+			Thread.sleep(50);
+		say("go2: the click ping reached the server: " + fetch("http://adlib.example/adlib/clicks").contains("ad=1"));
+
+		bridge.close();
+		shadowOf(getMainLooper()).idle();
+		say("close: popup removed=" + (find(content, AdlibPopView.class) == null));
+
+		manager.loadInterstitial(host, "http://adlib.example/adlib/inter?ad=2");
+		manager.showInterstitial(host, 3);
+		ActivityController<AdlibInterstitialActivity> interstitial = Robolectric.buildActivity(AdlibInterstitialActivity.class,
+				shadowOf(host).getNextStartedActivity());
+		interstitial.get().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+		interstitial.setup();
+		say("showInterstitial(3 s): showing the loaded view="
+				+ (find(interstitial.get().findViewById(android.R.id.content), AdlibPreInterstitialView.class) != null)
+				+ ", broadcasts " + broadcasts());
+		shadowOf(getMainLooper()).idleFor(Duration.ofMillis(3200));
+		interstitial.pause();
+		say("after 3.2 s: finishing=" + interstitial.get().isFinishing() + ", broadcasts " + broadcasts());
+	}
+
+	/** The first view of the given type in the tree, or null. */
+	static <T extends View> T find(View view, Class<T> type) {
+		if (type.isInstance(view))
+			return type.cast(view);
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			T found = find(((ViewGroup) view).getChildAt(i), type);
+			if (found != null)
+				return found;
+		}
+		return null;
+	}
+
+	/** Runs the view animations in the tree to their end, as a device's draw passes would. */
+	static void endAnimations(View view) {
+		if (view.getAnimation() != null) {
+			view.getAnimation().getTransformation(0, new Transformation());
+			view.getAnimation().getTransformation(view.getAnimation().getDuration() + 1, new Transformation());
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
+			endAnimations(((ViewGroup) view).getChildAt(i));
+		shadowOf(getMainLooper()).idle();
+	}
+
+	static String fetch(String url) throws Exception {
+		try (InputStream in = new URL(url).openStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
+	}
+
+	static String broadcasts() {
+		StringBuilder actions = new StringBuilder();
+		for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents())
+			actions.append(actions.length() == 0 ? "" : ", ").append(intent.getAction());
+		return "[" + actions + "]";
 	}
 }
