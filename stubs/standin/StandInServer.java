@@ -42,6 +42,7 @@ public class StandInServer {
 		table.put("/adpopcorn/2/api/media/MediaService.svc/GetCampaignDetailDataByEncodedQuery", Campaigns::detail);
 		table.put("/AdPOPcorn/2/api/Media/MediaService.svc/participateeventVer2", Campaigns::participate);
 		table.put("/adpopcorn/img/", Campaigns::image);
+		table.put("/adlib/", Adlib::handle);
 	}
 
 	public static void main(String[] args) throws Exception {
