@@ -38,6 +38,8 @@ public class StandInServer {
 		table.put("/v1/collections/", Backend::handle);
 		table.put("/v1/push/upsertRegistration", Push::upsertRegistration);
 		table.put("/v1/Message/PushTrackingComplete", Push::trackingComplete);
+		table.put("/AdPOPcorn/2/api/Media/MediaService.svc/GetClientRewardInfo", Rewards::info);
+		table.put("/AdPOPcorn/2/api/Media/MediaService.svc/CompleteClientReward", Rewards::complete);
 	}
 
 	public static void main(String[] args) throws Exception {

@@ -237,7 +237,7 @@ public class AdPopcornManager {
 		return resultParser;
 	}
 
-	void connectRewardServer(String googleAdId){
+	void connectToRewardServer(String googleAdId){
 		try {
 			String url = urlBuilder.buildRewardInfoUrl(googleAdId);
 			logger.log("IGAW_ADPOPCORN_CLIENT_REWARD", "CONNECT TO ADPOPCORN REWARD SERVER by URL : " + url, 2);
@@ -293,7 +293,7 @@ public class AdPopcornManager {
 		logger.log("IGAW_ADPOPCORN_CLIENT_REWARD", "Did Give Reward Item", 2);
 		try{
             if (this.config.isAdIdReady()) {
-                sendRewardRequest(packageName, config.getGoogleAdId());
+                sendCompleteClientRewardRequest(packageName, config.getGoogleAdId());
             } else {
                 DeviceIDManger.getInstance(context).getAndroidADID(context, new RewardAdIdCallback(this, packageName));
             }
@@ -304,7 +304,7 @@ public class AdPopcornManager {
 		}
 	}
 
-	void sendRewardRequest(String packageName, String googleAdId){
+	void sendCompleteClientRewardRequest(String packageName, String googleAdId){
 		
 		try{
 			String tmpRewardCheckURL = paramStore.getRewardCheckUrl();
@@ -340,7 +340,7 @@ public class AdPopcornManager {
 			// nobody to receive the result.
 			if(hasRewardListener()){
                 if (config.isAdIdReady()) {
-                    connectRewardServer(config.getGoogleAdId());
+                    connectToRewardServer(config.getGoogleAdId());
                 } else {
                     DeviceIDManger.getInstance(context).getAndroidADID(context, new RewardUrlAdIdCallback(this));
                 }

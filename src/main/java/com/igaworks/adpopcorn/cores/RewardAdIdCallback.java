@@ -18,7 +18,7 @@ class RewardAdIdCallback implements AdvertisingIdClient.ADIDCallbackListener {
     @Override
     public void onResult(AdvertisingIdClient.AdInfo adInfo) {
         if (adInfo != null) {
-            this.owner.sendRewardRequest(rewardKey, adInfo.getId());
+            this.owner.sendCompleteClientRewardRequest(rewardKey, adInfo.getId());
         }
     }
 }

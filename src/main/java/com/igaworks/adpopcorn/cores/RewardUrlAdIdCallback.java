@@ -16,7 +16,7 @@ class RewardUrlAdIdCallback implements AdvertisingIdClient.ADIDCallbackListener 
     @Override
     public void onResult(AdvertisingIdClient.AdInfo adInfo) {
         if (adInfo != null) {
-            this.owner.connectRewardServer(adInfo.getId());
+            this.owner.connectToRewardServer(adInfo.getId());
         }
     }
 }
