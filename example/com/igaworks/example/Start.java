@@ -1,18 +1,26 @@
 package com.igaworks.example;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import android.content.Context;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLog;
 
+import android.os.Looper;
 import android.os.Parcel;
 
 import com.igaworks.SandboxRunner;
+import com.igaworks.adpopcorn.cores.AdPopcornCore;
 import com.igaworks.impl.CommonFrameworkFactory;
 import com.igaworks.impl.CommonFrameworkImpl;
+import com.igaworks.interfaces.IgawRewardItem;
+import com.igaworks.interfaces.IgawRewardItemEventListener;
 import com.igaworks.liveops.Answer;
 import com.igaworks.liveops.common.BackendRequestManager;
 import com.igaworks.liveops.core.LiveOpsUser;
@@ -94,5 +102,52 @@ public class Start {
 		Answer read = new Answer();
 		backend.getCollectionRow(app, collection + ",\"rowId\":\"" + rowId + "\"}", read);
 		say("getCollectionRow: " + read.get());
+	}
+
+	@Test
+	public void clientReward() throws Exception {
+		ShadowLog.stream = System.out;
+		UnityPlayer.currentActivity = Robolectric.buildActivity(CommonUnityPlugin.class).setup().get();
+		AdPopcornCore core = AdPopcornCore.getInstance(UnityPlayer.currentActivity);
+		CommonUnityPlugin.setIgawRewardServerReceiver();
+		CommonUnityPlugin.setUserId("start-unity");
+		core.requestRewardFromServer();
+		waitFor(1, UnityPlayer.sentMessages);
+		say("Unity reward info: " + UnityPlayer.sentMessages);
+		core.giveRewardItemForUnity("rt-ustart-1", "250");
+		waitFor(2, UnityPlayer.sentMessages);
+		say("Unity give rt-ustart-1: " + UnityPlayer.sentMessages.get(UnityPlayer.sentMessages.size() - 1));
+
+		final List<String> reports = new ArrayList<String>();
+		core.setRewardItemListener(new IgawRewardItemEventListener() {
+			public void onGetRewardInfo(boolean success, String message, IgawRewardItem[] items) {
+				String line = "reward info: success=" + success + " (" + message + ")";
+				for (IgawRewardItem item : items)
+					line += "; " + item.getCampaignKey() + " \"" + item.getCampaignTitle() + "\" x" + item.getRewardQuantity()
+							+ " cv=" + item.getCV() + " key=" + item.getRTID();
+				reports.add(line);
+			}
+
+			public void onDidGiveRewardItemResult(boolean success, String message, int code, String key) {
+				reports.add("give " + key + ": success=" + success + " code=" + code + " (" + message + ")");
+			}
+		});
+		core.setUsn("start-app");
+		core.requestRewardFromServer();
+		waitFor(1, reports);
+		core.giveRewardItem("rt-start-1");
+		waitFor(2, reports);
+		core.giveRewardItem("rt-start-1");
+		waitFor(3, reports);
+		for (String report : reports)
+			say("app " + report);
+	}
+
+	/** Idles the main looper, where the reward server's answers are handled, until the list has n lines (at most 10 s). */
+	static void waitFor(int n, List<String> list) throws InterruptedException {
+		for (int i = 0; i < 200 && list.size() < n; i++) {
+			Shadows.shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
+		}
 	}
 }
