@@ -36,11 +36,7 @@ public class ClientRewardTest {
 
 	@Test
 	public void rewardInfoGivesTheUsersItems() throws Exception {
-		Listener listener = new Listener();
-		core.setRewardItemListener(listener);
-		core.setUsn("reward-info");
-		core.requestRewardFromServer();
-		listener.await(1);
+		Listener listener = rewardInfo("reward-info");
 		assertTrue(listener.success);
 		assertEquals(2, listener.items.length);
 		IgawRewardItem racing = listener.items[1];
@@ -58,11 +54,7 @@ public class ClientRewardTest {
 
 	@Test
 	public void givenRewardIsConfirmed() throws Exception {
-		Listener listener = new Listener();
-		core.setRewardItemListener(listener);
-		core.setUsn("reward-give");
-		core.requestRewardFromServer();
-		listener.await(1);
+		Listener listener = rewardInfo("reward-give");
 		core.giveRewardItem(listener.items[0].getRTID());
 		listener.await(2);
 		assertEquals(Arrays.<Object>asList(true, "reward given", 1, "rt-give-1"), listener.given);
@@ -70,11 +62,7 @@ public class ClientRewardTest {
 
 	@Test
 	public void secondGiveOfARewardIsRefused() throws Exception {
-		Listener listener = new Listener();
-		core.setRewardItemListener(listener);
-		core.setUsn("reward-twice");
-		core.requestRewardFromServer();
-		listener.await(1);
+		Listener listener = rewardInfo("reward-twice");
 		core.giveRewardItem("rt-twice-1");
 		listener.await(2);
 		core.giveRewardItem("rt-twice-1");
@@ -96,6 +84,16 @@ public class ClientRewardTest {
 		core.giveRewardItemForUnity("rt-unity-2", "250");
 		awaitMessages(3);
 		assertEquals("IgaworksUnityPluginAOS.OnDidCompleteRewardItemRequestResultForUnity(true)", UnityPlayer.sentMessages.get(2));
+	}
+
+	/** Asks for the user's reward info with a listener of the test's own, and waits for it. */
+	private Listener rewardInfo(String usn) throws InterruptedException {
+		Listener listener = new Listener();
+		core.setRewardItemListener(listener);
+		core.setUsn(usn);
+		core.requestRewardFromServer();
+		listener.await(1);
+		return listener;
 	}
 
 	/** Idles the main looper (where the replies are handled) until Unity got n messages, at most 10 s. */
