@@ -1,22 +1,29 @@
 package com.igaworks.example;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLog;
 
-import android.os.Looper;
 import android.os.Parcel;
 
 import com.igaworks.SandboxRunner;
+import com.igaworks.adpopcorn.Screen;
+import com.igaworks.adpopcorn.activity.popup.MessageDialog;
+import com.igaworks.adpopcorn.activity.popup.ParticipateSimpleDialog;
 import com.igaworks.adpopcorn.cores.AdPopcornCore;
+import com.igaworks.adpopcorn.cores.common.LabelStrings;
 import com.igaworks.impl.CommonFrameworkFactory;
 import com.igaworks.impl.CommonFrameworkImpl;
 import com.igaworks.interfaces.IgawRewardItem;
@@ -105,18 +112,51 @@ public class Start {
 	}
 
 	@Test
+	public void offerWallCore() throws Exception {
+		final Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		final AdPopcornCore core = AdPopcornCore.getInstance(host);
+		Screen.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return core.getConfig().isAdIdReady();
+			}
+		});
+		say("AdPopcornCore.getInstance: app key=" + core.getConfig().getAppKey() + ", ad id=" + core.getConfig().getGoogleAdId());
+		LabelStrings labels = LabelStrings.getInstance(host);
+		core.openBanner(host, "puzzle-garden");
+		Dialog dialog = Screen.dialog(ParticipateSimpleDialog.class);
+		say("openBanner(puzzle-garden): " + dialog.getClass().getSimpleName() + " \"" + Screen.text(dialog, "Puzzle").getText() + "\"");
+		Screen.text(dialog, labels.participateButtonText).performClick();
+		Screen.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return shadowOf(host).peekNextStartedActivity() != null;
+			}
+		});
+		say("participate: opened " + shadowOf(host).getNextStartedActivity().getDataString());
+		core.openBanner(host, "racing-rivals");
+		Screen.text(Screen.dialog(ParticipateSimpleDialog.class), labels.participateButtonText).performClick();
+		Dialog message = Screen.dialog(MessageDialog.class);
+		say("participate(racing-rivals): " + Screen.text(message, "rewards").getText());
+		core.openBanner(host, "no-such-campaign");
+		Screen.toast(labels.errorMessage);
+		say("openBanner(no-such-campaign): toast \"" + labels.errorMessage + "\"");
+	}
+
+	@Test
 	public void clientReward() throws Exception {
 		ShadowLog.stream = System.out;
 		UnityPlayer.currentActivity = Robolectric.buildActivity(CommonUnityPlugin.class).setup().get();
 		AdPopcornCore core = AdPopcornCore.getInstance(UnityPlayer.currentActivity);
 		CommonUnityPlugin.setIgawRewardServerReceiver();
 		CommonUnityPlugin.setUserId("start-unity");
+		List<String> sent = UnityPlayer.sentMessages;
+		int before = sent.size();
 		core.requestRewardFromServer();
-		waitFor(1, UnityPlayer.sentMessages);
-		say("Unity reward info: " + UnityPlayer.sentMessages);
+		waitFor(before + 1, sent);
+		say("Unity reward info: " + sent.subList(before, sent.size()));
+		before = sent.size();
 		core.giveRewardItemForUnity("rt-ustart-1", "250");
-		waitFor(2, UnityPlayer.sentMessages);
-		say("Unity give rt-ustart-1: " + UnityPlayer.sentMessages.get(UnityPlayer.sentMessages.size() - 1));
+		waitFor(before + 1, sent);
+		say("Unity give rt-ustart-1: " + sent.get(before));
 
 		final List<String> reports = new ArrayList<String>();
 		core.setRewardItemListener(new IgawRewardItemEventListener() {
@@ -144,10 +184,11 @@ public class Start {
 	}
 
 	/** Idles the main looper, where the reward server's answers are handled, until the list has n lines (at most 10 s). */
-	static void waitFor(int n, List<String> list) throws InterruptedException {
-		for (int i = 0; i < 200 && list.size() < n; i++) {
-			Shadows.shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(50);
-		}
+	static void waitFor(final int n, final List<String> list) throws Exception {
+		Screen.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.size() >= n;
+			}
+		});
 	}
 }

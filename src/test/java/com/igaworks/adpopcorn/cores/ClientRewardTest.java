@@ -1,12 +1,10 @@
 package com.igaworks.adpopcorn.cores;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import java.util.Arrays;
 import java.util.List;
-
-import android.os.Looper;
+import java.util.concurrent.Callable;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -15,6 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import com.igaworks.SandboxRunner;
+import com.igaworks.adpopcorn.Screen;
 import com.igaworks.impl.CommonFrameworkImpl;
 import com.igaworks.interfaces.IgawRewardItem;
 import com.igaworks.interfaces.IgawRewardItemEventListener;
@@ -87,7 +86,7 @@ public class ClientRewardTest {
 	}
 
 	/** Asks for the user's reward info with a listener of the test's own, and waits for it. */
-	private Listener rewardInfo(String usn) throws InterruptedException {
+	private Listener rewardInfo(String usn) throws Exception {
 		Listener listener = new Listener();
 		core.setRewardItemListener(listener);
 		core.setUsn(usn);
@@ -96,12 +95,13 @@ public class ClientRewardTest {
 		return listener;
 	}
 
-	/** Idles the main looper (where the replies are handled) until Unity got n messages, at most 10 s. */
-	private static void awaitMessages(int n) throws InterruptedException {
-		for (int i = 0; i < 200 && UnityPlayer.sentMessages.size() < n; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(50);
-		}
+	/** Waits until Unity got n messages. */
+	private static void awaitMessages(final int n) throws Exception {
+		Screen.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return UnityPlayer.sentMessages.size() >= n;
+			}
+		});
 		assertEquals(n, UnityPlayer.sentMessages.size());
 	}
 
@@ -123,12 +123,13 @@ public class ClientRewardTest {
 			calls++;
 		}
 
-		/** Idles the main looper until the n-th report came, at most 10 s. */
-		void await(int n) throws InterruptedException {
-			for (int i = 0; i < 200 && calls < n; i++) {
-				shadowOf(Looper.getMainLooper()).idle();
-				Thread.sleep(50);
-			}
+		/** Waits until the n-th report came. */
+		void await(final int n) throws Exception {
+			Screen.waitFor(new Callable<Boolean>() {
+				public Boolean call() {
+					return calls >= n;
+				}
+			});
 			assertEquals(n, calls);
 		}
 	}
