@@ -43,6 +43,8 @@ public class StandInServer {
 		table.put("/AdPOPcorn/2/api/Media/MediaService.svc/participateeventVer2", Campaigns::participate);
 		table.put("/adpopcorn/img/", Campaigns::image);
 		table.put("/adlib/", Adlib::handle);
+		table.put("/AdPOPcorn/2/api/Media/MediaService.svc/GetClientRewardInfo", Rewards::info);
+		table.put("/AdPOPcorn/2/api/Media/MediaService.svc/CompleteClientReward", Rewards::complete);
 	}
 
 	public static void main(String[] args) throws Exception {

@@ -2,6 +2,8 @@ package com.igaworks.example;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import android.app.Activity;
@@ -57,6 +59,8 @@ import com.igaworks.adpopcorn.cores.AdPopcornCore;
 import com.igaworks.adpopcorn.cores.common.LabelStrings;
 import com.igaworks.impl.CommonFrameworkFactory;
 import com.igaworks.impl.CommonFrameworkImpl;
+import com.igaworks.interfaces.IgawRewardItem;
+import com.igaworks.interfaces.IgawRewardItemEventListener;
 import com.igaworks.liveops.Answer;
 import com.igaworks.liveops.common.BackendRequestManager;
 import com.igaworks.liveops.core.LiveOpsUser;
@@ -309,5 +313,56 @@ public class Start {
 		for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents())
 			actions.append(actions.length() == 0 ? "" : ", ").append(intent.getAction());
 		return "[" + actions + "]";
+	}
+
+	@Test
+	public void clientReward() throws Exception {
+		ShadowLog.stream = System.out;
+		UnityPlayer.currentActivity = Robolectric.buildActivity(CommonUnityPlugin.class).setup().get();
+		AdPopcornCore core = AdPopcornCore.getInstance(UnityPlayer.currentActivity);
+		CommonUnityPlugin.setIgawRewardServerReceiver();
+		CommonUnityPlugin.setUserId("start-unity");
+		List<String> sent = UnityPlayer.sentMessages;
+		int before = sent.size();
+		core.requestRewardFromServer();
+		waitFor(before + 1, sent);
+		say("Unity reward info: " + sent.subList(before, sent.size()));
+		before = sent.size();
+		core.giveRewardItemForUnity("rt-ustart-1", "250");
+		waitFor(before + 1, sent);
+		say("Unity give rt-ustart-1: " + sent.get(before));
+
+		final List<String> reports = new ArrayList<String>();
+		core.setRewardItemListener(new IgawRewardItemEventListener() {
+			public void onGetRewardInfo(boolean success, String message, IgawRewardItem[] items) {
+				String line = "reward info: success=" + success + " (" + message + ")";
+				for (IgawRewardItem item : items)
+					line += "; " + item.getCampaignKey() + " \"" + item.getCampaignTitle() + "\" x" + item.getRewardQuantity()
+							+ " cv=" + item.getCV() + " key=" + item.getRTID();
+				reports.add(line);
+			}
+
+			public void onDidGiveRewardItemResult(boolean success, String message, int code, String key) {
+				reports.add("give " + key + ": success=" + success + " code=" + code + " (" + message + ")");
+			}
+		});
+		core.setUsn("start-app");
+		core.requestRewardFromServer();
+		waitFor(1, reports);
+		core.giveRewardItem("rt-start-1");
+		waitFor(2, reports);
+		core.giveRewardItem("rt-start-1");
+		waitFor(3, reports);
+		for (String report : reports)
+			say("app " + report);
+	}
+
+	/** Idles the main looper, where the reward server's answers are handled, until the list has n lines (at most 10 s). */
+	static void waitFor(final int n, final List<String> list) throws Exception {
+		Screen.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.size() >= n;
+			}
+		});
 	}
 }
