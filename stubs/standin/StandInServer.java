@@ -38,9 +38,13 @@ public class StandInServer {
 		table.put("/v1/collections/", Backend::handle);
 		table.put("/v1/push/upsertRegistration", Push::upsertRegistration);
 		table.put("/v1/Message/PushTrackingComplete", Push::trackingComplete);
+		table.put("/richmedia/", new RichMediaHandler());
 		table.put("/adpopcorn/2/api/media/MediaService.svc/GetCampaignDetailDataByEncodedQuery", Campaigns::detail);
 		table.put("/AdPOPcorn/2/api/Media/MediaService.svc/participateeventVer2", Campaigns::participate);
 		table.put("/adpopcorn/img/", Campaigns::image);
+		table.put("/adlib/", Adlib::handle);
+		table.put("/AdPOPcorn/2/api/Media/MediaService.svc/GetClientRewardInfo", Rewards::info);
+		table.put("/AdPOPcorn/2/api/Media/MediaService.svc/CompleteClientReward", Rewards::complete);
 		table.put("/adpopcorn/2/api/media/mediaservice.svc/GetCampaignDataByEncodedQueryVer2", new CampaignListHandler());
 	}
 

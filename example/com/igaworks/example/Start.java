@@ -2,14 +2,32 @@ package com.igaworks.example;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import android.app.Activity;
 import android.app.Dialog;
+import static android.os.Looper.getMainLooper;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Transformation;
+import android.webkit.WebView;
+import android.widget.FrameLayout;
 import android.widget.ListView;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,6 +36,22 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
+import android.os.Parcel;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.FrameLayout;
+
+import com.fsn.cauly.blackdragoncore.controls.AdEventListener;
+import com.fsn.cauly.blackdragoncore.controls.BDMRAView;
+import com.fsn.cauly.richmedia.AdItem;
+import com.fsn.cauly.richmedia.AdSet;
+import com.fsn.cauly.richmedia.AdViewType;
+import com.fsn.cauly.richmedia.ClickTracker;
+import com.fsn.cauly.richmedia.EventTracker;
+import com.fsn.cauly.richmedia.RichMediaAdView;
 import com.igaworks.SandboxRunner;
 import com.igaworks.adpopcorn.Screen;
 import com.igaworks.adpopcorn.activity.ApOfferWallActivity_NT;
@@ -29,10 +63,18 @@ import com.igaworks.adpopcorn.cores.common.LabelStrings;
 import com.igaworks.adpopcorn.interfaces.IAdPOPcornEventListener;
 import com.igaworks.impl.CommonFrameworkFactory;
 import com.igaworks.impl.CommonFrameworkImpl;
+import com.igaworks.interfaces.IgawRewardItem;
+import com.igaworks.interfaces.IgawRewardItemEventListener;
 import com.igaworks.liveops.Answer;
 import com.igaworks.liveops.common.BackendRequestManager;
 import com.igaworks.liveops.core.LiveOpsUser;
 import com.igaworks.unity.plugin.CommonUnityPlugin;
+import com.tnkfactory.ad.TnkStyle$AdInterstitialStyle;
+import com.tnkfactory.ad.TnkStyle$AdWallStyle;
+import com.rentanix.adlib.AdlibInterstitialActivity;
+import com.rentanix.adlib.AdlibManager;
+import com.rentanix.adlib.AdlibPopView;
+import com.rentanix.adlib.AdlibPreInterstitialView;
 import com.unity3d.player.UnityPlayer;
 
 /**
@@ -63,6 +105,80 @@ public class Start {
 		say("setIgawRewardServerReceiver: client reward listener=" + CommonFrameworkImpl.getClientRewardListener());
 		CommonUnityPlugin.endSession();
 		say("endSession: session started=" + framework.isSessionStarted());
+	}
+
+	@Test
+	public void styles() {
+		TnkStyle$AdWallStyle wall = new TnkStyle$AdWallStyle();
+		wall.Header.textSize = 18;
+		wall.Item.height = 72;
+		wall.dividerColor = 0xFF3366CC;
+		TnkStyle$AdInterstitialStyle interstitial = new TnkStyle$AdInterstitialStyle();
+		interstitial.rightButtonLabel = "Open";
+		interstitial.useWindowMode = true;
+		Parcel p = Parcel.obtain();
+		wall.writeToParcel(p, 0);
+		interstitial.writeToParcel(p, 0);
+		p.setDataPosition(0);
+		TnkStyle$AdWallStyle w = (TnkStyle$AdWallStyle) TnkStyle$AdWallStyle.CREATOR.createFromParcel(p);
+		TnkStyle$AdInterstitialStyle s = (TnkStyle$AdInterstitialStyle) TnkStyle$AdInterstitialStyle.CREATOR.createFromParcel(p);
+		p.recycle();
+		say("ad-wall style from Parcel: header textSize=" + w.Header.textSize + " textColor=#" + Integer.toHexString(w.Header.textColor)
+				+ " height=" + w.Header.height + ", item height=" + w.Item.height + ", footer textSize=" + w.Footer.textSize
+				+ ", divider height=" + w.dividerHeight + " color=#" + Integer.toHexString(w.dividerColor)
+				+ ", header parent is the style=" + (w.Header.parent == w));
+		say("interstitial style from Parcel: labels=" + s.leftButtonLabel + "/" + s.rightButtonLabel
+				+ " close scale=" + s.closeButtonWidthScale + "x" + s.closeButtonHeightScale + " top=" + s.closeButtonAlignTop
+				+ " right=" + s.closeButtonAlignRight + " window mode=" + s.useWindowMode);
+	}
+
+	@Test
+	public void richMediaAd() throws InterruptedException {
+		ShadowLog.stream = System.out;
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().windowFocusChanged(true).get();
+		FrameLayout host = new FrameLayout(activity);
+		activity.setContentView(host);
+		AdItem item = new AdItem();
+		item.contentUrl = "http://ads.richmedia.example/richmedia/banner.html";
+		item.width = 640;
+		item.height = 100;
+		item.creativeType = "rich_pe_banner";
+		final AdSet adSet = new AdSet(activity, item);
+		final boolean[] loaded = new boolean[1];
+		RichMediaAdView view = new RichMediaAdView(adSet, AdViewType.Banner, new AdEventListener() {
+			public void onAdLoaded(AdSet set) {
+				loaded[0] = true;
+				say("ad loaded: " + set.adItem.contentUrl);
+			}
+
+			public void onAdFailed(AdSet set, int errorCode, String errorReason) {
+				loaded[0] = true;
+				say("ad failed: " + errorCode + " " + errorReason);
+			}
+
+			public void onAdClosed(AdSet set) {
+				say("ad closed");
+			}
+		});
+		host.addView(view);
+		for (int i = 0; i < 200 && !loaded[0]; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
+		}
+		BDMRAView web = (BDMRAView) view.getChildAt(0);
+		say("page shown: " + shadowOf(web).getLastLoadDataWithBaseURL().data.length() + " chars");
+
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "mailto:shop@richmedia.example?subject=Offer");
+		Intent mail = shadowOf(activity).getNextStartedActivity();
+		say("link mailto: started " + mail.getAction() + " to " + mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+
+		BDMRAView.Bridge bridge = (BDMRAView.Bridge) shadowOf(web).getJavascriptInterface("mraid");
+		bridge.event("expand", "");
+		shadowOf(Looper.getMainLooper()).idle();
+		say("event expand: events " + EventTracker.sentEvents + ", clicks " + ClickTracker.sentClicks + ", expanded=" + adSet.isExpanded);
+		bridge.close();
+		shadowOf(Looper.getMainLooper()).idle();
+		say("closed: view attached=" + (view.getParent() != null));
 	}
 
 	@Test
@@ -116,6 +232,145 @@ public class Start {
 	}
 
 	@Test
+	public void popupAdAndInterstitial() throws Exception {
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		AdlibManager manager = new AdlibManager();
+		String page = "http://adlib.example/adlib/pop?ad=1";
+		manager.showPopup(host, page, 240, 200, 2, 10, 0xffffcc00, 22, 12, 11, "Y", 0);
+		ViewGroup content = host.findViewById(android.R.id.content);
+		WebView web = find(content, WebView.class);
+		FrameLayout popup = find(find(content, AdlibPopView.class), FrameLayout.class);
+		say("showPopup: page " + shadowOf(web).getLastLoadedUrl() + ", popup visible=" + (popup.getVisibility() == View.VISIBLE));
+		String html = fetch(page);
+		say("the page from the stand-in server: " + html.length() + " characters");
+
+		// the page's script does not run here, so its bridge calls are made as the page makes them
+		AdlibPopView.AndroidBridge bridge = (AdlibPopView.AndroidBridge) shadowOf(web).getJavascriptInterface("gotoAds");
+		bridge.onReady();
+		shadowOf(getMainLooper()).idle();
+		say("onReady: the page is told " + shadowOf(web).getLastLoadedUrl());
+		bridge.loadingEnd();
+		shadowOf(getMainLooper()).idle();
+		endAnimations(content);
+		say("loadingEnd: popup visible=" + (popup.getVisibility() == View.VISIBLE));
+
+		Matcher go2 = Pattern.compile("go2\\('([^']*)', '([^']*)', '([^']*)'\\)").matcher(html);
+		go2.find();
+		bridge.go2(go2.group(1), go2.group(2), go2.group(3));
+		shadowOf(getMainLooper()).idle();
+		Intent browser = shadowOf(host).getNextStartedActivity();
+		say("go2: started " + browser.getComponent().getShortClassName() + " for " + browser.getStringExtra("url"));
+		long end = System.currentTimeMillis() + 5000;
+		while (!fetch("http://adlib.example/adlib/clicks").contains("ad=1") && System.currentTimeMillis() < end)
+			Thread.sleep(50);
+		say("go2: the click ping reached the server: " + fetch("http://adlib.example/adlib/clicks").contains("ad=1"));
+
+		bridge.close();
+		shadowOf(getMainLooper()).idle();
+		say("close: popup removed=" + (find(content, AdlibPopView.class) == null));
+
+		manager.loadInterstitial(host, "http://adlib.example/adlib/inter?ad=2");
+		manager.showInterstitial(host, 3);
+		ActivityController<AdlibInterstitialActivity> interstitial = Robolectric.buildActivity(AdlibInterstitialActivity.class,
+				shadowOf(host).getNextStartedActivity());
+		interstitial.get().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+		interstitial.setup();
+		say("showInterstitial(3 s): showing the loaded view="
+				+ (find(interstitial.get().findViewById(android.R.id.content), AdlibPreInterstitialView.class) != null)
+				+ ", broadcasts " + broadcasts());
+		shadowOf(getMainLooper()).idleFor(Duration.ofMillis(3200));
+		interstitial.pause();
+		say("after 3.2 s: finishing=" + interstitial.get().isFinishing() + ", broadcasts " + broadcasts());
+	}
+
+	/** The first view of the given type in the tree, or null. */
+	static <T extends View> T find(View view, Class<T> type) {
+		if (type.isInstance(view))
+			return type.cast(view);
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			T found = find(((ViewGroup) view).getChildAt(i), type);
+			if (found != null)
+				return found;
+		}
+		return null;
+	}
+
+	/** Runs the view animations in the tree to their end, as a device's draw passes would. */
+	static void endAnimations(View view) {
+		if (view.getAnimation() != null) {
+			view.getAnimation().getTransformation(0, new Transformation());
+			view.getAnimation().getTransformation(view.getAnimation().getDuration() + 1, new Transformation());
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
+			endAnimations(((ViewGroup) view).getChildAt(i));
+		shadowOf(getMainLooper()).idle();
+	}
+
+	static String fetch(String url) throws Exception {
+		try (InputStream in = new URL(url).openStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
+	}
+
+	static String broadcasts() {
+		StringBuilder actions = new StringBuilder();
+		for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents())
+			actions.append(actions.length() == 0 ? "" : ", ").append(intent.getAction());
+		return "[" + actions + "]";
+	}
+
+	@Test
+	public void clientReward() throws Exception {
+		ShadowLog.stream = System.out;
+		UnityPlayer.currentActivity = Robolectric.buildActivity(CommonUnityPlugin.class).setup().get();
+		AdPopcornCore core = AdPopcornCore.getInstance(UnityPlayer.currentActivity);
+		CommonUnityPlugin.setIgawRewardServerReceiver();
+		CommonUnityPlugin.setUserId("start-unity");
+		List<String> sent = UnityPlayer.sentMessages;
+		int before = sent.size();
+		core.requestRewardFromServer();
+		waitFor(before + 1, sent);
+		say("Unity reward info: " + sent.subList(before, sent.size()));
+		before = sent.size();
+		core.giveRewardItemForUnity("rt-ustart-1", "250");
+		waitFor(before + 1, sent);
+		say("Unity give rt-ustart-1: " + sent.get(before));
+
+		final List<String> reports = new ArrayList<String>();
+		core.setRewardItemListener(new IgawRewardItemEventListener() {
+			public void onGetRewardInfo(boolean success, String message, IgawRewardItem[] items) {
+				String line = "reward info: success=" + success + " (" + message + ")";
+				for (IgawRewardItem item : items)
+					line += "; " + item.getCampaignKey() + " \"" + item.getCampaignTitle() + "\" x" + item.getRewardQuantity()
+							+ " cv=" + item.getCV() + " key=" + item.getRTID();
+				reports.add(line);
+			}
+
+			public void onDidGiveRewardItemResult(boolean success, String message, int code, String key) {
+				reports.add("give " + key + ": success=" + success + " code=" + code + " (" + message + ")");
+			}
+		});
+		core.setUsn("start-app");
+		core.requestRewardFromServer();
+		waitFor(1, reports);
+		core.giveRewardItem("rt-start-1");
+		waitFor(2, reports);
+		core.giveRewardItem("rt-start-1");
+		waitFor(3, reports);
+		for (String report : reports)
+			say("app " + report);
+	}
+
+	/** Idles the main looper, where the reward server's answers are handled, until the list has n lines (at most 10 s). */
+	static void waitFor(final int n, final List<String> list) throws Exception {
+		Screen.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.size() >= n;
+			}
+		});
+	}
+
+	@Test
 	public void offerWall() throws Exception {
 		ActivityController<ApOfferWallActivity_NT> wall = Robolectric.buildActivity(ApOfferWallActivity_NT.class).setup();
 		AdPopcornCore core = AdPopcornCore.getInstance(wall.get());
@@ -124,8 +379,7 @@ public class Start {
 				say("offer wall closed: the offer-wall listener was told");
 			}
 		});
-		ViewGroup page = (ViewGroup)((ViewGroup)wall.get().findViewById(android.R.id.content)).getChildAt(0);
-		final ListView list = (ListView)page.getChildAt(page.getChildCount() - 1);
+		final ListView list = find(wall.get().findViewById(android.R.id.content), ListView.class);
 		Screen.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return list.getAdapter() != null;
