@@ -9,9 +9,7 @@ import java.util.concurrent.Callable;
 import android.app.Activity;
 import android.app.Dialog;
 import static android.os.Looper.getMainLooper;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -38,11 +36,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import android.os.Parcel;
 
-import android.app.Activity;
-import android.content.Context;
-import android.content.Intent;
 import android.os.Looper;
-import android.widget.FrameLayout;
 
 import com.fsn.cauly.blackdragoncore.controls.AdEventListener;
 import com.fsn.cauly.blackdragoncore.controls.BDMRAView;
