@@ -118,7 +118,7 @@ class Campaigns {
 		}
 	}
 
-	private static void result(Map<String, Object> answer, int code, String message) {
+	static void result(Map<String, Object> answer, int code, String message) {
 		answer.put("Result", code == 1);
 		answer.put("ResultCode", code);
 		answer.put("ResultMsg", message);

@@ -42,6 +42,10 @@ public class StandInServer {
 		table.put("/adpopcorn/2/api/media/MediaService.svc/GetCampaignDetailDataByEncodedQuery", Campaigns::detail);
 		table.put("/AdPOPcorn/2/api/Media/MediaService.svc/participateeventVer2", Campaigns::participate);
 		table.put("/adpopcorn/img/", Campaigns::image);
+		table.put("/adpopcorn/2/Api/Media/MediaService.svc/GetInHousePromotingCampaignDataByEncodedQuery", Promotions::promotion);
+		table.put("/AdPOPcorn/2/api/Media/MediaService.svc/GetEventPageDataByEncodedQuery", Promotions::eventPage);
+		table.put("/promo/2/Api/Media/MediaService.svc/GetPromotingCampaignRankingInfo", Promotions::ranking);
+		table.put("/AdPOPcorn/2/api/Media/MediaService.svc/GetCouponBoxPageByEncodedQuery", Promotions::couponBox);
 	}
 
 	public static void main(String[] args) throws Exception {

@@ -5,16 +5,20 @@ import android.os.Bundle;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.igaworks.adpopcorn.cores.AdPopcornCore;
 import com.igaworks.adpopcorn.cores.AdPopcornManager;
 
 /**
  * The bridge page of a campaign or an ad page: shows the link it is started with
- * (adpopcorn_link_url) in a web view. Back goes through the page's history; once that is used up
- * the activity closes, and its closing is reported through AdPopcornManager.notifyAdPageClosed.
+ * (adpopcorn_link_url) in a web view, and reports the page shown with the ad's tracking id
+ * (adpopcorn_bridge_trackingId) as a tracking event. Back goes through the page's history; once that
+ * is used up the activity closes, and its closing is reported through
+ * AdPopcornManager.notifyAdPageClosed.
  */
 public class ApBridgeActivity extends Activity {
 
 	WebView webView;
+	String trackingId;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -25,6 +29,8 @@ public class ApBridgeActivity extends Activity {
 		webView.setWebViewClient(new WebViewClient());
 		setContentView(webView);
 		webView.loadUrl(getIntent().getStringExtra("adpopcorn_link_url"));
+		trackingId = getIntent().getStringExtra("adpopcorn_bridge_trackingId");
+		AdPopcornCore.getInstance(this).sendRewardRequest("show_ad_page", trackingId);
 	}
 
 	@Override

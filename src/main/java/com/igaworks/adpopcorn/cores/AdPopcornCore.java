@@ -109,12 +109,6 @@ public class AdPopcornCore extends AdPopcornManager implements
 
 	NetRequestManager apiRequester;
 
-	/**
-	 * The context the dialogs and toasts are shown on: the one the core was built with, until
-	 * setContext, openBanner or openPromotionEvent hands in the current activity.
-	 */
-	Context currentContext = context;
-
 	public AdPopcornCore(Context context, CoreCallback coreCallback) {
 		super(context, coreCallback);
 		// Assigned before the rest of construction, so getInstance returns this object from here

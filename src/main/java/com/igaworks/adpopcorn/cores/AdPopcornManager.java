@@ -39,6 +39,11 @@ public class AdPopcornManager {
 	
 	protected AdPopcornManager instance;
 	protected Context context;
+	/**
+	 * The context the dialogs, toasts and ad pages are shown on: the one the core was built with,
+	 * until setContext, openBanner or openPromotionEvent hands in the current activity.
+	 */
+	Context currentContext;
 	protected String category = "";
 	protected String extraParam = "";
 	protected Logger logger = new Logger();
@@ -66,6 +71,7 @@ public class AdPopcornManager {
     
     public AdPopcornManager(Context context, CoreCallback coreCallback) {
 		this.context = context;
+		this.currentContext = context;
 		this.config = (CampaignQueryBuilder)coreCallback;
 		
 		// Device fields must be filled before the USN fallback below, because the fallback reads
@@ -365,21 +371,21 @@ public class AdPopcornManager {
         try {
             // Requires the context to be an Activity; otherwise the cast fails and the exception
             // is only printed.
-            Activity activity = (Activity) this.context;
+            Activity activity = (Activity) this.currentContext;
             Rect rectgle = new Rect();
             activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(rectgle);
             // The visible frame's top edge is used as the status bar height for the bridge
             // activity.
             int statusBarHeight = rectgle.top;
-            Intent i = new Intent(this.context, ApBridgeActivity.class)
+            Intent i = new Intent(this.currentContext, ApBridgeActivity.class)
                     .putExtra("adpopcorn_link_url", url + "&category=" + category + "&trackid=" + trackingId)
                     .putExtra("adpopcorn_statusbar_h", statusBarHeight)
                     .putExtra("isPopiconMode", true)
                     .putExtra("calledByOtherActivity", true)
                     .putExtra("isInlineMode", inlineMode)
                     .putExtra("logo", logo)
-                    .putExtra("adpopocorn_bridge_tracking_id", trackingId);
-            this.context.startActivity(i);
+                    .putExtra("adpopcorn_bridge_trackingId", trackingId);
+            this.currentContext.startActivity(i);
         }
         catch (Exception e) {
             e.printStackTrace();

@@ -2,6 +2,7 @@ package com.igaworks.adpopcorn.activity.popup;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
 import android.os.Handler;
@@ -21,7 +22,7 @@ import com.igaworks.adpopcorn.cores.CampaignQueryBuilder;
 import com.igaworks.adpopcorn.cores.common.Logger;
 
 /**
- * Full-height WebView dialog. The page can close it through the "inApp" bridge, and the back key
+ * Full-height WebView dialog showing the user's coupon box page. The page can close it through the "inApp" bridge, and the back key
  * steps through page history first.
  */
 public class APDialogCreator$CouponBoxDialog extends Dialog {
@@ -40,6 +41,9 @@ public class APDialogCreator$CouponBoxDialog extends Dialog {
 
 	CampaignQueryBuilder parameter;
 	Context context;
+
+	/** The coupon box page; its querystring is the user's query, Base64 as the other requests send it. */
+	static final String COUPON_BOX_URL = "http://live.ads.example/AdPOPcorn/2/api/Media/MediaService.svc/GetCouponBoxPageByEncodedQuery?querystring=";
 
 	public APDialogCreator$CouponBoxDialog(Context context, int theme) {
 		super(context, theme);
@@ -143,6 +147,7 @@ public class APDialogCreator$CouponBoxDialog extends Dialog {
 			logger.log(logTag, "AdPOPcornParameter already initialized", 2);
 			setupWebView();
 			showContent();
+			webView.loadUrl(COUPON_BOX_URL + Uri.encode(parameter.encodeQuery(context)));
 		} else {
 			logger.log(logTag, "AdPOPcornParameter creating...", 2);
 			setupWebView();
@@ -155,6 +160,14 @@ public class APDialogCreator$CouponBoxDialog extends Dialog {
 					synchronized (parameter) {
 						try {
 							parameter.loadAdId();
+							final String url = COUPON_BOX_URL + Uri.encode(parameter.encodeQuery(context));
+							mainHandler.post(new Runnable() {
+								@Override
+								public void run() {
+									if (webView != null)
+										webView.loadUrl(url);
+								}
+							});
 						} catch (Exception e) {
 							logger.log(logTag, "AdPOPcornParameter create fail: " + e.toString(), 1);
 						}

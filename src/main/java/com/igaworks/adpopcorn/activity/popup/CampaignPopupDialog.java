@@ -1980,10 +1980,10 @@ public class CampaignPopupDialog extends Dialog implements NetResponseListener {
 			
 			if (AdPopcornCore.initialized) {
 				
-				this.rankingUrl = "https://staging.api.example/promo/2/Api/Media/MediaService.svc/GetPromotingCampaignRankingInfo?authkey=";
+				this.rankingUrl = "https://staging.ads.example/promo/2/Api/Media/MediaService.svc/GetPromotingCampaignRankingInfo?authkey=";
 			} else {
 				
-				this.rankingUrl = "https://live.api.example/promo/2/Api/Media/MediaService.svc/GetPromotingCampaignRankingInfo?authkey=";
+				this.rankingUrl = "https://live.ads.example/promo/2/Api/Media/MediaService.svc/GetPromotingCampaignRankingInfo?authkey=";
 			}
 
 			if (this.apiClient == null) {
