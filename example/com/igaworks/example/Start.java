@@ -15,6 +15,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Transformation;
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import android.os.Parcel;
@@ -53,10 +55,14 @@ import com.fsn.cauly.richmedia.EventTracker;
 import com.fsn.cauly.richmedia.RichMediaAdView;
 import com.igaworks.SandboxRunner;
 import com.igaworks.adpopcorn.Screen;
+import com.igaworks.adpopcorn.activity.ApBridgeActivity;
+import com.igaworks.adpopcorn.activity.popup.APDialogCreator$CouponBoxDialog;
+import com.igaworks.adpopcorn.activity.popup.CampaignPopupDialog;
 import com.igaworks.adpopcorn.activity.popup.MessageDialog;
 import com.igaworks.adpopcorn.activity.popup.ParticipateSimpleDialog;
 import com.igaworks.adpopcorn.cores.AdPopcornCore;
 import com.igaworks.adpopcorn.cores.common.LabelStrings;
+import com.igaworks.adpopcorn.interfaces.IAdPOPcornExtensionEventListener;
 import com.igaworks.impl.CommonFrameworkFactory;
 import com.igaworks.impl.CommonFrameworkImpl;
 import com.igaworks.interfaces.IgawRewardItem;
@@ -364,5 +370,64 @@ public class Start {
 				return list.size() >= n;
 			}
 		});
+	}
+
+	@Test
+	public void offerWallScreens() throws Exception {
+		final Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		AdPopcornCore core = AdPopcornCore.getInstance(host);
+		core.setContext(host);
+		LabelStrings labels = LabelStrings.getInstance(host);
+		CommonFrameworkImpl framework = (CommonFrameworkImpl) CommonFrameworkFactory.getCommonFramework();
+		framework.flush();
+		core.setExtensionListener(new IAdPOPcornExtensionEventListener() {
+			public void OnClosedAdPage() {
+				say("extension listener: OnClosedAdPage");
+			}
+
+			public void OnClosedCouponWindow() {
+				say("extension listener: OnClosedCouponWindow");
+			}
+		});
+
+		core.setUsn("player-lee");
+		core.openPromotionEvent(host);
+		Dialog prompt = Screen.dialog(MessageDialog.class);
+		Dialog promotion = null;
+		for (Dialog shown : ShadowDialog.getShownDialogs())
+			promotion = shown instanceof CampaignPopupDialog ? shown : promotion;
+		say("openPromotionEvent: " + promotion.getClass().getSimpleName() + " \"" + Screen.text(promotion, "Harvest").getText()
+				+ "\", agreement prompt \"" + Screen.text(prompt, labels.agreementMessage).getText() + "\"");
+		Screen.labelled(prompt, labels.agreementConfirmText).performClick();
+		Screen.labelled(promotion, labels.rankingTitle).performClick();
+		Dialog ranking = Screen.dialog(MessageDialog.class);
+		say("my ranking: \"" + Screen.text(ranking, "ranked").getText() + "\"");
+		Screen.labelled(ranking, labels.confirmButtonLabel).performClick();
+		Screen.labelled(promotion, labels.joinButtonText).performClick();
+		say("join: opened " + shadowOf(host).getNextStartedActivity().getDataString());
+		promotion.onBackPressed();
+		shadowOf(getMainLooper()).idle();
+		say("back: showing=" + promotion.isShowing() + ", orientation put back=" + (host.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED));
+
+		core.openCouponBox(host);
+		Dialog box = Screen.dialog(APDialogCreator$CouponBoxDialog.class);
+		final WebView page = find(box.getWindow().getDecorView(), WebView.class);
+		Screen.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return shadowOf(page).getLastLoadedUrl() != null;
+			}
+		});
+		say("openCouponBox: page " + fetch(shadowOf(page).getLastLoadedUrl()).replaceAll("<[^>]*>", " ").replaceAll(" +", " ").trim());
+		box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		say("back: coupon box showing=" + box.isShowing());
+
+		core.showAdPage("http://live.ads.example/adpopcorn/adpage?ad=7", "http://img.ads.example/adpopcorn/img/coin.png", "start-track-1", false);
+		ActivityController<ApBridgeActivity> adPage = Robolectric.buildActivity(ApBridgeActivity.class,
+				shadowOf(host).getNextStartedActivity()).setup();
+		say("showAdPage: " + adPage.get().getClass().getSimpleName() + " on "
+				+ shadowOf(find(adPage.get().findViewById(android.R.id.content), WebView.class)).getLastLoadedUrl());
+		adPage.get().onBackPressed();
+		adPage.destroy();
+		say("tracking events: " + framework.getPendingEvents());
 	}
 }

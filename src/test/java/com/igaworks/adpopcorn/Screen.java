@@ -52,14 +52,20 @@ public class Screen {
 
 	/** The first text view of the dialog whose text holds part, or null. */
 	public static TextView text(Dialog dialog, String part) {
-		return text(dialog.getWindow().getDecorView(), part);
+		return text(dialog.getWindow().getDecorView(), part, false);
 	}
 
-	private static TextView text(View view, String part) {
-		if (view instanceof TextView && ((TextView) view).getText().toString().contains(part))
+	/** The first text view of the dialog whose whole text is label (a button), or null. */
+	public static TextView labelled(Dialog dialog, String label) {
+		return text(dialog.getWindow().getDecorView(), label, true);
+	}
+
+	private static TextView text(View view, String part, boolean whole) {
+		if (view instanceof TextView && (whole ? ((TextView) view).getText().toString().equals(part)
+				: ((TextView) view).getText().toString().contains(part)))
 			return (TextView) view;
 		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			TextView found = text(((ViewGroup) view).getChildAt(i), part);
+			TextView found = text(((ViewGroup) view).getChildAt(i), part, whole);
 			if (found != null)
 				return found;
 		}
