@@ -18,7 +18,6 @@ import com.igaworks.adpopcorn.cores.AdPopcornManager;
 public class ApBridgeActivity extends Activity {
 
 	WebView webView;
-	String trackingId;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -29,8 +28,8 @@ public class ApBridgeActivity extends Activity {
 		webView.setWebViewClient(new WebViewClient());
 		setContentView(webView);
 		webView.loadUrl(getIntent().getStringExtra("adpopcorn_link_url"));
-		trackingId = getIntent().getStringExtra("adpopcorn_bridge_trackingId");
-		AdPopcornCore.getInstance(this).sendRewardRequest("show_ad_page", trackingId);
+		AdPopcornCore.getInstance(this).sendRewardRequest("show_ad_page",
+				getIntent().getStringExtra("adpopcorn_bridge_trackingId"));
 	}
 
 	@Override

@@ -22,8 +22,8 @@ import com.igaworks.adpopcorn.cores.CampaignQueryBuilder;
 import com.igaworks.adpopcorn.cores.common.Logger;
 
 /**
- * Full-height WebView dialog showing the user's coupon box page. The page can close it through the "inApp" bridge, and the back key
- * steps through page history first.
+ * Full-height WebView dialog showing the user's coupon box page. The page can close it through the
+ * "inApp" bridge, and the back key steps through page history first.
  */
 public class APDialogCreator$CouponBoxDialog extends Dialog {
 
