@@ -46,6 +46,10 @@ public class StandInServer {
 		table.put("/AdPOPcorn/2/api/Media/MediaService.svc/GetClientRewardInfo", Rewards::info);
 		table.put("/AdPOPcorn/2/api/Media/MediaService.svc/CompleteClientReward", Rewards::complete);
 		table.put("/adpopcorn/2/api/media/mediaservice.svc/GetCampaignDataByEncodedQueryVer2", new CampaignListHandler());
+		table.put("/adpopcorn/2/Api/Media/MediaService.svc/GetInHousePromotingCampaignDataByEncodedQuery", Promotions::promotion);
+		table.put("/AdPOPcorn/2/api/Media/MediaService.svc/GetEventPageDataByEncodedQuery", Promotions::eventPage);
+		table.put("/promo/2/Api/Media/MediaService.svc/GetPromotingCampaignRankingInfo", Promotions::ranking);
+		table.put("/AdPOPcorn/2/api/Media/MediaService.svc/GetCouponBoxPageByEncodedQuery", Promotions::couponBox);
 	}
 
 	public static void main(String[] args) throws Exception {

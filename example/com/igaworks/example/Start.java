@@ -1,18 +1,26 @@
 package com.igaworks.example;
 
+import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import android.app.Activity;
 import android.app.Dialog;
-import static android.os.Looper.getMainLooper;
-
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.os.Looper;
+import android.os.Parcel;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Transformation;
@@ -20,23 +28,13 @@ import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.time.Duration;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
-
-import android.os.Parcel;
-
-import android.os.Looper;
 
 import com.fsn.cauly.blackdragoncore.controls.AdEventListener;
 import com.fsn.cauly.blackdragoncore.controls.BDMRAView;
@@ -48,13 +46,17 @@ import com.fsn.cauly.richmedia.EventTracker;
 import com.fsn.cauly.richmedia.RichMediaAdView;
 import com.igaworks.SandboxRunner;
 import com.igaworks.adpopcorn.Screen;
+import com.igaworks.adpopcorn.activity.ApBridgeActivity;
 import com.igaworks.adpopcorn.activity.ApOfferWallActivity_NT;
+import com.igaworks.adpopcorn.activity.popup.APDialogCreator$CouponBoxDialog;
+import com.igaworks.adpopcorn.activity.popup.CampaignPopupDialog;
 import com.igaworks.adpopcorn.activity.popup.MessageDialog;
 import com.igaworks.adpopcorn.activity.popup.ParticipateSimpleDialog;
 import com.igaworks.adpopcorn.cores.AdPopcornCore;
 import com.igaworks.adpopcorn.cores.adapter.model.Campaign;
 import com.igaworks.adpopcorn.cores.common.LabelStrings;
 import com.igaworks.adpopcorn.interfaces.IAdPOPcornEventListener;
+import com.igaworks.adpopcorn.interfaces.IAdPOPcornExtensionEventListener;
 import com.igaworks.impl.CommonFrameworkFactory;
 import com.igaworks.impl.CommonFrameworkImpl;
 import com.igaworks.interfaces.IgawRewardItem;
@@ -63,12 +65,12 @@ import com.igaworks.liveops.Answer;
 import com.igaworks.liveops.common.BackendRequestManager;
 import com.igaworks.liveops.core.LiveOpsUser;
 import com.igaworks.unity.plugin.CommonUnityPlugin;
-import com.tnkfactory.ad.TnkStyle$AdInterstitialStyle;
-import com.tnkfactory.ad.TnkStyle$AdWallStyle;
 import com.rentanix.adlib.AdlibInterstitialActivity;
 import com.rentanix.adlib.AdlibManager;
 import com.rentanix.adlib.AdlibPopView;
 import com.rentanix.adlib.AdlibPreInterstitialView;
+import com.tnkfactory.ad.TnkStyle$AdInterstitialStyle;
+import com.tnkfactory.ad.TnkStyle$AdWallStyle;
 import com.unity3d.player.UnityPlayer;
 
 /**
@@ -391,5 +393,64 @@ public class Start {
 		dialog.dismiss();
 		wall.get().finish();
 		wall.pause().stop().destroy();
+	}
+
+	@Test
+	public void offerWallScreens() throws Exception {
+		final Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		AdPopcornCore core = AdPopcornCore.getInstance(host);
+		core.setContext(host);
+		LabelStrings labels = LabelStrings.getInstance(host);
+		CommonFrameworkImpl framework = (CommonFrameworkImpl) CommonFrameworkFactory.getCommonFramework();
+		framework.flush();
+		core.setExtensionListener(new IAdPOPcornExtensionEventListener() {
+			public void OnClosedAdPage() {
+				say("extension listener: OnClosedAdPage");
+			}
+
+			public void OnClosedCouponWindow() {
+				say("extension listener: OnClosedCouponWindow");
+			}
+		});
+
+		core.setUsn("player-lee");
+		core.openPromotionEvent(host);
+		Dialog prompt = Screen.dialog(MessageDialog.class);
+		Dialog promotion = null;
+		for (Dialog shown : ShadowDialog.getShownDialogs())
+			promotion = shown instanceof CampaignPopupDialog ? shown : promotion;
+		say("openPromotionEvent: " + promotion.getClass().getSimpleName() + " \"" + Screen.text(promotion, "Harvest").getText()
+				+ "\", agreement prompt \"" + Screen.text(prompt, labels.agreementMessage).getText() + "\"");
+		Screen.labelled(prompt, labels.agreementConfirmText).performClick();
+		Screen.labelled(promotion, labels.rankingTitle).performClick();
+		Dialog ranking = Screen.dialog(MessageDialog.class);
+		say("my ranking: \"" + Screen.text(ranking, "ranked").getText() + "\"");
+		Screen.labelled(ranking, labels.confirmButtonLabel).performClick();
+		Screen.labelled(promotion, labels.joinButtonText).performClick();
+		say("join: opened " + shadowOf(host).getNextStartedActivity().getDataString());
+		promotion.onBackPressed();
+		shadowOf(getMainLooper()).idle();
+		say("back: showing=" + promotion.isShowing() + ", orientation put back=" + (host.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED));
+
+		core.openCouponBox(host);
+		Dialog box = Screen.dialog(APDialogCreator$CouponBoxDialog.class);
+		final WebView page = find(box.getWindow().getDecorView(), WebView.class);
+		Screen.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return shadowOf(page).getLastLoadedUrl() != null;
+			}
+		});
+		say("openCouponBox: page " + fetch(shadowOf(page).getLastLoadedUrl()).replaceAll("<[^>]*>", " ").replaceAll(" +", " ").trim());
+		box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		say("back: coupon box showing=" + box.isShowing());
+
+		core.showAdPage("http://live.ads.example/adpopcorn/adpage?ad=7", "http://img.ads.example/adpopcorn/img/coin.png", "start-track-1", false);
+		ActivityController<ApBridgeActivity> adPage = Robolectric.buildActivity(ApBridgeActivity.class,
+				shadowOf(host).getNextStartedActivity()).setup();
+		say("showAdPage: " + adPage.get().getClass().getSimpleName() + " on "
+				+ shadowOf(find(adPage.get().findViewById(android.R.id.content), WebView.class)).getLastLoadedUrl());
+		adPage.get().onBackPressed();
+		adPage.destroy();
+		say("tracking events: " + framework.getPendingEvents());
 	}
 }
