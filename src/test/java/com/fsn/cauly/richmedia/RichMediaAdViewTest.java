@@ -21,10 +21,12 @@ import org.robolectric.shadows.ShadowWebView;
 import com.fsn.cauly.blackdragoncore.controls.AdEventListener;
 import com.fsn.cauly.blackdragoncore.controls.BDMRAView;
 import com.igaworks.SandboxRunner;
+import com.igaworks.adpopcorn.Screen;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 /**
  * The rich-media view on an activity, its pages served by the stand-in server (host ads.richmedia.example).
@@ -67,25 +69,15 @@ public class RichMediaAdViewTest {
         EventTracker.sentEvents.clear();
     }
 
-    RichMediaAdView show(AdViewType type) {
+    RichMediaAdView show(AdViewType type) throws Exception {
         RichMediaAdView view = new RichMediaAdView(adSet, type, listener);
         host.addView(view);
-        for (int i = 0; i < 200 && heard.isEmpty(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (heard.isEmpty()) {
-                sleep();
+        Screen.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return !heard.isEmpty();
             }
-        }
+        });
         return view;
-    }
-
-    static void sleep() {
-        try {
-            Thread.sleep(50);
-        }
-        catch (InterruptedException e) {
-            throw new RuntimeException(e);
-        }
     }
 
     BDMRAView.Bridge bridge(RichMediaAdView view) {
@@ -98,7 +90,7 @@ public class RichMediaAdViewTest {
     }
 
     @Test
-    public void bannerLoadsItsContentWhenAttachedAndStopsWhenRemoved() {
+    public void bannerLoadsItsContentWhenAttachedAndStopsWhenRemoved() throws Exception {
         RichMediaAdView view = show(AdViewType.Banner);
 
         assertEquals(Arrays.asList("loaded"), heard);
@@ -113,7 +105,7 @@ public class RichMediaAdViewTest {
     }
 
     @Test
-    public void landingLoadsTheLandingUrlAMissingPageFailsAndAScrollViewStartsNothing() {
+    public void landingLoadsTheLandingUrlAMissingPageFailsAndAScrollViewStartsNothing() throws Exception {
         item.landingUrl = PAGES + "landing.html";
         item.orientation = "portrait_fix";
         RichMediaAdView landing = show(AdViewType.Landing);
@@ -133,7 +125,7 @@ public class RichMediaAdViewTest {
     }
 
     @Test
-    public void linksReachTheirIntentsAndTheInAppBrowser() {
+    public void linksReachTheirIntentsAndTheInAppBrowser() throws Exception {
         RichMediaAdView view = show(AdViewType.Banner);
         ShadowActivity shadow = shadowOf(activity);
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
@@ -183,7 +175,7 @@ public class RichMediaAdViewTest {
     }
 
     @Test
-    public void phoneLinkWithoutTheCallPermissionIsRefused() {
+    public void phoneLinkWithoutTheCallPermissionIsRefused() throws Exception {
         RichMediaAdView view = show(AdViewType.Banner);
         shadowOf(activity.getApplication()).denyPermissions(Manifest.permission.CALL_PHONE);
 
@@ -193,7 +185,7 @@ public class RichMediaAdViewTest {
     }
 
     @Test
-    public void eventsAreSentAsTheirNamedClicksWithTheirParameter() {
+    public void eventsAreSentAsTheirNamedClicksWithTheirParameter() throws Exception {
         BDMRAView.Bridge bridge = bridge(show(AdViewType.Banner));
         String[] names = {"open", "open_map", "play_audio", "play_video", "create_event", "send_mail", "send_sms", "make_call"};
         for (String name : names) {
@@ -212,7 +204,7 @@ public class RichMediaAdViewTest {
     }
 
     @Test
-    public void preExpandCreativesSendTheirEventsOnceAndKeepTheExpandedState() {
+    public void preExpandCreativesSendTheirEventsOnceAndKeepTheExpandedState() throws Exception {
         item.creativeType = "rich_pe_banner";
         BDMRAView.Bridge bridge = bridge(show(AdViewType.Banner));
 
@@ -233,7 +225,7 @@ public class RichMediaAdViewTest {
     }
 
     @Test
-    public void cancelAndCloseFinishTheView() {
+    public void cancelAndCloseFinishTheView() throws Exception {
         RichMediaAdView view = show(AdViewType.Banner);
         heard.clear();
         bridge(view).close();
