@@ -8,6 +8,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
@@ -18,7 +19,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.os.Looper;
 import android.os.Parcel;
 import android.view.KeyEvent;
 import android.view.View;
@@ -129,7 +129,7 @@ public class Start {
 	}
 
 	@Test
-	public void richMediaAd() throws InterruptedException {
+	public void richMediaAd() throws Exception {
 		ShadowLog.stream = System.out;
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().windowFocusChanged(true).get();
 		FrameLayout host = new FrameLayout(activity);
@@ -157,10 +157,11 @@ public class Start {
 			}
 		});
 		host.addView(view);
-		for (int i = 0; i < 200 && !loaded[0]; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(50);
-		}
+		Screen.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return loaded[0];
+			}
+		});
 		BDMRAView web = (BDMRAView) view.getChildAt(0);
 		say("page shown: " + shadowOf(web).getLastLoadDataWithBaseURL().data.length() + " chars");
 
@@ -170,10 +171,10 @@ public class Start {
 
 		BDMRAView.Bridge bridge = (BDMRAView.Bridge) shadowOf(web).getJavascriptInterface("mraid");
 		bridge.event("expand", "");
-		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(getMainLooper()).idle();
 		say("event expand: events " + EventTracker.sentEvents + ", clicks " + ClickTracker.sentClicks + ", expanded=" + adSet.isExpanded);
 		bridge.close();
-		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(getMainLooper()).idle();
 		say("closed: view attached=" + (view.getParent() != null));
 	}
 
@@ -256,10 +257,12 @@ public class Start {
 		shadowOf(getMainLooper()).idle();
 		Intent browser = shadowOf(host).getNextStartedActivity();
 		say("go2: started " + browser.getComponent().getShortClassName() + " for " + browser.getStringExtra("url"));
-		long end = System.currentTimeMillis() + 5000;
-		while (!fetch("http://adlib.example/adlib/clicks").contains("ad=1") && System.currentTimeMillis() < end)
-			Thread.sleep(50);
-		say("go2: the click ping reached the server: " + fetch("http://adlib.example/adlib/clicks").contains("ad=1"));
+		Screen.waitFor(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return Arrays.asList(fetch("http://adlib.example/adlib/clicks").split("\n")).contains("ad=1");
+			}
+		});
+		say("go2: the click ping ad=1 reached the server");
 
 		bridge.close();
 		shadowOf(getMainLooper()).idle();
