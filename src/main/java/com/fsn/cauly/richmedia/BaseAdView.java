@@ -1,6 +1,7 @@
 package com.fsn.cauly.richmedia;
 
 import android.content.Context;
+import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
@@ -13,6 +14,19 @@ public abstract class BaseAdView extends LinearLayout {
     AdSet adSet;
     AdItem adItem;
     AdViewType viewType;
+
+    // PE banners raise a hidden button over the ad when a touch on it ends. Until the link that touch
+    // opened has been handled (releaseHiddenButton), or for a second at most, it holds every touch,
+    // so one touch opens one link.
+    static final int HIDDEN_BUTTON_MILLIS = 1000;
+    boolean peHandling = false;
+    boolean hiddenButtonRaised = false;
+    final Runnable hiddenButtonTimeout = new Runnable() {
+        @Override
+        public void run() {
+            releaseHiddenButton();
+        }
+    };
 
     public BaseAdView(AdSet adSet, AdViewType viewType) {
         super(adSet.context);
@@ -62,12 +76,26 @@ public abstract class BaseAdView extends LinearLayout {
         }
     }
 
-    /* PE banners need no handling of their own here: their events are sent by onEvent. */
     void enablePeHandling() {
+        peHandling = true;
     }
 
-    /* this view raises no hidden button over the ad, so there is none to release. */
     void releaseHiddenButton() {
+        hiddenButtonRaised = false;
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent e) {
+        if (hiddenButtonRaised) {
+            return true;
+        }
+        boolean handled = super.dispatchTouchEvent(e);
+        if (peHandling && e.getAction() == MotionEvent.ACTION_UP) {
+            hiddenButtonRaised = true;
+            removeCallbacks(hiddenButtonTimeout);
+            postDelayed(hiddenButtonTimeout, HIDDEN_BUTTON_MILLIS);
+        }
+        return handled;
     }
 
     /**

@@ -7,6 +7,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.widget.FrameLayout;
 import android.widget.ScrollView;
 
@@ -23,6 +24,7 @@ import com.fsn.cauly.blackdragoncore.controls.BDMRAView;
 import com.igaworks.SandboxRunner;
 import com.igaworks.adpopcorn.Screen;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -182,6 +184,23 @@ public class RichMediaAdViewTest {
         assertFalse(view.onOpenUrl("tel:0100", null));
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertTrue(ClickTracker.sentClicks.isEmpty());
+    }
+
+    @Test
+    public void preExpandBannerHoldsTouchesUntilTheLinkIsHandled() throws Exception {
+        item.creativeType = "rich_pe_banner";
+        RichMediaAdView view = show(AdViewType.Banner);
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+        assertTrue(view.hiddenButtonRaised);
+        assertTrue(view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0)));
+
+        view.onOpenExternal("https://shop.richmedia.example/external");
+        assertFalse(view.hiddenButtonRaised);
+
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(BaseAdView.HIDDEN_BUTTON_MILLIS));
+        assertFalse(view.hiddenButtonRaised);
     }
 
     @Test
