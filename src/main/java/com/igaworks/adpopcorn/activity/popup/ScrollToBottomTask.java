@@ -8,13 +8,9 @@ import android.widget.TextView;
  * Posted once a message dialog's text is in its scroll view: scrolls to the end of the text.
  */
 class ScrollToBottomTask implements Runnable {
-	final MessageDialog dialog;
-	final TextView message;
 	final ScrollView scrollView;
 
 	ScrollToBottomTask(MessageDialog dialog, TextView message, ScrollView scrollView) {
-		this.dialog = dialog;
-		this.message = message;
 		this.scrollView = scrollView;
 	}
 
