@@ -71,11 +71,7 @@ class Adlib {
 
 	/** The data line (id, title, landing url, colour) of the request's "ad" parameter, or null. */
 	private static String[] ad(HttpExchange exchange) throws IOException {
-		String query = exchange.getRequestURI().getRawQuery();
-		String id = null;
-		for (String pair : query == null ? new String[0] : query.split("&"))
-			if (pair.startsWith("ad="))
-				id = pair.substring(3);
+		String id = Campaigns.query(exchange.getRequestURI().getRawQuery()).get("ad");
 		for (String line : Files.readAllLines(StandInServer.data("adlib-ads.txt"), StandardCharsets.UTF_8)) {
 			String[] ad = line.split("\\|");
 			if (!line.startsWith("#") && ad.length == 4 && ad[0].equals(id))

@@ -1,8 +1,6 @@
 package standin;
 
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -31,9 +29,7 @@ class CampaignListHandler implements HttpHandler {
 			return;
 		}
 		List<Object> open = new ArrayList<Object>();
-		Map<String, Object> campaigns = Json.object(new String(Files.readAllBytes(StandInServer.data("campaigns.json")),
-				StandardCharsets.UTF_8));
-		for (Object value : campaigns.values()) {
+		for (Object value : Campaigns.campaigns().values()) {
 			@SuppressWarnings("unchecked")
 			Map<String, Object> entry = (Map<String, Object>) value;
 			if (Boolean.TRUE.equals(entry.get("Ended")))

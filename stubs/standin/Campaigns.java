@@ -124,7 +124,8 @@ class Campaigns {
 		answer.put("ResultMsg", message);
 	}
 
-	private static Map<String, Object> campaigns() throws IOException {
+	/** The campaigns of data/campaigns.json, by campaign key. */
+	static Map<String, Object> campaigns() throws IOException {
 		return Json.object(new String(Files.readAllBytes(StandInServer.data("campaigns.json")), StandardCharsets.UTF_8));
 	}
 

@@ -1,12 +1,10 @@
 package standin;
 
 import java.io.IOException;
-import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -37,7 +35,7 @@ class Rewards {
 
 	/** GetClientRewardInfo: the user's rewards not given yet. */
 	static void info(HttpExchange exchange) throws IOException {
-		Map<String, String> query = query(exchange);
+		Map<String, String> query = Campaigns.query(exchange.getRequestURI().getRawQuery());
 		Map<String, Object> answer = new LinkedHashMap<String, Object>();
 		List<Object> items = new ArrayList<Object>();
 		boolean known = Backend.knownAppKey(query.get("mc"));
@@ -60,7 +58,7 @@ class Rewards {
 
 	/** CompleteClientReward: marks one reward of the user given, once. */
 	static void complete(HttpExchange exchange) throws IOException {
-		Map<String, String> query = query(exchange);
+		Map<String, String> query = Campaigns.query(exchange.getRequestURI().getRawQuery());
 		Map<String, Map<String, Object>> rewards = rewards(query.get("usn"));
 		String rtid = rewards.containsKey(query.get("reward_key")) ? query.get("reward_key") : query.get("reward_item");
 		int code;
@@ -95,17 +93,5 @@ class Rewards {
 			rewards.put(f[1], item);
 		}
 		return rewards;
-	}
-
-	/** The request's query parameters, decoded. */
-	private static Map<String, String> query(HttpExchange exchange) {
-		Map<String, String> query = new HashMap<String, String>();
-		String raw = exchange.getRequestURI().getRawQuery();
-		for (String pair : raw == null ? new String[0] : raw.split("&")) {
-			int eq = pair.indexOf('=');
-			if (eq > 0)
-				query.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
-		}
-		return query;
 	}
 }
