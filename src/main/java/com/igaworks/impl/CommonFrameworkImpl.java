@@ -6,6 +6,7 @@ import java.util.List;
 import android.content.Context;
 import android.util.Log;
 
+import com.igaworks.core.OpenUDID_manager;
 import com.igaworks.interfaces.ICommonAPCallbackListener;
 import com.igaworks.interfaces.IgawRewardItemEventListener;
 
@@ -36,6 +37,7 @@ public class CommonFrameworkImpl {
 
 	public void startApplication(Context context) {
 		appContext = context.getApplicationContext();
+		OpenUDID_manager.sync(appContext);
 		Log.d(TAG, "startApplication : " + appContext.getPackageName());
 	}
 
