@@ -23,6 +23,5 @@ public class UnityPlayer {
 			sentMessages.add(sent);
 		}
 		Log.i("UnityPlayer", "UnitySendMessage " + sent);
-		System.out.println("UnitySendMessage " + sent);
 	}
 }
