@@ -26,32 +26,16 @@ public class CampaignItem implements Parcelable {
 		quantity = in.readString();
 	}
 
-	public String getImageUrl() {
-		return imageUrl;
-	}
-
 	public void setImageUrl(String imageUrl) {
 		this.imageUrl = imageUrl;
-	}
-
-	public String getName() {
-		return name;
 	}
 
 	public void setName(String name) {
 		this.name = name;
 	}
 
-	public String getItemKey() {
-		return itemKey;
-	}
-
 	public void setItemKey(String itemKey) {
 		this.itemKey = itemKey;
-	}
-
-	public String getQuantity() {
-		return quantity;
 	}
 
 	public void setQuantity(String quantity) {

@@ -127,8 +127,4 @@ public class CampaignDetailInfo {
 	public int getMyRank() {
 		return myRank;
 	}
-
-	public void setMyRank(int myRank) {
-		this.myRank = myRank;
-	}
 }
