@@ -2,8 +2,6 @@ package com.igaworks.adpopcorn.cores.adapter.model;
 
 import java.util.ArrayList;
 
-import org.json.JSONObject;
-
 import com.igaworks.adpopcorn.cores.common.CampaignItem;
 
 /**
@@ -61,18 +59,11 @@ public class Campaign {
 	}
 
 	/**
-	 * Keeps the dialog texts only when they are a JSON object; anything else leaves the campaign
-	 * without them. Returns whether they were kept.
+	 * Keeps the dialog texts, as setDialogConstructor does; text that is not JSON leaves the
+	 * participate dialog's texts empty when AdPopcornCore reads them.
 	 */
-	public boolean applyDialogConstructor(String dialogConstructor) {
-		try {
-			new JSONObject(dialogConstructor);
-			this.dialogConstructor = dialogConstructor;
-			return true;
-		} catch (Exception e) {
-			this.dialogConstructor = null;
-			return false;
-		}
+	public void applyDialogConstructor(String dialogConstructor) {
+		this.dialogConstructor = dialogConstructor;
 	}
 
 	public String getIconUrl() {
