@@ -3,7 +3,6 @@ package com.igaworks.adpopcorn.cores.common;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.util.Locale;
 import java.util.Properties;
 
@@ -146,7 +145,7 @@ public class LabelStrings {
 			}
 			for (Field field : LabelStrings.class.getFields()) {
 				String text = texts.getProperty(field.getName());
-				if (text != null && field.getType() == String.class && !Modifier.isStatic(field.getModifiers()))
+				if (text != null)
 					field.set(this, text);
 			}
 		} catch (Exception e) {
