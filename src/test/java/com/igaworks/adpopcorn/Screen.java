@@ -4,6 +4,7 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import android.app.Dialog;
@@ -14,11 +15,20 @@ import android.widget.TextView;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import com.igaworks.adpopcorn.cores.AdPopcornCore;
+
 /**
  * What the offer wall shows on Robolectric, waited for while the main looper is idled (where the
  * server's answers are posted), at most 10 s each.
  */
 public class Screen {
+
+	/** Forgets the core singleton, which outlives a test, so the next getInstance starts it as an app's first call does. */
+	public static void forgetCore() throws Exception {
+		Field instance = AdPopcornCore.class.getDeclaredField("instance2");
+		instance.setAccessible(true);
+		instance.set(null, null);
+	}
 
 	public static void waitFor(Callable<Boolean> done) throws Exception {
 		long end = System.currentTimeMillis() + 10000;

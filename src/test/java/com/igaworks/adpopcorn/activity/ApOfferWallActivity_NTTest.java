@@ -12,7 +12,6 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -43,9 +42,7 @@ public class ApOfferWallActivity_NTTest {
 	@Before
 	public void setUp() throws Exception {
 		// The core is a singleton; each case starts it as an app's first call does.
-		Field instance = AdPopcornCore.class.getDeclaredField("instance2");
-		instance.setAccessible(true);
-		instance.set(null, null);
+		Screen.forgetCore();
 	}
 
 	ApOfferWallActivity_NT open() {

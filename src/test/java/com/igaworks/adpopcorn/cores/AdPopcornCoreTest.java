@@ -4,7 +4,6 @@ import static com.igaworks.adpopcorn.Screen.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import android.app.Activity;
@@ -21,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import com.igaworks.SandboxRunner;
+import com.igaworks.adpopcorn.Screen;
 import com.igaworks.adpopcorn.activity.ApBridgeActivity;
 import com.igaworks.adpopcorn.activity.popup.MessageDialog;
 import com.igaworks.adpopcorn.activity.popup.ParticipateDialog;
@@ -136,8 +136,6 @@ public class AdPopcornCoreTest {
 	 */
 	@After
 	public void forgetCore() throws Exception {
-		Field instance = AdPopcornCore.class.getDeclaredField("instance2");
-		instance.setAccessible(true);
-		instance.set(null, null);
+		Screen.forgetCore();
 	}
 }

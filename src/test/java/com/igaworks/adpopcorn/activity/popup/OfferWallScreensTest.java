@@ -4,7 +4,6 @@ import static com.igaworks.adpopcorn.Screen.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -36,6 +35,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.igaworks.SandboxRunner;
+import com.igaworks.adpopcorn.Screen;
 import com.igaworks.adpopcorn.activity.ApBridgeActivity;
 import com.igaworks.adpopcorn.cores.AdPopcornCore;
 import com.igaworks.adpopcorn.cores.common.APUpdateLog;
@@ -282,8 +282,6 @@ public class OfferWallScreensTest {
 	 */
 	@After
 	public void forgetCore() throws Exception {
-		Field instance = AdPopcornCore.class.getDeclaredField("instance2");
-		instance.setAccessible(true);
-		instance.set(null, null);
+		Screen.forgetCore();
 	}
 }
