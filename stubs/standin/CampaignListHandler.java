@@ -46,6 +46,7 @@ class CampaignListHandler implements HttpHandler {
 		} catch (NumberFormatException e) {
 			page = 1;
 		}
+		StandInServer.log("  page_idx=" + page);
 		int from = (page - 1) * PAGE_SIZE;
 		Map<String, Object> answer = new LinkedHashMap<String, Object>();
 		answer.put("IsTest", false);

@@ -64,7 +64,7 @@ class Campaigns {
 	 */
 	static void participate(HttpExchange exchange) throws IOException {
 		String authKey = query(exchange.getRequestURI().getRawQuery()).get("authKey");
-		int dot = authKey == null ? -1 : authKey.lastIndexOf('.');
+		int dot = authKey == null ? -1 : authKey.indexOf('.');
 		Map<String, Object> entry = null;
 		for (Map.Entry<String, Object> campaign : campaigns().entrySet()) {
 			@SuppressWarnings("unchecked")

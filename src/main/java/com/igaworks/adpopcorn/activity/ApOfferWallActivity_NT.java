@@ -15,6 +15,7 @@ import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup.LayoutParams;
+import android.widget.AbsListView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -31,7 +32,9 @@ import java.util.List;
 
 /**
  * The offer wall. It asks CampaignListTask for the first page, shows AdPopcornCore's campaign list
- * through OfferListAdapter once the task's SUCCESS broadcast comes, and shows the message of a
+ * through OfferListAdapter once the task's SUCCESS broadcast comes, asks for the next page (while
+ * the server's page count, AdPopcornCore.getRewardType, has one) when the list is scrolled to its
+ * end and shows the grown list, and shows the message of a
  * FAIL, SERVER_ERROR or ALERT (timeout) broadcast instead. A tapped campaign is opened through
  * openBanner; closing the offer wall is reported to the offer-wall listener.
  */
@@ -53,12 +56,17 @@ public class ApOfferWallActivity_NT extends Activity {
 	private TextView messageView;
 	private OfferListAdapter adapter;
 	private List campaigns;
+	/** The page asked for last, and whether its answer is awaited (or failed: then no more pages). */
+	private int pageIndex = 1;
+	private boolean loading = true;
 
 	private BroadcastReceiver receiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			if(SUCCESS.equals(intent.getAction()))
+			if(SUCCESS.equals(intent.getAction())){
+				loading = false;
 				showCampaigns();
+			}
 			else if(ALERT.equals(intent.getAction()))
 				showMessage(strings.noResponseMessage);
 			else
@@ -115,6 +123,17 @@ public class ApOfferWallActivity_NT extends Activity {
 
 		listView = new ListView(this);
 		listView.setDivider(null);
+		listView.setOnScrollListener(new AbsListView.OnScrollListener() {
+			public void onScrollStateChanged(AbsListView view, int scrollState) {
+			}
+
+			public void onScroll(AbsListView view, int first, int visible, int total) {
+				if(!loading && total > 0 && first + visible >= total && pageIndex < core.getRewardType()){
+					loading = true;
+					new CampaignListTask(true, ApOfferWallActivity_NT.this, ++pageIndex, "").execute();
+				}
+			}
+		});
 		root.addView(listView, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 0, 1.0f));
 		setContentView(root);
 
@@ -133,8 +152,13 @@ public class ApOfferWallActivity_NT extends Activity {
 	}
 
 	private void showCampaigns() {
-		campaigns = core.getCampaignList();
 		messageView.setVisibility(View.GONE);
+		// A later page is appended to the list the adapter already shows.
+		if(pageIndex > 1){
+			adapter.notifyDataSetChanged();
+			return;
+		}
+		campaigns = core.getCampaignList();
 		if(adapter != null)
 			adapter.recycle();
 		adapter = new OfferListAdapter(this, campaigns, strings, handler);

@@ -159,6 +159,9 @@ public class AdPopcornCore extends AdPopcornManager implements
 					logger2.log("IGAW_OPENBANNER_V2",
 							"callbackParticipateCampaign successfully, redirectURL = "
 									+ redirectURL, 2);
+					// The offer wall's tiles show their taken-part or checking label from this flag.
+					currentContext.getSharedPreferences("participateFlag", Activity.MODE_PRIVATE).edit()
+							.putBoolean(campaign.getCampaignKey(), true).commit();
 
 					Intent getMarket = new Intent(Intent.ACTION_VIEW);
 					getMarket.setData(Uri.parse(redirectURL));

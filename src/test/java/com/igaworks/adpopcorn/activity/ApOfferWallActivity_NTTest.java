@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static android.os.Looper.getMainLooper;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -60,22 +62,15 @@ public class ApOfferWallActivity_NTTest {
 				closed.add("closed");
 			}
 		});
-		final ListView list = find(wall.getWindow().getDecorView(), ListView.class, null);
-		Screen.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return list.getAdapter() != null;
-			}
-		});
-
-		// One row of tiles: the three open campaigns, each with its single reward item.
-		assertEquals(1, list.getAdapter().getCount());
-		View row = list.getAdapter().getView(0, null, list);
+		ListView list = find(wall.getWindow().getDecorView(), ListView.class, null);
+		View row = firstRow(list);
+		// The first page: the first ten open campaigns, four tiles a row.
+		assertEquals(3, list.getAdapter().getCount());
 		assertEquals("Install Puzzle Garden and open it", text(row, 4));
 		assertEquals("Open the app within 24 hours of installing it.", text(row, 5));
 		assertEquals("300 coins", text(row, 6));
 		assertEquals("Install Racing Rivals and finish the first race", text(row, 13));
 		assertEquals("Answer a short survey", text(row, 22));
-		assertEquals(View.GONE, row.findViewById(34).getVisibility());
 
 		row.findViewById(7).performClick();
 		Dialog dialog = Screen.dialog(ParticipateSimpleDialog.class);
@@ -87,6 +82,57 @@ public class ApOfferWallActivity_NTTest {
 		assertTrue(wall.isFinishing());
 		controller.pause().stop().destroy();
 		assertEquals("[closed]", closed.toString());
+	}
+
+	@Test
+	public void asksForTheNextPageOnceAtTheEndOfTheList() throws Exception {
+		ApOfferWallActivity_NT wall = open();
+		ListView list = find(wall.getWindow().getDecorView(), ListView.class, null);
+		firstRow(list);
+		final List campaigns = AdPopcornCore.getInstance(wall).getCampaignList();
+		assertEquals(10, campaigns.size());
+		assertEquals(View.GONE, list.getAdapter().getView(2, null, list).findViewById(25).getVisibility());
+
+		list.setSelection(list.getAdapter().getCount() - 1);
+		Screen.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return campaigns.size() == 11;
+			}
+		});
+		View last = list.getAdapter().getView(2, null, list);
+		assertEquals("Install Farm Story and plant a seed", text(last, 22));
+		assertEquals(View.VISIBLE, last.findViewById(25).getVisibility());
+		// The last page is not asked for again.
+		list.setSelection(0);
+		shadowOf(getMainLooper()).idle();
+		list.setSelection(list.getAdapter().getCount() - 1);
+		shadowOf(getMainLooper()).idle();
+		Thread.sleep(500);
+		shadowOf(getMainLooper()).idle();
+		assertEquals(11, campaigns.size());
+	}
+
+	@Test
+	public void aTakenPartCampaignShowsItsLabelOnTheWall() throws Exception {
+		// A user id with a dot: the participation key is split at its first dot.
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		AdPopcornCore.getInstance(host).setUsn("ana@sample.org");
+		final ApOfferWallActivity_NT wall = open();
+		View row = firstRow(find(wall.getWindow().getDecorView(), ListView.class, null));
+		assertEquals("Sign up for Daily News", text(row, 31));
+		row.findViewById(34).performClick();
+		Dialog dialog = Screen.dialog(ParticipateSimpleDialog.class);
+		Screen.text(dialog, labels.participateButtonText).performClick();
+		Screen.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return shadowOf(wall).peekNextStartedActivity() != null;
+			}
+		});
+		assertEquals("https://news.example/signup", shadowOf(wall).getNextStartedActivity().getDataString());
+		controller.pause().stop().destroy();
+
+		row = firstRow(find(open().getWindow().getDecorView(), ListView.class, null));
+		assertEquals(" " + labels.confirmingLabel + " ", text(row, 33));
 	}
 
 	@Test
@@ -103,6 +149,16 @@ public class ApOfferWallActivity_NTTest {
 		});
 		assertEquals(labels.errorMessage, message.getText().toString());
 		assertNull(find(wall.getWindow().getDecorView(), ListView.class, null).getAdapter());
+	}
+
+	/** Waits for the wall's campaigns and returns their first row of tiles. */
+	static View firstRow(final ListView list) throws Exception {
+		Screen.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter() != null;
+			}
+		});
+		return list.getAdapter().getView(0, null, list);
 	}
 
 	static String text(View row, int id) {
