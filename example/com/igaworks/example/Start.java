@@ -19,8 +19,10 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Parcel;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Transformation;
@@ -38,8 +40,10 @@ import org.robolectric.shadows.ShadowLog;
 
 import com.fsn.cauly.blackdragoncore.controls.AdEventListener;
 import com.fsn.cauly.blackdragoncore.controls.BDMRAView;
+import com.fsn.cauly.richmedia.ActionListener;
 import com.fsn.cauly.richmedia.AdItem;
 import com.fsn.cauly.richmedia.AdSet;
+import com.fsn.cauly.richmedia.AdViewHolder;
 import com.fsn.cauly.richmedia.AdViewType;
 import com.fsn.cauly.richmedia.ClickTracker;
 import com.fsn.cauly.richmedia.EventTracker;
@@ -176,6 +180,32 @@ public class Start {
 		bridge.close();
 		shadowOf(getMainLooper()).idle();
 		say("closed: view attached=" + (view.getParent() != null));
+
+		// An image ad and a text ad that the app builds with AdViewHolder, each tapped once.
+		AdItem offer = new AdItem();
+		offer.landingUrl = "https://shop.richmedia.example/offer";
+		offer.landingParam = "from=start";
+		final int[] actions = new int[1];
+		AdViewHolder holder = new AdViewHolder(new AdSet(activity, offer), new ActionListener() {
+			public void onAction() {
+				actions[0]++;
+			}
+		});
+		ColorDrawable normal = new ColorDrawable(0xff1e5aa8), pressed = new ColorDrawable(0xffe0a020);
+		View[] ads = { holder.createImageAd(normal, pressed), holder.createTextAd("Spring offer", normal, pressed) };
+		for (View ad : ads) {
+			host.addView(ad);
+			int clicks = ClickTracker.sentClicks.size();
+			View shown = ((ViewGroup) ad).getChildAt(0);
+			shown.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+			shown.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+			Intent landing = shadowOf(activity).getNextStartedActivity();
+			say((ad == ads[0] ? "image" : "text") + " ad tapped: action listener told " + actions[0] + "x, clicks sent "
+					+ ClickTracker.sentClicks.subList(clicks, ClickTracker.sentClicks.size()) + ", landing page "
+					+ (landing == null ? "not opened" : landing.getDataString()));
+			actions[0] = 0;
+		}
+		holder.release();
 	}
 
 	@Test

@@ -62,6 +62,20 @@ public class AdlibManager {
 		}
 	}
 
+	/**
+	 * Called by a popup taken off its activity (closed, or the activity finished): while it is the
+	 * one shown, the manager forgets it and its timer, so a later showPopup shows a new one.
+	 */
+	void onPopDetached(AdlibPopView view) {
+		if (popView == view) {
+			popView = null;
+			if (popupTimer != null) {
+				popupTimer.cancel();
+				popupTimer = null;
+			}
+		}
+	}
+
 	/** Loads the interstitial's page for the next showInterstitial. */
 	public void loadInterstitial(Context context, String url) {
 		AdlibConfig.getInstance().preInterstitialView = new AdlibPreInterstitialView(

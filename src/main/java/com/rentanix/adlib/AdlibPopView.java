@@ -531,6 +531,7 @@ public class AdlibPopView extends RelativeLayout {
 	@Override
 	protected void onDetachedFromWindow() {
 		release();
+		adManager.onPopDetached(this);
 		super.onDetachedFromWindow();
 	}
 

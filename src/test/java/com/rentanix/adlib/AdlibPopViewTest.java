@@ -14,6 +14,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import android.app.Activity;
@@ -110,6 +111,22 @@ public class AdlibPopViewTest {
 		shadowOf(getMainLooper()).idleFor(Duration.ofMillis(200));
 		assertNull(manager.popView);
 		assertNull(pop.getParent());
+	}
+
+	@Test
+	public void afterItsActivityFinishesTheManagerShowsANewPopupThatTheOldTimerLeaves() {
+		ActivityController<Activity> first = Robolectric.buildActivity(Activity.class).setup();
+		host = first.get();
+		AdlibPopView old = show(11, 3);
+		first.pause().stop().destroy();
+
+		host = Robolectric.buildActivity(Activity.class).setup().get();
+		AdlibPopView pop = show(11, 0);
+		assertNotSame(old, pop);
+		assertSame(host.findViewById(android.R.id.content), pop.getParent());
+		shadowOf(getMainLooper()).idleFor(Duration.ofMillis(3100));
+		assertSame(pop, manager.popView);
+		assertSame(host.findViewById(android.R.id.content), pop.getParent());
 	}
 
 	@Test

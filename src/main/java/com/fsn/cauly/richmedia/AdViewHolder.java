@@ -15,7 +15,7 @@ import android.widget.TextView;
  * Builds the views of an image or text ad and holds what their listeners use: the ad, the pressed
  * and normal images and backgrounds, the action listener and the handler of the marquee.
  */
-class AdViewHolder {
+public class AdViewHolder {
 
     // The text ad's marquee: its left margin bounces between 10 and 110 dp, a step each 50 ms.
     static final int MARQUEE_MIN_MARGIN = 10;
@@ -32,7 +32,7 @@ class AdViewHolder {
     Drawable normalBackground;
     Drawable pressedBackground;
 
-    AdViewHolder(AdSet adSet, ActionListener actionListener) {
+    public AdViewHolder(AdSet adSet, ActionListener actionListener) {
         this.adSet = adSet;
         this.adItem = adSet.adItem;
         this.actionListener = actionListener;
@@ -41,7 +41,7 @@ class AdViewHolder {
     /**
      * The image ad: the image with its touch feedback, a close button and a detail button.
      */
-    View createImageAd(Drawable normal, Drawable pressed) {
+    public View createImageAd(Drawable normal, Drawable pressed) {
         normalImage = normal;
         pressedImage = pressed;
         Context context = adSet.context;
@@ -61,7 +61,7 @@ class AdViewHolder {
      * The text ad: the text with its touch feedback running as a marquee, a close text and a
      * reload button.
      */
-    View createTextAd(String text, Drawable normal, Drawable pressed) {
+    public View createTextAd(String text, Drawable normal, Drawable pressed) {
         normalBackground = normal;
         pressedBackground = pressed;
         Context context = adSet.context;
@@ -85,7 +85,7 @@ class AdViewHolder {
     /**
      * A link row: an icon, a share button and the link's text, each opening the link's URL.
      */
-    View createLink(LinkItem item) {
+    public View createLink(LinkItem item) {
         Context context = adSet.context;
         LinearLayout row = new LinearLayout(context);
 
@@ -130,7 +130,7 @@ class AdViewHolder {
     /**
      * Stops the marquee, which otherwise reposts itself for ever.
      */
-    void release() {
+    public void release() {
         handler.removeCallbacksAndMessages(null);
     }
 }

@@ -442,6 +442,8 @@ public class RichMediaAdView extends BaseAdView implements com.fsn.cauly.blackdr
         com.fsn.cauly.blackdragoncore.utils.Logger.log(com.fsn.cauly.blackdragoncore.utils.LogLevel.Debug, "Stop mra content");
         // Clearing the field allows startContent to create a new web view later.
         if (mraView != null) {
+            // Taken out of the layout, so a new one started on the next attach is the only child.
+            removeView(mraView);
             mraView.destroy();
             mraView = null;
         }

@@ -72,7 +72,10 @@ public class RichMediaAdViewTest {
     }
 
     RichMediaAdView show(AdViewType type) throws Exception {
-        RichMediaAdView view = new RichMediaAdView(adSet, type, listener);
+        return add(new RichMediaAdView(adSet, type, listener));
+    }
+
+    RichMediaAdView add(RichMediaAdView view) throws Exception {
         host.addView(view);
         Screen.waitFor(new Callable<Boolean>() {
             public Boolean call() {
@@ -104,6 +107,15 @@ public class RichMediaAdViewTest {
         host.removeView(view);
         assertNull(view.mraView);
         assertTrue(shadowOf(web).wasDestroyCalled());
+
+        // Added again, it shows the page in a new web view, its only child, at its full width.
+        heard.clear();
+        add(view);
+        assertEquals(1, view.getChildCount());
+        assertSame(view.mraView, view.getChildAt(0));
+        assertEquals(PAGES + "banner.html", shadowOf(view.mraView).getLastLoadDataWithBaseURL().baseUrl);
+        assertTrue(view.getMeasuredWidth() > 0);
+        assertEquals(view.getMeasuredWidth(), view.mraView.getMeasuredWidth());
     }
 
     @Test
