@@ -62,6 +62,9 @@ public class AdlibPopView extends RelativeLayout {
 	// whether the javascript bridge accepts clicks
 	boolean clickable;
 
+	// host of the ad page, the only pages loaded in the bridge's web view
+	String pageHost;
+
 	// size limits and actual popup size
 	int maxWidth;
 	int maxHeight;
@@ -89,6 +92,7 @@ public class AdlibPopView extends RelativeLayout {
 		this.entryAnimationType = entryAnimationType;
 		this.exitAnimationType = exitAnimationType;
 		clickable = false;
+		pageHost = Uri.parse(url).getHost();
 		if (verName.equals("N")) {
 			WindowManager windowManager = ((Activity) context)
 					.getWindowManager();
@@ -182,8 +186,8 @@ public class AdlibPopView extends RelativeLayout {
 			bgShape.getPaint().setColor(bgColor);
 			backgroundLayout.setBackgroundDrawable(bgShape);
 
-			webViewRef = new WeakReference<NonLeakingWebView>(
-					new NonLeakingWebView(context));
+			NonLeakingWebView webView = new NonLeakingWebView(context);
+			webViewRef = new WeakReference<NonLeakingWebView>(webView);
 			if (android.os.Build.VERSION.SDK_INT >= 11)
 				webViewRef.get().setLayerType(WebView.LAYER_TYPE_SOFTWARE, null);
 			webViewRef.get().setLayoutParams(
@@ -198,7 +202,7 @@ public class AdlibPopView extends RelativeLayout {
 			webViewRef.get().loadUrl(url);
 
 			popupLayout.addView(backgroundLayout);
-			backgroundLayout.addView(webViewRef.get());
+			backgroundLayout.addView(webView);
 			rootLayout.addView(popupLayout);
 		} else {
 
@@ -340,8 +344,8 @@ public class AdlibPopView extends RelativeLayout {
 				}
 			});
 
-			webViewRef = new WeakReference<NonLeakingWebView>(
-					new NonLeakingWebView(context));
+			NonLeakingWebView webView = new NonLeakingWebView(context);
+			webViewRef = new WeakReference<NonLeakingWebView>(webView);
 			if (android.os.Build.VERSION.SDK_INT >= 11)
 				webViewRef.get().setLayerType(WebView.LAYER_TYPE_SOFTWARE, null);
 			webViewRef.get().setLayoutParams(
@@ -361,7 +365,7 @@ public class AdlibPopView extends RelativeLayout {
 			btp.addView(closeButtonContainer);
 			closeButtonContainer.addView(closeIcon);
 
-			backgroundLayout.addView(webViewRef.get());
+			backgroundLayout.addView(webView);
 			rootLayout.addView(popupLayout);
 		}
 	}
@@ -541,8 +545,16 @@ public class AdlibPopView extends RelativeLayout {
 	final class PopWebViewClient extends WebViewClient {
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
-			// so not to propagate
-			view.loadUrl(url);
+			// so not to propagate; a page of another site opens outside the bridge's view
+			if (pageHost != null && pageHost.equals(Uri.parse(url).getHost()))
+				view.loadUrl(url);
+			else if (clickable) {
+				try {
+					getContext().startActivity(
+							new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+				} catch (Exception ignore) {
+				}
+			}
 			return true;
 		};
 
@@ -773,9 +785,9 @@ public class AdlibPopView extends RelativeLayout {
 								getContext().startActivity(browserIntent);
 							} catch (Exception ignore) {
 							}
-						} else if (movelink != null && !movelink.equals("")) {
+						} else if (landing_url != null && !landing_url.equals("")) {
 							Intent browserIntent = new Intent(
-									Intent.ACTION_VIEW, Uri.parse(movelink));
+									Intent.ACTION_VIEW, Uri.parse(landing_url));
 							try {
 								getContext().startActivity(browserIntent);
 							} catch (Exception ignore) {

@@ -26,6 +26,7 @@ import android.graphics.Color;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.Transformation;
+import android.webkit.WebViewClient;
 
 import com.igaworks.SandboxRunner;
 
@@ -185,18 +186,35 @@ public class AdlibPopViewTest {
 	}
 
 	@Test
-	public void go2WithoutWwwOpensTheMovelinkAndWithoutAMovelinkNothing() {
+	public void go2WithoutWwwOpensTheLandingAndWithoutALandingNothing() {
 		AdlibPopView.AndroidBridge bridge = bridge(shown(11));
 		bridge.go2("http://adlib.example/adlib/click?ad=1&t=view", "http://shop.adlib.example/spring", null);
+		bridge.go2(null, "http://shop.adlib.example/summer", "app");
 		shadowOf(getMainLooper()).idle();
-		Intent started = shadowHost.getNextStartedActivity();
-		assertEquals(Intent.ACTION_VIEW, started.getAction());
-		assertEquals("http://adlib.example/adlib/click?ad=1&t=view", started.getDataString());
+		for (String path : new String[] { "summer", "spring" }) {
+			Intent started = shadowHost.getNextStartedActivity();
+			assertEquals(Intent.ACTION_VIEW, started.getAction());
+			assertEquals("http://shop.adlib.example/" + path, started.getDataString());
+		}
 
-		bridge.go2(null, "http://shop.adlib.example/spring", "app");
-		bridge.go2("", "http://shop.adlib.example/spring", null);
+		bridge.go2("http://adlib.example/adlib/click?ad=1&t=view", "", null);
 		shadowOf(getMainLooper()).idle();
 		assertNull(shadowHost.getNextStartedActivity());
+	}
+
+	@Test
+	public void linksToAnotherSiteOpenOutsideThePopupsWebView() {
+		AdlibPopView pop = shown(11);
+		WebViewClient client = shadowOf(pop.webViewRef.get()).getWebViewClient();
+		assertTrue(client.shouldOverrideUrlLoading(pop.webViewRef.get(), "http://adlib.example/adlib/pop?ad=2"));
+		assertEquals("http://adlib.example/adlib/pop?ad=2", shadowOf(pop.webViewRef.get()).getLastLoadedUrl());
+		assertNull(shadowHost.getNextStartedActivity());
+
+		assertTrue(client.shouldOverrideUrlLoading(pop.webViewRef.get(), "http://other.example/page"));
+		assertEquals("http://adlib.example/adlib/pop?ad=2", shadowOf(pop.webViewRef.get()).getLastLoadedUrl());
+		Intent started = shadowHost.getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, started.getAction());
+		assertEquals("http://other.example/page", started.getDataString());
 	}
 
 	private void installBrowsableApp(String packageName) {

@@ -5,8 +5,8 @@ import android.view.View;
 import android.widget.ImageView;
 
 /**
- * Shows the pressed image on down. The action fires on up and on cancel. Returning true consumes
- * every touch, so click listeners on this view never fire.
+ * Shows the pressed image on down. The action fires on up; a cancelled touch shows the normal image
+ * again. Returning true consumes every touch, so click listeners on this view never fire.
  */
 class ImageTouchListener implements View.OnTouchListener {
 
@@ -26,7 +26,7 @@ class ImageTouchListener implements View.OnTouchListener {
             break;
         case MotionEvent.ACTION_CANCEL:
             imageView.setImageDrawable(owner.normalImage);
-            // falls through
+            break;
 
         case MotionEvent.ACTION_UP:
             if (owner.actionListener != null) {

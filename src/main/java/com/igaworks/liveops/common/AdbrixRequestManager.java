@@ -40,9 +40,10 @@ public class AdbrixRequestManager extends LiveOpsNetConfiguration {
 	 */
 	private void createWeakReferenceThread(Context context, int port, String jsonObject, ILiveOpsHTTPSCallback listener, String mURL) {
 		try {
-			WeakReference<Thread> weakReference = new WeakReference<Thread>(new LiveOpsHTTPSThread(context, mURL, jsonObject, listener, port));
+			Thread thread = new LiveOpsHTTPSThread(context, mURL, jsonObject, listener, port);
+			WeakReference<Thread> weakReference = new WeakReference<Thread>(thread);
 			weakReference.get().setDaemon(true);
-			weakReference.get().start();
+			thread.start();
 	    } catch (Exception e) {
 	    	e.printStackTrace();
 	    	Log.e("SDK_LiveOps >> AdbrixReqManager", "AdbrixReqManager Thread Error:" + e.getMessage());

@@ -38,16 +38,16 @@ public class BackendRequestManager extends LiveOpsNetConfiguration {
 	private void createWeakReferenceThread(Context context, int ssl_port,
 			String json, ILiveOpsHTTPSCallback listener, String url) {
 		try {
-			// The weak reference does not keep the thread alive; a started thread stays reachable
-			// until run() ends, and the reference is only read right after creation.
-			WeakReference<Thread> threadW = new WeakReference<Thread>(
-					new LiveOpsHTTPSThread(context, url, json, listener,
-							ssl_port));
+			// The weak reference does not keep the thread alive; the local does until start(),
+			// and a started thread stays reachable until run() ends.
+			Thread thread = new LiveOpsHTTPSThread(context, url, json, listener,
+					ssl_port);
+			WeakReference<Thread> threadW = new WeakReference<Thread>(thread);
 
 			// Daemon threads do not keep the process alive, so a request still in flight may
 			// simply be dropped when the app exits.
 			threadW.get().setDaemon(true);
-			threadW.get().start();
+			thread.start();
 		} catch (Exception e) {
 			e.printStackTrace();
 			Log.e("IGAWORKS_LiveOps >> CollectionRequestManager",

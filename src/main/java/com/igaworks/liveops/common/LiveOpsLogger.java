@@ -45,9 +45,8 @@ public class LiveOpsLogger {
         if(debugModeOnly) {
             try {
                 appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-                // If the application has no meta-data at all, this throws a NullPointerException,
-                // which the NameNotFoundException catch does not handle.
-                logMode = (String) appInfo.metaData.get("liveops_logger_mode");
+                if (appInfo.metaData != null)
+                    logMode = (String) appInfo.metaData.get("liveops_logger_mode");
             } catch (PackageManager.NameNotFoundException e) {
             //찾지 못한 경우에는 test 모드가 아닌것으로 간주.
             }

@@ -31,12 +31,12 @@ public class PushServiceRequestManager extends LiveOpsNetConfiguration {
 	private void createWeakReferenceThread(Context context, int ssl_port,
 			String json, ILiveOpsHTTPSCallback listener, String url) {
 		try {
-			WeakReference<Thread> threadW = new WeakReference<Thread>(
-					new LiveOpsHTTPSThread(context, url, json, listener,
-							ssl_port));
+			Thread thread = new LiveOpsHTTPSThread(context, url, json, listener,
+					ssl_port);
+			WeakReference<Thread> threadW = new WeakReference<Thread>(thread);
 
 			threadW.get().setDaemon(true);
-			threadW.get().start();
+			thread.start();
 		} catch (Exception e) {
 			e.printStackTrace();
 			Log.e("IGAWORKS_LiveOps", "PushReqManager Thread Error:"

@@ -92,15 +92,16 @@ public class AdViewHolderTest {
         touch(image, MotionEvent.ACTION_UP);
         assertSame(pressed, image.getDrawable());
         assertEquals(1, actions);
+        touch(image, MotionEvent.ACTION_DOWN);
         touch(image, MotionEvent.ACTION_CANCEL);
         assertSame(normal, image.getDrawable());
-        assertEquals(2, actions);
+        assertEquals(1, actions);
 
         TextView text = (TextView) ((ViewGroup) holder.createTextAd("Spring offer", normal, pressed)).getChildAt(0);
         touch(text, MotionEvent.ACTION_DOWN);
         assertSame(pressed, text.getBackground());
         touch(text, MotionEvent.ACTION_UP);
-        assertEquals(3, actions);
+        assertEquals(2, actions);
         assertEquals(Arrays.asList("null(null)"), ClickTracker.sentClicks);
         touch(text, MotionEvent.ACTION_CANCEL);
         assertSame(normal, text.getBackground());
