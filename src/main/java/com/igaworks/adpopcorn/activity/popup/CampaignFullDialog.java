@@ -553,13 +553,13 @@ public class CampaignFullDialog extends Dialog implements NetResponseListener {
 	private void applyTheme() {
 
 		if (AdPOPcornStyler.themeStyle.themeColor != AdPOPcornStyler.themeStyle.DEFAULT_THEME) {
-			// Integer.toHexString adds no leading zeros. A colour such as 0xff123456 becomes
-			// "#ff123456", an eight-digit form that Color.parseColor reads as alpha first.
-			themeColorHex = "#" + Integer.toHexString(AdPOPcornStyler.themeStyle.themeColor);
+			// "#%08x" keeps leading zeros. A colour such as 0xff123456 becomes "#ff123456", an
+			// eight-digit form that Color.parseColor reads as alpha first.
+			themeColorHex = String.format("#%08x", AdPOPcornStyler.themeStyle.themeColor);
 			themeColor = AdPOPcornStyler.themeStyle.themeColor;
-			// Subtracting 0x200000 takes 0x20 off the red byte only, to get a darker pressed
+			// Takes 0x20 off the red byte only, or all of a smaller one, to get a darker pressed
 			// colour. For example, 0xff7bb833 becomes 0xff5bb833.
-			themeColorDark = themeColor - 0x200000;
+			themeColorDark = themeColor - (Math.min(Color.red(themeColor), 0x20) << 16);
 		} else {
 			themeColorHex = "#ff7bb833";
 			themeColor = 0xff7bb833;
@@ -567,16 +567,16 @@ public class CampaignFullDialog extends Dialog implements NetResponseListener {
 		}
 
 		if (AdPOPcornStyler.themeStyle.rewardThemeColor != AdPOPcornStyler.themeStyle.DEFAULT_REWARD_THEME) {
-			rewardColorHex = "#" + Integer.toHexString(AdPOPcornStyler.themeStyle.rewardThemeColor);
+			rewardColorHex = String.format("#%08x", AdPOPcornStyler.themeStyle.rewardThemeColor);
 		} else {
 			rewardColorHex = "#ffeb4f23";
 		}
 
 		if (AdPOPcornStyler.themeStyle.textThemeColor != AdPOPcornStyler.themeStyle.DEFAULT_TEXT_THEME) {
 
-			textColorHex = "#" + Integer.toHexString(AdPOPcornStyler.themeStyle.textThemeColor);
-			textColorDarkHex = "#" + Integer.toHexString(AdPOPcornStyler.themeStyle.textThemeColor);
-			textColorAltHex = "#" + Integer.toHexString(AdPOPcornStyler.themeStyle.textThemeColor);
+			textColorHex = String.format("#%08x", AdPOPcornStyler.themeStyle.textThemeColor);
+			textColorDarkHex = String.format("#%08x", AdPOPcornStyler.themeStyle.textThemeColor);
+			textColorAltHex = String.format("#%08x", AdPOPcornStyler.themeStyle.textThemeColor);
 
 			// An opaque value such as "#ff355b07" becomes "#00355b07". textColorDarkHex and
 			// textColorAltHex are only used inside <font color> tags passed to Html.fromHtml,

@@ -520,16 +520,14 @@ public class CampaignPopupDialog extends Dialog implements NetResponseListener {
 		
 		if (AdPOPcornStyler.themeStyle.themeColor != AdPOPcornStyler.themeStyle.DEFAULT_THEME) {
 			
-			// For an opaque colour, Integer.toHexString gives eight digits with alpha first, for
-			// example 0xFF123456 becomes "ff123456". That string is later passed to
-			// Color.parseColor.
-			themeColor = "#"
-					+ Integer.toHexString(AdPOPcornStyler.themeStyle.themeColor);
+			// "#%08x" gives eight digits with alpha first, leading zeros kept, for example
+			// 0xFF123456 becomes "ff123456". That string is later passed to Color.parseColor.
+			themeColor = String.format("#%08x", AdPOPcornStyler.themeStyle.themeColor);
 			themeColorInt = AdPOPcornStyler.themeStyle.themeColor;
-			// Subtracting 2097152 (0x200000) lowers only the red byte by 0x20 for the pressed
-			// shade, for example 0xFF7BB833 becomes 0xFF5BB833. This assumes the red byte is at
-			// least 0x20; a smaller red byte borrows from the alpha byte.
-			themeColorDarkInt = themeColorInt - 2097152;
+			// Lowers only the red byte by 0x20 for the pressed shade, for example 0xFF7BB833
+			// becomes 0xFF5BB833. A red byte below 0x20 goes to 0 rather than borrowing from the
+			// alpha byte.
+			themeColorDarkInt = themeColorInt - (Math.min(Color.red(themeColorInt), 0x20) << 16);
 		} else {
 			
 			themeColor = "#ff7bb833";
@@ -541,8 +539,7 @@ public class CampaignPopupDialog extends Dialog implements NetResponseListener {
 
 		if (AdPOPcornStyler.themeStyle.rewardThemeColor != AdPOPcornStyler.themeStyle.DEFAULT_REWARD_THEME) {
 			
-			rewardColor = "#"
-					+ Integer.toHexString(AdPOPcornStyler.themeStyle.rewardThemeColor);
+			rewardColor = String.format("#%08x", AdPOPcornStyler.themeStyle.rewardThemeColor);
 		} else {
 			
 			rewardColor = "#ffeb4f23";
@@ -550,12 +547,9 @@ public class CampaignPopupDialog extends Dialog implements NetResponseListener {
 
 		if (AdPOPcornStyler.themeStyle.textThemeColor != AdPOPcornStyler.themeStyle.DEFAULT_TEXT_THEME) {
 			
-			textColor = "#"
-					+ Integer.toHexString(AdPOPcornStyler.themeStyle.textThemeColor);
-			highlightColor = "#"
-					+ Integer.toHexString(AdPOPcornStyler.themeStyle.textThemeColor);
-			accentColor = "#"
-					+ Integer.toHexString(AdPOPcornStyler.themeStyle.textThemeColor);
+			textColor = String.format("#%08x", AdPOPcornStyler.themeStyle.textThemeColor);
+			highlightColor = String.format("#%08x", AdPOPcornStyler.themeStyle.textThemeColor);
+			accentColor = String.format("#%08x", AdPOPcornStyler.themeStyle.textThemeColor);
 
 			// Only highlightColor and accentColor go into HTML font tags. Their opaque "#ff" alpha
 			// prefix is swapped for "#00"; textColor keeps its alpha because it goes to

@@ -154,8 +154,8 @@ public class MessageDialog extends Dialog{
 		
 		if(AdPOPcornStyler.themeStyle.themeColor != AdPOPcornStyler.themeStyle.DEFAULT_THEME){
 			themeColor = AdPOPcornStyler.themeStyle.themeColor;
-			// darker shade for the pressed state
-			darkThemeColor = themeColor - 0x200000;
+			// darker shade for the pressed state: red lowered by 0x20, or to 0 when below it
+			darkThemeColor = themeColor - (Math.min(Color.red(themeColor), 0x20) << 16);
 		}
 		else{			
 			// Default colours, used when the styler still holds its default theme values.
@@ -247,6 +247,7 @@ public class MessageDialog extends Dialog{
 			tv.setTypeface(Typeface.DEFAULT, style);
 		else
 			tv.setTypeface(typeface, style);
+		tv.setSingleLine(singleLineMode);
 		tv.setEllipsize(align);
 		
 		// The useShadow flag actually turns on fake-bold drawing.
@@ -311,9 +312,12 @@ public class MessageDialog extends Dialog{
 		
 		if(extraListener != null){
 			styleText(message, this.message, 30, 0, Color.parseColor("#000000"), null, Typeface.NORMAL, false, null, false);
-			// the text between '[' and ']' becomes a clickable link
+			// the text between '[' and ']' becomes a clickable link; without them there is none
 			SpannableString ss = new SpannableString(this.message);
-			ss.setSpan(new LinkClickSpan(this), ((String)ss.toString()).indexOf("[") + 1, ((String)ss.toString()).lastIndexOf("]"), Spanned.SPAN_MARK_POINT);
+			int linkStart = ((String)ss.toString()).indexOf("[") + 1;
+			int linkEnd = ((String)ss.toString()).lastIndexOf("]");
+			if(linkEnd >= linkStart)
+				ss.setSpan(new LinkClickSpan(this), linkStart, linkEnd, Spanned.SPAN_MARK_POINT);
 			message.setText(ss, TextView.BufferType.SPANNABLE);
 			message.setMovementMethod(LinkMovementMethod.getInstance());					
 		} else

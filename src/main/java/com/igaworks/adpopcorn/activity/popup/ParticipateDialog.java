@@ -121,9 +121,9 @@ public class ParticipateDialog extends Dialog {
     private void initDrawables() {
         if (AdPOPcornStyler.themeStyle.themeColor != AdPOPcornStyler.themeStyle.DEFAULT_THEME) {
             themeColor = AdPOPcornStyler.themeStyle.themeColor;
-            // Subtracting 0x1b0000 lowers only the red byte by 27, e.g. 0xff4080c0 becomes
-            // 0xff2580c0 for the pressed state.
-            darkThemeColor = themeColor - 0x1b0000;
+            // Lowers only the red byte by 27, or to 0 when it is below 27, e.g. 0xff4080c0
+            // becomes 0xff2580c0 for the pressed state.
+            darkThemeColor = themeColor - (Math.min(Color.red(themeColor), 27) << 16);
         } else {
             themeColor = 0xff7bb833;
             darkThemeColor = 0xff609d19;
@@ -136,9 +136,9 @@ public class ParticipateDialog extends Dialog {
         }
 
         if (AdPOPcornStyler.themeStyle.textThemeColor != AdPOPcornStyler.themeStyle.DEFAULT_TEXT_THEME) {
-            // Integer.toHexString has no leading zeros. An opaque colour gives the full
-            // "#aarrggbb" form that Color.parseColor reads for the section titles.
-            textColorHex = "#" + Integer.toHexString(AdPOPcornStyler.themeStyle.textThemeColor);
+            // Always the full "#aarrggbb" form, leading zeros kept, that Color.parseColor reads
+            // for the section titles.
+            textColorHex = String.format("#%08x", AdPOPcornStyler.themeStyle.textThemeColor);
         } else {
             textColorHex = "#ff355b07";
         }
@@ -495,7 +495,7 @@ public class ParticipateDialog extends Dialog {
 
         LinearLayout bottomPanelLayout = new LinearLayout(context);
         LinearLayout.LayoutParams bottomPanelParams = new LinearLayout.LayoutParams(
-                (int) (480 * 2 * scale), LayoutParams.WRAP_CONTENT - heightReduction);
+                (int) (480 * 2 * scale), LayoutParams.WRAP_CONTENT);
         bottomPanelParams.leftMargin = -(int) (7 * scale);
         bottomPanelLayout.setLayoutParams(bottomPanelParams);
         bottomPanelLayout.setBackgroundDrawable(footerBackground);

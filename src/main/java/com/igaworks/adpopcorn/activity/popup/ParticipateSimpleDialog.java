@@ -102,9 +102,9 @@ public class ParticipateSimpleDialog extends Dialog {
 	private void applyTheme() {
 		if(AdPOPcornStyler.themeStyle.themeColor != AdPOPcornStyler.themeStyle.DEFAULT_THEME) {
 			themeColor =  AdPOPcornStyler.themeStyle.themeColor;
-			// Subtracting 0x200000 lowers the red channel by 0x20 for the pressed state, e.g.
-			// 0xFF4080C0 becomes 0xFF2080C0. A red below 0x20 borrows from alpha.
-			themeColorDark = AdPOPcornStyler.themeStyle.themeColor - 2097152;
+			// Lowers the red channel by 0x20 for the pressed state, e.g. 0xFF4080C0 becomes
+			// 0xFF2080C0. A red below 0x20 goes to 0 rather than borrowing from alpha.
+			themeColorDark = themeColor - (Math.min(Color.red(themeColor), 0x20) << 16);
 		} else {
 			themeColor = -8669133;
 			themeColorDark = -10445543;
@@ -118,7 +118,7 @@ public class ParticipateSimpleDialog extends Dialog {
 
 		if (AdPOPcornStyler.themeStyle.textThemeColor != AdPOPcornStyler.themeStyle.DEFAULT_TEXT_THEME) {
 			// For example, 0xFF112233 becomes "#ff112233", which parseColor reads later.
-			textColor = "#" + Integer.toHexString(AdPOPcornStyler.themeStyle.textThemeColor);
+			textColor = String.format("#%08x", AdPOPcornStyler.themeStyle.textThemeColor);
 		} else {
 			textColor = "#ff355b07";
 		}

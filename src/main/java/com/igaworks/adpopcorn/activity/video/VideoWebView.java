@@ -186,7 +186,7 @@ public class VideoWebView extends WebView {
     }
 
     public void playVideo() {
-        if (fullscreenClient.isCustomViewShown()) {
+        if (fullscreenClient != null && fullscreenClient.isCustomViewShown()) {
             if (fullscreenClient.isVideoPlaying()) {
                 fullscreenClient.resumeVideo();
             }
@@ -196,7 +196,7 @@ public class VideoWebView extends WebView {
     }
 
     public void pauseVideo() {
-        if (fullscreenClient.isCustomViewShown()) {
+        if (fullscreenClient != null && fullscreenClient.isCustomViewShown()) {
             if (fullscreenClient.isVideoPlaying()) {
                 fullscreenClient.pauseVideo();
             }

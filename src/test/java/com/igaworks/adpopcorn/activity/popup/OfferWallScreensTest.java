@@ -19,6 +19,8 @@ import android.content.pm.PackageInfo;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.util.Base64;
 import android.view.KeyEvent;
 import android.view.View;
@@ -41,6 +43,7 @@ import com.igaworks.adpopcorn.cores.AdPopcornCore;
 import com.igaworks.adpopcorn.cores.common.APUpdateLog;
 import com.igaworks.adpopcorn.cores.common.LabelStrings;
 import com.igaworks.adpopcorn.interfaces.IAdPOPcornExtensionEventListener;
+import com.igaworks.adpopcorn.style.AdPOPcornStyler;
 import com.igaworks.impl.CommonFrameworkFactory;
 import com.igaworks.impl.CommonFrameworkImpl;
 
@@ -212,6 +215,49 @@ public class OfferWallScreensTest {
 		page.get().onBackPressed();
 		page.destroy();
 		assertEquals("[OnClosedAdPage]", closed.toString());
+	}
+
+	/** Colours given without alpha, such as 0x0080c0, are taken as they are by the campaign and promotion dialogs. */
+	@Test
+	public void coloursWithoutAlphaAreTakenAsTheyAre() throws Exception {
+		AdPOPcornStyler.ThemeStyle style = AdPOPcornStyler.themeStyle;
+		style.themeColor = style.rewardThemeColor = style.textThemeColor = 0x0080c0;
+		try {
+			for (String orientation : new String[] { "port", "land" }) {
+				start(orientation).openBanner(activity, "puzzle-garden");
+				Dialog participate = shown(orientation.equals("land") ? ParticipateDialog.class : ParticipateSimpleDialog.class);
+				assertEquals(0x0080c0, text(participate, labels.introTitleText).getCurrentTextColor());
+				participate.dismiss();
+				AdPopcornCore.getInstance(activity).openPromotionEvent(activity);
+				Dialog promotion = shown(orientation.equals("land") ? CampaignFullDialog.class : CampaignPopupDialog.class);
+				assertEquals(0x0080c0, text(promotion, "Harvest Friends").getCurrentTextColor());
+			}
+		} finally {
+			AdPOPcornStyler.themeStyle = new AdPOPcornStyler.ThemeStyle();
+		}
+	}
+
+	/** A message dialog with a link listener links the text in brackets, and shows a message without them as it is. */
+	@Test
+	public void messageDialogLinksTheTextInBrackets() throws Exception {
+		activity = Robolectric.buildActivity(Activity.class).setup().get();
+		final List<String> tapped = new ArrayList<String>();
+		View.OnClickListener link = new View.OnClickListener() {
+			public void onClick(View view) {
+				tapped.add("link");
+			}
+		};
+		MessageDialog plain = new MessageDialog(activity, APDialogCreator.getDialogTheme(activity), "Notice", "No link here", "OK", null, false, link);
+		plain.show();
+		assertNotNull(text(plain, "No link here"));
+
+		MessageDialog linked = new MessageDialog(activity, APDialogCreator.getDialogTheme(activity), "Notice", "Read the [terms] first", "OK", null, false, link);
+		linked.show();
+		Spanned message = (Spanned) text(linked, "terms").getText();
+		ClickableSpan[] spans = message.getSpans(0, message.length(), ClickableSpan.class);
+		assertEquals("terms", message.subSequence(message.getSpanStart(spans[0]), message.getSpanEnd(spans[0])).toString());
+		spans[0].onClick(null);
+		assertEquals("[link]", tapped.toString());
 	}
 
 	/** A new activity with the given orientation, and the core built anew on it, its listener recording closes. */

@@ -92,12 +92,13 @@ public class VideoWebViewTest {
 		FrameLayout container = new FrameLayout(activity);
 		FullscreenVideoClient client = new FullscreenVideoClient(content, container, null, view);
 		client.setListener(events);
-		view.setWebChromeClient(client);
 
+		// Without a fullscreen client as well as with one not fullscreen (at the end), both go to the page.
 		view.playVideo();
 		assertEquals("javascript:player.playVideo();", shadowOf(view).getLastLoadedUrl());
 		view.pauseVideo();
 		assertEquals("javascript:window.player.pauseVideo();", shadowOf(view).getLastLoadedUrl());
+		view.setWebChromeClient(client);
 
 		// The page goes fullscreen with a native video.
 		FrameLayout frame = new FrameLayout(activity);
