@@ -140,15 +140,15 @@ public class ApOfferWallActivity_NTTest {
 		// An app key the campaign server does not know: it answers with an error page.
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 		AdPopcornCore.getInstance(host).getConfig().setAppKey("appkey-unknown");
-		ApOfferWallActivity_NT wall = open();
-		final TextView message = find(wall.getWindow().getDecorView(), TextView.class, "");
+		final View decor = open().getWindow().getDecorView();
+		// the answer may come while the wall is set up, so the message is looked for by its text
 		Screen.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return message.getVisibility() == View.VISIBLE;
+				TextView message = find(decor, TextView.class, labels.errorMessage);
+				return message != null && message.getVisibility() == View.VISIBLE;
 			}
 		});
-		assertEquals(labels.errorMessage, message.getText().toString());
-		assertNull(find(wall.getWindow().getDecorView(), ListView.class, null).getAdapter());
+		assertNull(find(decor, ListView.class, null).getAdapter());
 	}
 
 	/** Waits for the wall's campaigns and returns their first row of tiles. */
