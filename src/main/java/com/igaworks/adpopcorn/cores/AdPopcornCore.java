@@ -49,7 +49,6 @@ import com.igaworks.impl.CommonFrameworkImpl;
 import com.igaworks.interfaces.ICommonAPCallbackListener;
 import com.igaworks.interfaces.IgawRewardItemEventListener;
 
-import java.lang.ref.WeakReference;
 import java.util.List;
 
 import org.json.JSONException;
@@ -754,8 +753,7 @@ public class AdPopcornCore extends AdPopcornManager implements
 					if (campaign.isBridgeMode()) {
 						try {
 
-							WeakReference intentRef = new WeakReference(
-									new Intent(currentContext, ApBridgeActivity.class)
+							Intent intent = new Intent(currentContext, ApBridgeActivity.class)
 											.putExtra("adpopcorn_link_url",
 													campaign.getLinkUrl())
 											.putExtra("adpopcorn_statusbar_h",
@@ -772,15 +770,15 @@ public class AdPopcornCore extends AdPopcornManager implements
 													"csSource", "")
 											.putParcelableArrayListExtra(
 													"rewardItem",
-													campaign.getRewardItems()));
+													campaign.getRewardItems());
 
-							((Intent) intentRef.get())
+							intent
 									.setFlags(Intent.FLAG_FROM_BACKGROUND);
-							((Intent) intentRef.get())
+							intent
 									.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 							// Any failure starting the bridge activity is swallowed without
 							// feedback.
-							currentContext.startActivity((Intent) intentRef.get());
+							currentContext.startActivity(intent);
 
 						} catch (Exception e) {
 

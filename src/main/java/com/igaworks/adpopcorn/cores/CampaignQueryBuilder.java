@@ -556,13 +556,19 @@ public class CampaignQueryBuilder implements CoreCallback {
 	}
 
 	/**
-	 * Returns the AES-encrypted device ID, or null when there is none. If encryption throws, the
-	 * unencrypted ID is returned. A missing telephony service makes getDeviceId throw here.
+	 * Returns the AES-encrypted device ID, or null when there is none: no telephony service, or no
+	 * right to read the phone state. If encryption throws, the unencrypted ID is returned.
 	 */
 	public String getEncryptedDeviceId(Context context) {
 		TelephonyManager manager = (TelephonyManager) context
 				.getSystemService(Context.TELEPHONY_SERVICE);
-		String theDeviceId = manager.getDeviceId();
+		String theDeviceId = null;
+		try {
+			if (manager != null)
+				theDeviceId = manager.getDeviceId();
+		} catch (SecurityException e) {
+			e.printStackTrace();
+		}
 
 		if (theDeviceId != null) {
 			try {

@@ -32,9 +32,9 @@ class HttpRequestThread extends Thread {
 			queryString = _queryString;
 
 			if (AdPopcornManager.initialized) {
-				url = "http://staging.ads.example/AdPOPcorn/2/api/Media/MediaService.svc/GetEventPageDataByEncodedQuery?querystring=";
+				url = "https://staging.ads.example/AdPOPcorn/2/api/Media/MediaService.svc/GetEventPageDataByEncodedQuery?querystring=";
 			} else {
-				url = "http://live.ads.example/AdPOPcorn/2/api/Media/MediaService.svc/GetEventPageDataByEncodedQuery?querystring=";
+				url = "https://live.ads.example/AdPOPcorn/2/api/Media/MediaService.svc/GetEventPageDataByEncodedQuery?querystring=";
 			}
 		}
 		else if (requestType == 24) {
@@ -42,17 +42,17 @@ class HttpRequestThread extends Thread {
 			queryString = _queryString;
 
 			if (AdPopcornManager.initialized) {
-				url = "http://staging.ads.example/adpopcorn/2/api/media/MediaService.svc/GetCampaignDetailDataByEncodedQuery";
+				url = "https://staging.ads.example/adpopcorn/2/api/media/MediaService.svc/GetCampaignDetailDataByEncodedQuery";
 			} else {
-				url = "http://live.ads.example/adpopcorn/2/api/media/MediaService.svc/GetCampaignDetailDataByEncodedQuery";
+				url = "https://live.ads.example/adpopcorn/2/api/media/MediaService.svc/GetCampaignDetailDataByEncodedQuery";
 			}
 		}
 		else if (requestType == 23) {
 			core.showWaitingDialog();
 			if (AdPopcornManager.initialized) {
-				url = "http://staging.ads.example/adpopcorn/2/Api/Media/MediaService.svc/GetInHousePromotingCampaignDataByEncodedQuery?querystring=";
+				url = "https://staging.ads.example/adpopcorn/2/Api/Media/MediaService.svc/GetInHousePromotingCampaignDataByEncodedQuery?querystring=";
 			} else {
-				url = "http://live.ads.example/adpopcorn/2/Api/Media/MediaService.svc/GetInHousePromotingCampaignDataByEncodedQuery?querystring=";
+				url = "https://live.ads.example/adpopcorn/2/Api/Media/MediaService.svc/GetInHousePromotingCampaignDataByEncodedQuery?querystring=";
 			}
 		} 
 

@@ -18,8 +18,8 @@ class HttpRequestTimeoutTask extends TimerTask {
 					"AdInfo timeout", 2);
 			
 			requestThread.core.config.updateSignature(requestThread.core.context);
-			requestThread.sendRequest();
 			requestThread.timeoutCount ++;
+			requestThread.sendRequest();
 		}
 	}
 }

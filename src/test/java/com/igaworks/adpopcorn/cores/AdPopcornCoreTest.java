@@ -4,11 +4,16 @@ import static com.igaworks.adpopcorn.Screen.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.concurrent.Callable;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.telephony.TelephonyManager;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
@@ -43,6 +48,10 @@ public class AdPopcornCoreTest {
 		String query = core.getConfig().buildQueryString(activity, false);
 		assertTrue(query, query.startsWith("mc=appkey1001&"));
 		assertTrue(query, query.contains("&vendor=google&"));
+		// Without the right to read the phone state, the query is built with no device ID.
+		shadowOf((TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
+		query = core.getConfig().buildQueryString(activity, false);
+		assertTrue(query, query.startsWith("mc=appkey1001&") && !query.contains("&mudid="));
 		assertEquals("hashkey1001", core.getConfig().getHashKey());
 		assertTrue(core.popiconMode);
 		waitFor(new Callable<Boolean>() {
@@ -63,6 +72,9 @@ public class AdPopcornCoreTest {
 			assertNotNull(text(dialog, "Grow a garden by solving puzzles."));
 			assertNotNull(text(dialog, labels.participateButtonText));
 		}
+		// The campaign detail, asked with the device's identifiers, goes over https.
+		String log = new String(Files.readAllBytes(Paths.get("target/standin/server.log")), StandardCharsets.UTF_8);
+		assertTrue(log.contains("POST https://live.ads.example/adpopcorn/2/api/media/MediaService.svc/GetCampaignDetailDataByEncodedQuery "));
 	}
 
 	@Test

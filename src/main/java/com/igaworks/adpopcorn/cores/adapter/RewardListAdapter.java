@@ -71,8 +71,8 @@ public class RewardListAdapter extends BaseAdapter {
 																												// 경우
 		{
 			rewardColor = "#"
-					+ Integer
-							.toHexString(AdPOPcornStyler.themeStyle.rewardThemeColor);
+					+ String
+							.format("%08x", AdPOPcornStyler.themeStyle.rewardThemeColor);
 		}
 		else {
 			rewardColor = "#ffeb4f23";
@@ -80,13 +80,13 @@ public class RewardListAdapter extends BaseAdapter {
 
 		if (AdPOPcornStyler.themeStyle.textThemeColor != AdPOPcornStyler.themeStyle.DEFAULT_TEXT_THEME) {
 			textColor = "#"
-					+ Integer
-							.toHexString(AdPOPcornStyler.themeStyle.textThemeColor);
+					+ String
+							.format("%08x", AdPOPcornStyler.themeStyle.textThemeColor);
 			// The HTML font tag is given a six-digit colour, so an opaque "#ff" alpha prefix is
 			// swapped for "#00". For example "#ff123456" becomes "#00123456".
 			htmlTextColor = "#"
-					+ Integer
-							.toHexString(AdPOPcornStyler.themeStyle.textThemeColor);
+					+ String
+							.format("%08x", AdPOPcornStyler.themeStyle.textThemeColor);
 			// This matches "#ff" anywhere in the string, not only at the start, and every
 			// occurrence is replaced.
 			if (htmlTextColor.contains("#ff"))
@@ -351,8 +351,6 @@ public class RewardListAdapter extends BaseAdapter {
 		applyTextStyle(descriptionText, description, 24, 0,
 				Color.parseColor("#444848"), null, Typeface.NORMAL, true,
 				TruncateAt.END, false);
-		// Condition types other than 1 and 2 leave conditionText untouched, so a reused row keeps
-		// its earlier text.
 		if (rewardCondition == 1) {
 			applyTextStyle(conditionText, "", 24, 0,
 					Color.parseColor(this.rewardColor), null, Typeface.NORMAL,
@@ -369,6 +367,8 @@ public class RewardListAdapter extends BaseAdapter {
 					.setText(Html.fromHtml(this.labels.conditionTypeTwoLabel + " "
 							+ "<font color=" + this.htmlTextColor + ">"
 							+ conditionValue + "</font>"));
+		} else {
+			conditionText.setText("");
 		}
 		applyTextStyle(rewardText, "", 24, 0,
 				Color.parseColor(this.rewardColor), null, Typeface.NORMAL,

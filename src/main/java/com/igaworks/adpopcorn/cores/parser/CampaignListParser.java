@@ -136,10 +136,11 @@ public class CampaignListParser {
 						}
 				  		  	  	
 	  	  				campaign.setItems(items);
-	  	  				// With an empty Items array, index 0 does not exist and this throws a
-	  	  				// JSONException, failing the whole list parse.
-	  	  				JSONObject dataItem = dataArray.getJSONObject(0);
-	  	  				campaign.setName(dataItem.getString("Name"));
+	  	  				// An empty Items array leaves the campaign's name unset.
+	  	  				if(dataArray.length() > 0){
+	  	  					JSONObject dataItem = dataArray.getJSONObject(0);
+	  	  					campaign.setName(dataItem.getString("Name"));
+	  	  				}
 			  		}
 	  				if(data.has("Key"))
 	  					campaign.setKey(data.getString("Key"));

@@ -137,10 +137,11 @@ public class JsonResponseParser {
 						}
 				  		  	  	
 	  	  				offerDetail.setItems(items);
-	  	  				// An empty Items array has no index 0, so this throws and the whole result
-	  	  				// becomes null.
-	  	  				JSONObject dataItem = dataArray.getJSONObject(0);
-	  	  				offerDetail.setName(dataItem.getString("Name"));
+	  	  				// An empty Items array leaves the offer's name unset.
+	  	  				if(dataArray.length() > 0){
+	  	  					JSONObject dataItem = dataArray.getJSONObject(0);
+	  	  					offerDetail.setName(dataItem.getString("Name"));
+	  	  				}
 			  		}
 	  				if(data.has("Key"))
 	  					offerDetail.setKey(data.getString("Key"));

@@ -30,7 +30,10 @@ import com.igaworks.adpopcorn.cores.adapter.model.Campaign;
 import com.igaworks.adpopcorn.cores.adapter.model.OfferItem;
 import com.igaworks.adpopcorn.cores.common.CampaignItem;
 import com.igaworks.adpopcorn.cores.common.LabelStrings;
+import com.igaworks.adpopcorn.cores.parser.CampaignListParser;
 import com.igaworks.adpopcorn.cores.parser.JsonResponseParser;
+import com.igaworks.adpopcorn.style.AdPOPcornStyler;
+import com.igaworks.adpopcorn.style.AdPOPcornStyler.ThemeStyle;
 
 /** The list adapters as a host fills them: the rows' texts, badges, overlays and button states, one case per adapter. */
 @RunWith(SandboxRunner.class)
@@ -143,11 +146,12 @@ public class ListAdaptersTest {
 				+ "{\"Key\":\"o1\",\"Title\":\"Tower Builder\",\"Desc\":\"Build the highest tower\",\"IconImgURL\":\"\",\"Badge\":1,"
 				+ "\"Platform\":\"Android\",\"LastMinuteDeal\":true,\"Items\":[{\"Name\":\"100 Coins\"}],\"TypeCode\":2,\"RewardConditionTypeCode\":1},"
 				+ "{\"Key\":\"o2\",\"Title\":\"Recipe Box\",\"Desc\":\"Sign up\",\"IconImgURL\":\"\",\"Badge\":0,\"Platform\":\"Web\","
-				+ "\"LastMinuteDeal\":false,\"Items\":[{\"Name\":\"20 Gems\"}],\"TypeCode\":7,\"RewardConditionTypeCode\":2}]}");
+				+ "\"LastMinuteDeal\":false,\"Items\":[{\"Name\":\"20 Gems\"}],\"TypeCode\":7,\"RewardConditionTypeCode\":2},"
+				+ "{\"Key\":\"o3\",\"Title\":\"Daily Bonus\",\"Desc\":\"Open the app\",\"IconImgURL\":\"\",\"Items\":[],\"RewardConditionTypeCode\":3}]}");
 		View row = assertOfferRows(new OfferWallAdapter(activity, offers, labels, tapRecorder));
 		row.findViewById(0).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(Arrays.asList(1), tapped);
+		assertEquals(Arrays.asList(2), tapped);
 		assertOfferRows(new RewardListAdapter(activity, 0, 0, offers, labels));
 	}
 
@@ -167,7 +171,22 @@ public class ListAdaptersTest {
 		assertEquals(Html.fromHtml(labels.conditionTypeTwoLabel + " Web").toString(), text(row, 6));
 		// A category beyond 0 to 3 gets the header of category 0.
 		assertEquals(labels.categoryHeader0 + "\n20 Gems", text(row, 9));
+		// An offer without reward items is listed too; its other condition type shows no condition.
+		row = adapter.getView(2, row, parent);
+		assertEquals("Daily Bonus", text(row, 4));
+		assertEquals("", text(row, 6));
 		return row;
+	}
+
+	/** As CampaignListParser reads them, a campaign without reward items among the others. */
+	@Test
+	public void campaignListKeepsACampaignWithoutItems() throws Exception {
+		List campaigns = CampaignListParser.parseCampaignList(activity, "{\"Result\":true,\"Campaigns\":["
+				+ "{\"Key\":\"d1\",\"Title\":\"Daily Bonus\",\"Items\":[]},"
+				+ "{\"Key\":\"l3\",\"Title\":\"Level up\",\"Items\":[{\"Name\":\"300 Coins\"}]}]}");
+		View row = new RewardListAdapter2(activity, 0, 0, campaigns, labels).getView(1, null, parent);
+		assertEquals("Level up", text(row, 4));
+		assertEquals("300 Coins", text(row, 7));
 	}
 
 	@Test
@@ -210,6 +229,26 @@ public class ListAdaptersTest {
 		row = adapter.getView(1, row, parent);
 		assertEquals(labels.badgeTitlePrefix + "Week streak", text(row, 0));
 		assertEquals("+70 points", text(row, 1));
+	}
+
+	/** Theme colours of a host app, translucent (alpha below 0x10), in the rows' texts. */
+	@Test
+	public void adaptersTakeTranslucentThemeColours() {
+		ThemeStyle theme = AdPOPcornStyler.themeStyle;
+		theme.themeColor = 0x0a7bb833;
+		theme.textThemeColor = 0x08355b07;
+		theme.rewardThemeColor = 0x00eb4f23;
+		try {
+			View row = new SimpleOfferAdapter(activity, Arrays.asList(new OfferItem("Quiz", "Answer", "100", "1")), labels)
+					.getView(0, null, parent);
+			assertEquals(0x08355b07, ((TextView)row.findViewById(2)).getCurrentTextColor());
+			assertEquals(0x00eb4f23, ((TextView)row.findViewById(4)).getCurrentTextColor());
+			row = new StyledListAdapter(activity, Arrays.asList(new BadgeItem("First login", "+10 points")), labels)
+					.getView(0, null, parent);
+			assertEquals(0x08355b07, ((TextView)row.findViewById(1)).getCurrentTextColor());
+		} finally {
+			AdPOPcornStyler.themeStyle = new ThemeStyle();
+		}
 	}
 
 	@Test
