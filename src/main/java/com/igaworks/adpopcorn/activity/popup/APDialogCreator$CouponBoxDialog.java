@@ -43,7 +43,7 @@ public class APDialogCreator$CouponBoxDialog extends Dialog {
 	Context context;
 
 	/** The coupon box page; its querystring is the user's query, Base64 as the other requests send it. */
-	static final String COUPON_BOX_URL = "http://live.ads.example/AdPOPcorn/2/api/Media/MediaService.svc/GetCouponBoxPageByEncodedQuery?querystring=";
+	static final String COUPON_BOX_URL = "https://live.ads.example/AdPOPcorn/2/api/Media/MediaService.svc/GetCouponBoxPageByEncodedQuery?querystring=";
 
 	public APDialogCreator$CouponBoxDialog(Context context, int theme) {
 		super(context, theme);
