@@ -47,14 +47,14 @@ public class BadgeListAdapter extends BaseAdapter {
 		this.textScale = DensityUtils.getScale(context);
 
 		if (AdPOPcornStyler.themeStyle.textThemeColor != AdPOPcornStyler.themeStyle.DEFAULT_TEXT_THEME) {
-			textColorHex = "#" + String.format("%08x", AdPOPcornStyler.themeStyle.textThemeColor);
+			textColorHex = String.format("#%08x", AdPOPcornStyler.themeStyle.textThemeColor);
 		}
 		else {
 			textColorHex = "#ff355b07";
 		}
 		
 		if (AdPOPcornStyler.themeStyle.rewardThemeColor != AdPOPcornStyler.themeStyle.DEFAULT_REWARD_THEME) {
-			rewardColorHex = "#" + String.format("%08x", AdPOPcornStyler.themeStyle.rewardThemeColor);
+			rewardColorHex = String.format("#%08x", AdPOPcornStyler.themeStyle.rewardThemeColor);
 		}
 		else {
 			rewardColorHex = "#ffeb4f23";

@@ -77,19 +77,19 @@ public class OfferListAdapter extends BaseAdapter {
     	// A non-default ARGB int is turned into "#aarrggbb" text so Color.parseColor can read it
     	// back. The literal is the fallback when the theme keeps its default.
     	if (AdPOPcornStyler.themeStyle.rewardThemeColor != AdPOPcornStyler.themeStyle.DEFAULT_REWARD_THEME) {
-			rewardColorHex = "#" + String.format("%08x", AdPOPcornStyler.themeStyle.rewardThemeColor);
+			rewardColorHex = String.format("#%08x", AdPOPcornStyler.themeStyle.rewardThemeColor);
 		} else {
 			rewardColorHex = "#ffeb4f23";
 		}
 
 		if (AdPOPcornStyler.themeStyle.rewardCheckThemeColor != AdPOPcornStyler.themeStyle.DEFAULT_REWARD_CHECK_THEME) {
-			checkColorHex = "#"	+ String.format("%08x", AdPOPcornStyler.themeStyle.rewardCheckThemeColor);
+			checkColorHex = String.format("#%08x", AdPOPcornStyler.themeStyle.rewardCheckThemeColor);
 		} else {
 			checkColorHex = "#ff007aff";
 		}
 
 		if (AdPOPcornStyler.themeStyle.textThemeColor != AdPOPcornStyler.themeStyle.DEFAULT_TEXT_THEME) {
-			textColorHex = "#" + String.format("%08x", AdPOPcornStyler.themeStyle.textThemeColor);
+			textColorHex = String.format("#%08x", AdPOPcornStyler.themeStyle.textThemeColor);
 		} else {
 			textColorHex = "#ff355b07";
 		}
@@ -114,7 +114,7 @@ public class OfferListAdapter extends BaseAdapter {
 		themeBorder.setGradientType(GradientDrawable.LINEAR_GRADIENT);
 		themeBorder.setStroke(
 				2,
-				Color.parseColor((AdPOPcornStyler.themeStyle.themeColor != AdPOPcornStyler.themeStyle.DEFAULT_THEME) ? "#"+String.format("%08x", AdPOPcornStyler.themeStyle.themeColor)
+				Color.parseColor((AdPOPcornStyler.themeStyle.themeColor != AdPOPcornStyler.themeStyle.DEFAULT_THEME) ? String.format("#%08x", AdPOPcornStyler.themeStyle.themeColor)
 						: "#ff7bb833"));
 
 		plainBackground = new GradientDrawable(Orientation.TOP_BOTTOM, new int[] { Color.WHITE, Color.WHITE});

@@ -79,7 +79,7 @@ public class OfferWallAdapter extends BaseAdapter {
 		this.handler = handler;
 		
 		if(AdPOPcornStyler.themeStyle.rewardThemeColor != AdPOPcornStyler.themeStyle.DEFAULT_REWARD_THEME){
-			rewardColorHex = "#"+String.format("%08x", AdPOPcornStyler.themeStyle.rewardThemeColor);
+			rewardColorHex = String.format("#%08x", AdPOPcornStyler.themeStyle.rewardThemeColor);
 		}else{
 			rewardColorHex = "#ffeb4f23";
 		}
@@ -87,11 +87,11 @@ public class OfferWallAdapter extends BaseAdapter {
 
 		if(AdPOPcornStyler.themeStyle.textThemeColor != AdPOPcornStyler.themeStyle.DEFAULT_TEXT_THEME){
 			
-			textColorHex = "#"+String.format("%08x", AdPOPcornStyler.themeStyle.textThemeColor);
+			textColorHex = String.format("#%08x", AdPOPcornStyler.themeStyle.textThemeColor);
 			// For the Html font tag the colour must not carry alpha; a leading "#ff" is rewritten
 			// to "#00", so "#ff123456" gives "#00123456". Other alpha values pass through
 			// unchanged.
-			textColorHexNoAlpha = "#"+String.format("%08x", AdPOPcornStyler.themeStyle.textThemeColor);
+			textColorHexNoAlpha = String.format("#%08x", AdPOPcornStyler.themeStyle.textThemeColor);
 			// Html <font> 색상용으로 알파값 제거
 			if(textColorHexNoAlpha.contains("#ff"))
 				textColorHexNoAlpha = textColorHexNoAlpha.replace("#ff", "#00");
@@ -114,7 +114,7 @@ public class OfferWallAdapter extends BaseAdapter {
 		themeBorderBg = new GradientDrawable(Orientation.TOP_BOTTOM, new int[] {Color.WHITE, Color.WHITE});
 		themeBorderBg.setShape(GradientDrawable.RECTANGLE);
 		themeBorderBg.setGradientType(GradientDrawable.LINEAR_GRADIENT);
-		themeBorderBg.setStroke(2, Color.parseColor(AdPOPcornStyler.themeStyle.themeColor !=AdPOPcornStyler.themeStyle.DEFAULT_THEME ? "#"+String.format("%08x", AdPOPcornStyler.themeStyle.themeColor) : "#ff7bb833"));
+		themeBorderBg.setStroke(2, Color.parseColor(AdPOPcornStyler.themeStyle.themeColor !=AdPOPcornStyler.themeStyle.DEFAULT_THEME ? String.format("#%08x", AdPOPcornStyler.themeStyle.themeColor) : "#ff7bb833"));
 		
 		// 흰색 배경
 		innerLayerBg = new GradientDrawable(Orientation.TOP_BOTTOM, new int[] {Color.WHITE, Color.WHITE});

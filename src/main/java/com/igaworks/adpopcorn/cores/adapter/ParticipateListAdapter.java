@@ -43,14 +43,14 @@ public class ParticipateListAdapter extends BaseAdapter {
 		this.strings = strings;
 
 		if (AdPOPcornStyler.themeStyle.textThemeColor != AdPOPcornStyler.themeStyle.DEFAULT_TEXT_THEME) {
-			textColorHex = "#" + String.format("%08x", AdPOPcornStyler.themeStyle.textThemeColor);
+			textColorHex = String.format("#%08x", AdPOPcornStyler.themeStyle.textThemeColor);
 		}
 		else {
 			textColorHex = "#ff355b07";
 		}
 		
 		if (AdPOPcornStyler.themeStyle.rewardThemeColor != AdPOPcornStyler.themeStyle.DEFAULT_REWARD_THEME) {
-			rewardColorHex = "#" + String.format("%08x", AdPOPcornStyler.themeStyle.rewardThemeColor);
+			rewardColorHex = String.format("#%08x", AdPOPcornStyler.themeStyle.rewardThemeColor);
 		}
 		else {
 			rewardColorHex = "#ffeb4f23";

@@ -70,23 +70,17 @@ public class RewardListAdapter extends BaseAdapter {
 																												// 한
 																												// 경우
 		{
-			rewardColor = "#"
-					+ String
-							.format("%08x", AdPOPcornStyler.themeStyle.rewardThemeColor);
+			rewardColor = String.format("#%08x", AdPOPcornStyler.themeStyle.rewardThemeColor);
 		}
 		else {
 			rewardColor = "#ffeb4f23";
 		}
 
 		if (AdPOPcornStyler.themeStyle.textThemeColor != AdPOPcornStyler.themeStyle.DEFAULT_TEXT_THEME) {
-			textColor = "#"
-					+ String
-							.format("%08x", AdPOPcornStyler.themeStyle.textThemeColor);
+			textColor = String.format("#%08x", AdPOPcornStyler.themeStyle.textThemeColor);
 			// The HTML font tag is given a six-digit colour, so an opaque "#ff" alpha prefix is
 			// swapped for "#00". For example "#ff123456" becomes "#00123456".
-			htmlTextColor = "#"
-					+ String
-							.format("%08x", AdPOPcornStyler.themeStyle.textThemeColor);
+			htmlTextColor = String.format("#%08x", AdPOPcornStyler.themeStyle.textThemeColor);
 			// This matches "#ff" anywhere in the string, not only at the start, and every
 			// occurrence is replaced.
 			if (htmlTextColor.contains("#ff"))

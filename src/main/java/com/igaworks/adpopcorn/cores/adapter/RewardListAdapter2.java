@@ -104,21 +104,21 @@ public class RewardListAdapter2 extends BaseAdapter {
 		// A custom colour becomes hex text, e.g. 0xff00ff00 gives "#ff00ff00". The default value
 		// keeps the built-in colour.
 		if (AdPOPcornStyler.themeStyle.rewardThemeColor != AdPOPcornStyler.themeStyle.DEFAULT_REWARD_THEME) {
-			rewardColorHex = "#" + String.format("%08x", AdPOPcornStyler.themeStyle.rewardThemeColor);
+			rewardColorHex = String.format("#%08x", AdPOPcornStyler.themeStyle.rewardThemeColor);
 		}
 		else {
 			rewardColorHex = "#ffeb4f23";
 		}
 		
 		if (AdPOPcornStyler.themeStyle.rewardCheckThemeColor != AdPOPcornStyler.themeStyle.DEFAULT_REWARD_CHECK_THEME) {
-			checkColorHex = "#" + String.format("%08x", AdPOPcornStyler.themeStyle.rewardCheckThemeColor);
+			checkColorHex = String.format("#%08x", AdPOPcornStyler.themeStyle.rewardCheckThemeColor);
 		}
 		else {
 			checkColorHex = "#ff007aff";
 		}
 		
 		if (AdPOPcornStyler.themeStyle.textThemeColor != AdPOPcornStyler.themeStyle.DEFAULT_TEXT_THEME) {
-			textColorHex = "#" + String.format("%08x", AdPOPcornStyler.themeStyle.textThemeColor);
+			textColorHex = String.format("#%08x", AdPOPcornStyler.themeStyle.textThemeColor);
 		}
 		else {
 			textColorHex = "#ff355b07";

@@ -58,14 +58,14 @@ public class SimpleOfferAdapter extends BaseAdapter {
 		
 		// A theme colour other than the default is turned into an "#aarrggbb" string.
 		if(AdPOPcornStyler.themeStyle.textThemeColor != AdPOPcornStyler.themeStyle.DEFAULT_TEXT_THEME){
-			textColorHex = "#"+String.format("%08x", AdPOPcornStyler.themeStyle.textThemeColor);
+			textColorHex = String.format("#%08x", AdPOPcornStyler.themeStyle.textThemeColor);
 			
 		}else{
 			textColorHex = "#ff355b07";
 		}
 		
 		if(AdPOPcornStyler.themeStyle.rewardThemeColor != AdPOPcornStyler.themeStyle.DEFAULT_REWARD_THEME){
-			rewardColorHex = "#"+String.format("%08x", AdPOPcornStyler.themeStyle.rewardThemeColor);
+			rewardColorHex = String.format("#%08x", AdPOPcornStyler.themeStyle.rewardThemeColor);
 		}else{
 			rewardColorHex = "#ffeb4f23";
 		}
@@ -88,7 +88,7 @@ public class SimpleOfferAdapter extends BaseAdapter {
 		themeBorderBg = new GradientDrawable(Orientation.TOP_BOTTOM, new int[] {Color.WHITE, Color.WHITE});
 		themeBorderBg.setShape(GradientDrawable.RECTANGLE);
 		themeBorderBg.setGradientType(GradientDrawable.LINEAR_GRADIENT);
-		themeBorderBg.setStroke(2, Color.parseColor(AdPOPcornStyler.themeStyle.themeColor != AdPOPcornStyler.themeStyle.DEFAULT_THEME ? "#"+String.format("%08x", AdPOPcornStyler.themeStyle.themeColor) : "#ff7bb833"));
+		themeBorderBg.setStroke(2, Color.parseColor(AdPOPcornStyler.themeStyle.themeColor != AdPOPcornStyler.themeStyle.DEFAULT_THEME ? String.format("#%08x", AdPOPcornStyler.themeStyle.themeColor) : "#ff7bb833"));
 		
 		// 흰색 배경
 		innerLayerBg = new GradientDrawable(Orientation.TOP_BOTTOM, new int[] {Color.WHITE, Color.WHITE});

@@ -52,14 +52,14 @@ public class StyledListAdapter extends BaseAdapter {
 		this.textScale = DensityUtils.getScale(context);
 
 		if (AdPOPcornStyler.themeStyle.textThemeColor != AdPOPcornStyler.themeStyle.DEFAULT_TEXT_THEME) {
-			textColorHex = "#" + String.format("%08x", AdPOPcornStyler.themeStyle.textThemeColor);
+			textColorHex = String.format("#%08x", AdPOPcornStyler.themeStyle.textThemeColor);
 		}
 		else {
 			textColorHex = "#ff355b07";
 		}
 		
 		if (AdPOPcornStyler.themeStyle.rewardThemeColor != AdPOPcornStyler.themeStyle.DEFAULT_REWARD_THEME) {
-			rewardColorHex = "#" + String.format("%08x", AdPOPcornStyler.themeStyle.rewardThemeColor);
+			rewardColorHex = String.format("#%08x", AdPOPcornStyler.themeStyle.rewardThemeColor);
 		}
 		else {
 			rewardColorHex = "#ffeb4f23";
@@ -67,7 +67,7 @@ public class StyledListAdapter extends BaseAdapter {
 
 		// Falls back to the built-in colour when the theme colour is left at its default.
 		int themeColor = (AdPOPcornStyler.themeStyle.themeColor != AdPOPcornStyler.themeStyle.DEFAULT_THEME) ?
-				Color.parseColor("#" + String.format("%08x", AdPOPcornStyler.themeStyle.themeColor)) :
+				Color.parseColor(String.format("#%08x", AdPOPcornStyler.themeStyle.themeColor)) :
 				Color.parseColor("#ff7bb833");
 		
 		background = new GradientDrawable(Orientation.TOP_BOTTOM, new int[] {
