@@ -73,8 +73,7 @@ import com.rentanix.adlib.AdlibInterstitialActivity;
 import com.rentanix.adlib.AdlibManager;
 import com.rentanix.adlib.AdlibPopView;
 import com.rentanix.adlib.AdlibPreInterstitialView;
-import com.tnkfactory.ad.TnkStyle$AdInterstitialStyle;
-import com.tnkfactory.ad.TnkStyle$AdWallStyle;
+import com.tnkfactory.ad.TnkStyle;
 import com.unity3d.player.UnityPlayer;
 
 /**
@@ -109,19 +108,19 @@ public class Start {
 
 	@Test
 	public void styles() {
-		TnkStyle$AdWallStyle wall = new TnkStyle$AdWallStyle();
+		TnkStyle.AdWallStyle wall = new TnkStyle.AdWallStyle();
 		wall.Header.textSize = 18;
 		wall.Item.height = 72;
 		wall.dividerColor = 0xFF3366CC;
-		TnkStyle$AdInterstitialStyle interstitial = new TnkStyle$AdInterstitialStyle();
+		TnkStyle.AdInterstitialStyle interstitial = new TnkStyle.AdInterstitialStyle();
 		interstitial.rightButtonLabel = "Open";
 		interstitial.useWindowMode = true;
 		Parcel p = Parcel.obtain();
 		wall.writeToParcel(p, 0);
 		interstitial.writeToParcel(p, 0);
 		p.setDataPosition(0);
-		TnkStyle$AdWallStyle w = (TnkStyle$AdWallStyle) TnkStyle$AdWallStyle.CREATOR.createFromParcel(p);
-		TnkStyle$AdInterstitialStyle s = (TnkStyle$AdInterstitialStyle) TnkStyle$AdInterstitialStyle.CREATOR.createFromParcel(p);
+		TnkStyle.AdWallStyle w = (TnkStyle.AdWallStyle) TnkStyle.AdWallStyle.CREATOR.createFromParcel(p);
+		TnkStyle.AdInterstitialStyle s = (TnkStyle.AdInterstitialStyle) TnkStyle.AdInterstitialStyle.CREATOR.createFromParcel(p);
 		p.recycle();
 		say("ad-wall style from Parcel: header textSize=" + w.Header.textSize + " textColor=#" + Integer.toHexString(w.Header.textColor)
 				+ " height=" + w.Header.height + ", item height=" + w.Item.height + ", footer textSize=" + w.Footer.textSize

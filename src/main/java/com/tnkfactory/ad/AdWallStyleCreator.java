@@ -6,13 +6,13 @@ import android.os.Parcelable;
 /**
  * Makes the ad-wall style back from a Parcel.
  */
-class AdWallStyleCreator implements Parcelable.Creator<TnkStyle$AdWallStyle> {
+class AdWallStyleCreator implements Parcelable.Creator<TnkStyle.AdWallStyle> {
 
-	public TnkStyle$AdWallStyle createFromParcel(Parcel in) {
-		return new TnkStyle$AdWallStyle(in);
+	public TnkStyle.AdWallStyle createFromParcel(Parcel in) {
+		return new TnkStyle.AdWallStyle(in);
 	}
 
-	public TnkStyle$AdWallStyle[] newArray(int size) {
-		return new TnkStyle$AdWallStyle[size];
+	public TnkStyle.AdWallStyle[] newArray(int size) {
+		return new TnkStyle.AdWallStyle[size];
 	}
 }

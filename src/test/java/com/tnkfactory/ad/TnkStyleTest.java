@@ -33,7 +33,7 @@ public class TnkStyleTest {
 
 	@Test
 	public void changedStylesComeBackFromAnIntentWithTheSameValues() {
-		TnkStyle$AdWallStyle wall = new TnkStyle$AdWallStyle();
+		TnkStyle.AdWallStyle wall = new TnkStyle.AdWallStyle();
 		wall.textSize = 15;
 		wall.height = 50;
 		TnkStyle[] children = { wall.Header, wall.Footer, wall.Section, wall.Item, wall.Detail,
@@ -46,7 +46,7 @@ public class TnkStyleTest {
 		wall.dividerHeight = 3;
 		wall.dividerDrawable = 0x7f020001;
 		wall.dividerColor = 0xFF112233;
-		TnkStyle$AdInterstitialStyle interstitial = new TnkStyle$AdInterstitialStyle();
+		TnkStyle.AdInterstitialStyle interstitial = new TnkStyle.AdInterstitialStyle();
 		interstitial.leftButtonLabel = "Later";
 		interstitial.rightButtonLabel = "Open";
 		interstitial.closeButtonWidthScale = 1.5f;
@@ -56,7 +56,7 @@ public class TnkStyleTest {
 
 		Intent back = roundTrip(new Intent().putExtra("wall", wall).putExtra("interstitial", interstitial));
 
-		TnkStyle$AdWallStyle w = back.getParcelableExtra("wall", TnkStyle$AdWallStyle.class);
+		TnkStyle.AdWallStyle w = back.getParcelableExtra("wall", TnkStyle.AdWallStyle.class);
 		assertNotSame(wall, w);
 		assertStyle(wall, w, null);
 		TnkStyle[] got = { w.Header, w.Footer, w.Section, w.Item, w.Detail, w.Dialog, w.CopyRight, w.CloseButton };
@@ -68,7 +68,7 @@ public class TnkStyleTest {
 		assertEquals(0x7f020001, w.dividerDrawable);
 		assertEquals(0xFF112233, w.dividerColor);
 
-		TnkStyle$AdInterstitialStyle s = back.getParcelableExtra("interstitial", TnkStyle$AdInterstitialStyle.class);
+		TnkStyle.AdInterstitialStyle s = back.getParcelableExtra("interstitial", TnkStyle.AdInterstitialStyle.class);
 		assertEquals("Later", s.leftButtonLabel);
 		assertEquals("Open", s.rightButtonLabel);
 		assertEquals(1.5f, s.closeButtonWidthScale, 0f);
