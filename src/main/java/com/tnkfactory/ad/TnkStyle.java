@@ -13,16 +13,13 @@ public class TnkStyle {
 	public int textColor;
 	public int height;
 
-	/**
-	 * The argument only marks the constructor; callers pass (byte) 0 or '\0'.
-	 */
-	TnkStyle(int marker) {
+	TnkStyle() {
 	}
 
 	/**
 	 * Reads the fields in the order writeToParcel writes them; parent is not in the parcel.
 	 */
-	TnkStyle(Parcel in, int marker) {
+	TnkStyle(Parcel in) {
 		textSize = in.readInt();
 		textColor = in.readInt();
 		height = in.readInt();
@@ -40,11 +37,11 @@ public class TnkStyle {
 	public static class ItemStyle extends TnkStyle {
 
 		public ItemStyle() {
-			super(0);
+			super();
 		}
 
 		public ItemStyle(Parcel in) {
-			super(in, 0);
+			super(in);
 		}
 	}
 
@@ -54,11 +51,11 @@ public class TnkStyle {
 	public static class DetailStyle extends TnkStyle {
 
 		public DetailStyle() {
-			super(0);
+			super();
 		}
 
 		public DetailStyle(Parcel in) {
-			super(in, 0);
+			super(in);
 		}
 	}
 
@@ -68,11 +65,11 @@ public class TnkStyle {
 	public static class DialogStyle extends TnkStyle {
 
 		public DialogStyle() {
-			super(0);
+			super();
 		}
 
 		public DialogStyle(Parcel in) {
-			super(in, 0);
+			super(in);
 		}
 	}
 
@@ -93,20 +90,20 @@ public class TnkStyle {
 		public int dividerColor;		// 구분선 색
 
 		public AdWallStyle() {
-			super((byte) 0);
-			Header = new TnkStyle('\0');
+			super();
+			Header = new TnkStyle();
 			Header.parent = this;
 			Header.textSize = 16;
 			Header.textColor = 0xFF010101;
 			Header.height = 40;
 
-			Footer = new TnkStyle('\0');
+			Footer = new TnkStyle();
 			Footer.parent = this;
 			Footer.textSize = 12;
 			Footer.textColor = 0xFF868686;
 			Footer.height = 34;
 
-			Section = new TnkStyle('\0');
+			Section = new TnkStyle();
 			Section.parent = this;
 			Section.textSize = 12;
 			Section.textColor = 0xFF010101;
@@ -120,12 +117,12 @@ public class TnkStyle {
 			Dialog = new DialogStyle();
 			Dialog.parent = this;
 
-			CopyRight = new TnkStyle('\0');
+			CopyRight = new TnkStyle();
 			CopyRight.parent = this;
 			CopyRight.textSize = 11;
 			CopyRight.textColor = 0xFF7C7C7C;
 
-			CloseButton = new TnkStyle('\0');
+			CloseButton = new TnkStyle();
 			CloseButton.parent = this;
 
 			dividerHeight = 1;
@@ -140,14 +137,14 @@ public class TnkStyle {
 	     * changing either order corrupts every later field.
 	     */
 	    public AdWallStyle(Parcel in) {
-			super(in, (byte) 0);
-			Header = new TnkStyle(in, '\0');
+			super(in);
+			Header = new TnkStyle(in);
 			// Parent links are not stored in the parcel, so each child has to be linked back to this
 			// style again after reading.
 			Header.parent = this;
-			Footer = new TnkStyle(in, '\0');
+			Footer = new TnkStyle(in);
 			Footer.parent = this;
-			Section = new TnkStyle(in, '\0');
+			Section = new TnkStyle(in);
 			Section.parent = this;
 			Item = new ItemStyle(in);
 			Item.parent = this;
@@ -155,9 +152,9 @@ public class TnkStyle {
 			Detail.parent = this;
 			Dialog = new DialogStyle(in);
 			Dialog.parent = this;
-			CopyRight = new TnkStyle(in, '\0');
+			CopyRight = new TnkStyle(in);
 			CopyRight.parent = this;
-			CloseButton = new TnkStyle(in, '\0');
+			CloseButton = new TnkStyle(in);
 			CloseButton.parent = this;
 			dividerHeight = in.readInt();
 			dividerDrawable = in.readInt();
