@@ -803,50 +803,50 @@ public class AdlibPopView extends RelativeLayout {
 		public void go3(final String movelink) {
 
 			if (clickable) {
-				Intent localIntent = new Intent();
-				localIntent.setAction("android.intent.action.VIEW");
-				localIntent
+				Intent intent = new Intent();
+				intent.setAction("android.intent.action.VIEW");
+				intent
 						.addCategory("android.intent.category.BROWSABLE");
-				localIntent.setData(Uri.parse(movelink));
+				intent.setData(Uri.parse(movelink));
 
-				PackageManager localPackageManager = getContext()
+				PackageManager packageManager = getContext()
 						.getPackageManager();
-				List<ResolveInfo> localList = localPackageManager
-						.queryIntentActivities(localIntent, 0);
+				List<ResolveInfo> resolveInfos = packageManager
+						.queryIntentActivities(intent, 0);
 
 				// prefer launching a matching app directly, skipping "miniapp" packages
-				Intent localIntent2 = null;
-				if (localList.size() > 0) {
+				Intent launchIntent = null;
+				if (resolveInfos.size() > 0) {
 
-					for (ResolveInfo localResolveInfo : localList) {
+					for (ResolveInfo resolveInfo : resolveInfos) {
 						try {
-							String packagename = localResolveInfo.activityInfo.applicationInfo.packageName;
+							String packagename = resolveInfo.activityInfo.applicationInfo.packageName;
 
 							if (packagename.indexOf("miniapp") >= 0)
 								continue;
-							localIntent2 = localPackageManager
+							launchIntent = packageManager
 									.getLaunchIntentForPackage(packagename);
-							localIntent2.setAction("android.intent.action.VIEW");
-							localIntent2
+							launchIntent.setAction("android.intent.action.VIEW");
+							launchIntent
 									.addCategory("android.intent.category.BROWSABLE");
-							localIntent2.setData(Uri.parse(movelink));
+							launchIntent.setData(Uri.parse(movelink));
 							break;
 						} catch (Exception ignore) {
-							localIntent2 = null;
+							launchIntent = null;
 							break;
 						}
 					}
 				}
 
-				if (localIntent2 == null) {
-					localIntent2 = new Intent();
-					localIntent2.setAction("android.intent.action.VIEW");
-					localIntent2
+				if (launchIntent == null) {
+					launchIntent = new Intent();
+					launchIntent.setAction("android.intent.action.VIEW");
+					launchIntent
 							.addCategory("android.intent.category.BROWSABLE");
-					localIntent2.setData(Uri.parse(movelink));
+					launchIntent.setData(Uri.parse(movelink));
 				}
 				try {
-					getContext().startActivity(localIntent2);
+					getContext().startActivity(launchIntent);
 				} catch (Exception ignore) {
 				}
 			}
