@@ -804,9 +804,9 @@ public class AdlibPopView extends RelativeLayout {
 
 			if (clickable) {
 				Intent intent = new Intent();
-				intent.setAction("android.intent.action.VIEW");
+				intent.setAction(Intent.ACTION_VIEW);
 				intent
-						.addCategory("android.intent.category.BROWSABLE");
+						.addCategory(Intent.CATEGORY_BROWSABLE);
 				intent.setData(Uri.parse(movelink));
 
 				PackageManager packageManager = getContext()
@@ -826,9 +826,9 @@ public class AdlibPopView extends RelativeLayout {
 								continue;
 							launchIntent = packageManager
 									.getLaunchIntentForPackage(packagename);
-							launchIntent.setAction("android.intent.action.VIEW");
+							launchIntent.setAction(Intent.ACTION_VIEW);
 							launchIntent
-									.addCategory("android.intent.category.BROWSABLE");
+									.addCategory(Intent.CATEGORY_BROWSABLE);
 							launchIntent.setData(Uri.parse(movelink));
 							break;
 						} catch (Exception ignore) {
@@ -840,9 +840,9 @@ public class AdlibPopView extends RelativeLayout {
 
 				if (launchIntent == null) {
 					launchIntent = new Intent();
-					launchIntent.setAction("android.intent.action.VIEW");
+					launchIntent.setAction(Intent.ACTION_VIEW);
 					launchIntent
-							.addCategory("android.intent.category.BROWSABLE");
+							.addCategory(Intent.CATEGORY_BROWSABLE);
 					launchIntent.setData(Uri.parse(movelink));
 				}
 				try {
