@@ -761,15 +761,15 @@ public class AdlibPopView extends RelativeLayout {
 				public void run() {
 					if (clickable) {
 						if (movelink != null && !movelink.equals("")) {
-							Handler tempHandler3 = new Handler() {
+							Handler resultHandler = new Handler() {
 								@Override
 								public void handleMessage(Message msg) {
 									int result = msg.what;
 								}
 							};
 
-							UrlRequester tr3 = new UrlRequester(tempHandler3);
-							tr3.request(movelink, null);
+							UrlRequester requester = new UrlRequester(resultHandler);
+							requester.request(movelink, null);
 						}
 						if ("www".equals(target)) {
 							Bundle arguments = new Bundle();
