@@ -529,7 +529,7 @@ public class AdlibPopView extends RelativeLayout {
 
 	private int pxToDp(int px) {
 		float d = getResources().getDisplayMetrics().density;
-		return (int) (px / Float.valueOf(d));
+		return (int) (px / d);
 	}
 
 	@Override
