@@ -473,7 +473,6 @@ public class AdlibPopView extends RelativeLayout {
 					popupLayout.startAnimation(animation);
 				}
 			} else {
-				int animationType = exitAnimationType;
 				TranslateAnimation animation;
 				clickable = false;
 				if (position == 1)
@@ -625,7 +624,6 @@ public class AdlibPopView extends RelativeLayout {
 							apv.popupLayout.startAnimation(alphaAnimation);
 
 						} else {
-							int animationType = apv.entryAnimationType;
 							TranslateAnimation animation;
 							if (apv.position == 1)
 								animation = new TranslateAnimation(
