@@ -25,7 +25,7 @@ public class Screen {
 
 	/** Forgets the core singleton, which outlives a test, so the next getInstance starts it as an app's first call does. */
 	public static void forgetCore() throws Exception {
-		Field instance = AdPopcornCore.class.getDeclaredField("instance2");
+		Field instance = AdPopcornCore.class.getDeclaredField("sharedInstance");
 		instance.setAccessible(true);
 		instance.set(null, null);
 	}

@@ -68,12 +68,12 @@ public class AdPopcornCore extends AdPopcornManager implements
 	 * appends to it on later pages.
 	 */
 	private static List cachedCampaigns = null;
-	private static AdPopcornCore instance2;
+	private static AdPopcornCore sharedInstance;
 	private CommonFrameworkImpl commonFramework;
 	private WaitingDialog waitingDialog;
 	private MessageDialog messageDialog;
 	Logger logger2 = new Logger();
-	private LabelStrings config2;
+	private LabelStrings strings;
 
 	/**
 	 * Orientation the activity had before a dialog was shown; every dismiss path restores it.
@@ -112,7 +112,7 @@ public class AdPopcornCore extends AdPopcornManager implements
 		super(context, coreCallback);
 		// Assigned before the rest of construction, so getInstance returns this object from here
 		// on.
-		instance2 = this;
+		sharedInstance = this;
 
 		sessionCache = new SessionCache();
 
@@ -120,8 +120,8 @@ public class AdPopcornCore extends AdPopcornManager implements
 				.getCommonFramework();
 		commonFramework.setCommonAPCallbackListener(this);
 		
-		config2 = LabelStrings.getInstance(context);
-		config2.loadLabels();
+		strings = LabelStrings.getInstance(context);
+		strings.loadLabels();
 
 		// Passing false still turns debug mode on when a package named
 		// com.igaworks.adpopcorn.debug is installed.
@@ -139,8 +139,8 @@ public class AdPopcornCore extends AdPopcornManager implements
 		// Order matters: an error response shows the error dialog, an empty or null result shows
 		// the no-response dialog, and only a non-empty result is parsed.
 		if (responseData != null && responseData.hasError()) {
-			showMessageDialog(config2.errorTitle,
-					config2.errorMessage, false);
+			showMessageDialog(strings.errorTitle,
+					strings.errorMessage, false);
 		} else if (responseData != null
 				&& responseData.getResult().length() > 0) {
 			try {
@@ -171,25 +171,25 @@ public class AdPopcornCore extends AdPopcornManager implements
 						currentContext.startActivity(getMarket);
 					} catch (Exception e) {
 						showMessageDialog(
-								config2.resultTitle,
-								config2.linkOpenFailMessage,
+								strings.resultTitle,
+								strings.linkOpenFailMessage,
 								true);
 						e.printStackTrace();
 					}
 
 				} else {
 
-					showMessageDialog(config2.resultTitle,
+					showMessageDialog(strings.resultTitle,
 							resultMsg, true);
 				}
 			} catch (JSONException e) {
-				showMessageDialog(config2.errorTitle,
-						config2.errorMessage, false);
+				showMessageDialog(strings.errorTitle,
+						strings.errorMessage, false);
 				e.printStackTrace();
 			}
 		} else {
 			showMessageDialog(
-					config2.noResponseTitle, config2.noResponseMessage,
+					strings.noResponseTitle, strings.noResponseMessage,
 					false);
 		}
 	}
@@ -202,7 +202,7 @@ public class AdPopcornCore extends AdPopcornManager implements
 			// Both dialog kinds restore the saved orientation on dismiss, undoing what
 			// applyOrientation locked.
 			currentDialog = new CampaignFullDialog(currentContext, APDialogCreator
-					.getDialogTheme(currentContext), campaignResult, config2);
+					.getDialogTheme(currentContext), campaignResult, strings);
 			currentDialog.show();
 			// The listener is attached after show(), so a dismiss during show() would not restore
 			// orientation.
@@ -216,7 +216,7 @@ public class AdPopcornCore extends AdPopcornManager implements
 					});
 		} else {
 			currentDialog = new CampaignPopupDialog(currentContext, APDialogCreator
-					.getDialogTheme(currentContext), campaignResult, config2);
+					.getDialogTheme(currentContext), campaignResult, strings);
 			currentDialog.show();
 			currentDialog
 					.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -244,7 +244,7 @@ public class AdPopcornCore extends AdPopcornManager implements
 		dismissWaitingDialog();
 		dismissMessageDialog();
 		
-		String configLabel = config2.confirmButtonLabel;
+		String configLabel = strings.confirmButtonLabel;
 
 		try {
 			// The field orientationLocked is passed, not the isOrientationLocked parameter, so
@@ -269,7 +269,7 @@ public class AdPopcornCore extends AdPopcornManager implements
 	public static AdPopcornCore getInstance(Context context) {
 		// Builds the instance only on the first call; later calls return it even if a different
 		// context is passed.
-		if (instance2 == null) {
+		if (sharedInstance == null) {
 			boolean enableClientReward = false;
 			CampaignQueryBuilder builder = new CampaignQueryBuilder(context);
 			try {
@@ -322,16 +322,16 @@ public class AdPopcornCore extends AdPopcornManager implements
 				// still built with whatever keys were set.
 				e.printStackTrace();
 			}
-			instance2 = new AdPopcornCore(context, builder);
+			sharedInstance = new AdPopcornCore(context, builder);
 			
 			if (enableClientReward) {
-				instance2.setPopiconMode(enableClientReward);
+				sharedInstance.setPopiconMode(enableClientReward);
 			}
 			
-			instance2.loadUsnFromPreferences(context);
-			instance2.loadMarketFromPreferences(context);
+			sharedInstance.loadUsnFromPreferences(context);
+			sharedInstance.loadMarketFromPreferences(context);
 			}
-		return instance2;
+		return sharedInstance;
 	}
 
 	// 캠페인 정보 파싱
@@ -397,7 +397,7 @@ public class AdPopcornCore extends AdPopcornManager implements
 		// 화면 방향에 따라 적절한 대화창 표시
 		if (orientationLocked) {
 			participateDialog = new ParticipateDialog(currentContext, APDialogCreator
-					.getDialogTheme(currentContext), dialogWidth, dialogHeight, campaign, config2,
+					.getDialogTheme(currentContext), dialogWidth, dialogHeight, campaign, strings,
 					new ParticipateClickListener(this),
 					participationStep, campaignDescription);
 			participateDialog.show();
@@ -411,7 +411,7 @@ public class AdPopcornCore extends AdPopcornManager implements
 					});
 		} else {
 			participateDialog = new ParticipateSimpleDialog(currentContext, APDialogCreator
-					.getDialogTheme(currentContext), dialogWidth, dialogHeight, campaign, config2,
+					.getDialogTheme(currentContext), dialogWidth, dialogHeight, campaign, strings,
 					new ParticipateDialogClickListener(this), participationStep,
 					campaignDescription);
 			participateDialog.show();
@@ -436,7 +436,7 @@ public class AdPopcornCore extends AdPopcornManager implements
 
 	final void showRewardToast() {
 		// 리워드 안내 메시지 토스트로 표시
-		String toastMsg = Html.fromHtml(config2.rewardConditionLabel)
+		String toastMsg = Html.fromHtml(strings.rewardConditionLabel)
 				+ rewardCondition;
 
 		Toast.makeText(currentContext, toastMsg, Toast.LENGTH_LONG).show();
@@ -733,7 +733,7 @@ public class AdPopcornCore extends AdPopcornManager implements
 				campaign = parser.getCampaign();
 
 				if (campaign == null) {
-					Toast.makeText(currentContext, config2.errorMessage,
+					Toast.makeText(currentContext, strings.errorMessage,
 							Toast.LENGTH_LONG).show();
 				} else {
 					// A failed signature check resets the stored signature before continuing.
@@ -798,7 +798,7 @@ public class AdPopcornCore extends AdPopcornManager implements
 							}
 
 							if (isPackageInstalled == true) {
-								Toast.makeText(currentContext, config2.alreadyInstalledMessage,
+								Toast.makeText(currentContext, strings.alreadyInstalledMessage,
 										Toast.LENGTH_LONG).show();
 							} else {
 								showParticipateDialog();
@@ -812,19 +812,19 @@ public class AdPopcornCore extends AdPopcornManager implements
 				// Code 1000 and 2000 get dedicated messages; every other failure code shows the
 				// generic error.
 				if (resultCode == 1000) {
-					Toast.makeText(currentContext, config2.code1000Message,
+					Toast.makeText(currentContext, strings.code1000Message,
 							Toast.LENGTH_LONG).show();
 				} else if (resultCode == 2000) {
 					String message = "이미 참여하셨거나,\n이벤트 참여 대상자가 아닙니다. ";
 					Toast.makeText(currentContext, message, Toast.LENGTH_LONG).show();
 				} else {
-					Toast.makeText(currentContext, config2.errorMessage,
+					Toast.makeText(currentContext, strings.errorMessage,
 							Toast.LENGTH_LONG).show();
 				}
 			}
 
 		} catch (Exception e) {
-			Toast.makeText(currentContext, config2.errorMessage,
+			Toast.makeText(currentContext, strings.errorMessage,
 					Toast.LENGTH_LONG).show();
 			logger2
 					.log("IGAW_OPENBANNER_V2",
@@ -851,18 +851,18 @@ public class AdPopcornCore extends AdPopcornManager implements
 			if (campaignResult != null && campaignResult.isSuccess()) {
 				showCampaignDialog(campaignResult);
 			} else if (campaignResult != null && campaignResult.getResultCode() == 1000) {
-				Toast.makeText(currentContext, config2.code1000Message,
+				Toast.makeText(currentContext, strings.code1000Message,
 						Toast.LENGTH_LONG).show();
 				((Activity) currentContext).setRequestedOrientation(requestedOrientation);
 			} else {
-				Toast.makeText(currentContext, config2.errorMessage,
+				Toast.makeText(currentContext, strings.errorMessage,
 						Toast.LENGTH_LONG).show();
 				((Activity) currentContext).setRequestedOrientation(requestedOrientation);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			dismissWaitingDialog();
-			Toast.makeText(currentContext, config2.errorMessage,
+			Toast.makeText(currentContext, strings.errorMessage,
 					Toast.LENGTH_LONG).show();
 			try {
 				((Activity) currentContext).setRequestedOrientation(requestedOrientation);
