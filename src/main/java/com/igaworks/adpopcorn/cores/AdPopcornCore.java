@@ -38,7 +38,6 @@ import com.igaworks.adpopcorn.cores.parser.ResponseParser;
 import com.igaworks.adpopcorn.cores.parser.SessionCache;
 import com.igaworks.adpopcorn.cores.common.APUpdateLog;
 import com.igaworks.adpopcorn.cores.common.LabelStrings;
-import com.igaworks.adpopcorn.cores.common.Logger;
 import com.igaworks.adpopcorn.cores.request.ApiResponse;
 import com.igaworks.adpopcorn.cores.request.NetRequestManager;
 import com.igaworks.adpopcorn.interfaces.CoreCallback;
@@ -72,7 +71,6 @@ public class AdPopcornCore extends AdPopcornManager implements
 	private CommonFrameworkImpl commonFramework;
 	private WaitingDialog waitingDialog;
 	private MessageDialog messageDialog;
-	Logger logger2 = new Logger();
 	private LabelStrings strings;
 
 	/**
@@ -144,7 +142,7 @@ public class AdPopcornCore extends AdPopcornManager implements
 		} else if (responseData != null
 				&& responseData.getResult().length() > 0) {
 			try {
-				logger2.log("IGAW_OPENBANNER_V2", "return string = "
+				logger.log("IGAW_OPENBANNER_V2", "return string = "
 						+ responseData.getResult(), 2);
 				JSONObject jsonObject = new JSONObject(responseData.getResult());
 				// getBoolean and getString throw if any of Result, ResultMsg or RedirectURL is
@@ -155,7 +153,7 @@ public class AdPopcornCore extends AdPopcornManager implements
 				String redirectURL = jsonObject.getString("RedirectURL");
 				if (isSuccess) {
 
-					logger2.log("IGAW_OPENBANNER_V2",
+					logger.log("IGAW_OPENBANNER_V2",
 							"callbackParticipateCampaign successfully, redirectURL = "
 									+ redirectURL, 2);
 					// The offer wall's tiles show their taken-part or checking label from this flag.
@@ -575,9 +573,9 @@ public class AdPopcornCore extends AdPopcornManager implements
 	 */
 	public void startOrEndSession(boolean isStart) {
 		if (isStart)
-			logger2.log("IGAW_ADPOPCORN", "adbrix_start_session", 3);
+			logger.log("IGAW_ADPOPCORN", "adbrix_start_session", 3);
 		else
-			logger2.log("IGAW_ADPOPCORN", "adbrix_end_session", 3);
+			logger.log("IGAW_ADPOPCORN", "adbrix_end_session", 3);
 		if (isStart) {
 			commonFramework.startSession(currentContext);
 		} else {
@@ -738,7 +736,7 @@ public class AdPopcornCore extends AdPopcornManager implements
 				} else {
 					// A failed signature check resets the stored signature before continuing.
 					boolean verifySigResult = config.isSignatureValid();
-					logger2
+					logger
 							.log("IGAW_ADPOPCORN",
 									"parameter.getSigResult() : "
 											+ verifySigResult, 2);
@@ -826,7 +824,7 @@ public class AdPopcornCore extends AdPopcornManager implements
 		} catch (Exception e) {
 			Toast.makeText(currentContext, strings.errorMessage,
 					Toast.LENGTH_LONG).show();
-			logger2
+			logger
 					.log("IGAW_OPENBANNER_V2",
 							"callback get native open banner ver2 json error - "
 									+ e.getStackTrace(), 0);
@@ -900,7 +898,7 @@ public class AdPopcornCore extends AdPopcornManager implements
 		SharedPreferences preferences = currentContext.getSharedPreferences(
 				"adpopcorn_sdk_flag", Activity.MODE_PRIVATE);
 		boolean result = preferences.getBoolean("landscape_sensor", false);
-		logger2.log("IGAW_ADPOPCORN", "isSensorLandscapeEnable : " + result, 3);
+		logger.log("IGAW_ADPOPCORN", "isSensorLandscapeEnable : " + result, 3);
 		return result;
 	}
 
@@ -908,7 +906,7 @@ public class AdPopcornCore extends AdPopcornManager implements
 		SharedPreferences preferences = currentContext.getSharedPreferences(
 				"adpopcorn_sdk_flag", Activity.MODE_PRIVATE);
 		boolean result = preferences.getBoolean("portrait_sensor", false);
-		logger2.log("IGAW_ADPOPCORN", "isSensorPortraitEnable : " + result, 3);
+		logger.log("IGAW_ADPOPCORN", "isSensorPortraitEnable : " + result, 3);
 		return result;
 	}
 

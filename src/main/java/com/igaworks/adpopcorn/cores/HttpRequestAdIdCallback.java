@@ -12,7 +12,7 @@ class HttpRequestAdIdCallback implements AdvertisingIdClient.ADIDCallbackListene
 	
 	@Override
 	public void onResult(AdvertisingIdClient.AdInfo adInfo) {
-		requestThread.core.logger2.log("IGAW_ADPOPCORN",
+		requestThread.core.logger.log("IGAW_ADPOPCORN",
 				"HttpThreadVer2: onResult, adInfo : " + adInfo, 2);
 		
 		if (requestThread.timeoutCount == 0) {

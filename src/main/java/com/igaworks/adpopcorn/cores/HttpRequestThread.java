@@ -93,7 +93,7 @@ class HttpRequestThread extends Thread {
 		    if (requestType == 22) {
 		    	List<BasicNameValuePair> nameValuePairs = new ArrayList<BasicNameValuePair>();
 				String qs = core.config.encodeCampaignQuery(core.context, queryString);				
-				core.logger2.log("IGAW_ADPOPCORN", "requestType : " + requestType + ", qs : " + qs, 2);
+				core.logger.log("IGAW_ADPOPCORN", "requestType : " + requestType + ", qs : " + qs, 2);
 				
 				nameValuePairs.add(new BasicNameValuePair("querystring", qs));
 				httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs, HTTP.UTF_8));
@@ -101,7 +101,7 @@ class HttpRequestThread extends Thread {
 		    else if (requestType == 24) {
 		    	List<BasicNameValuePair> nameValuePairs = new ArrayList<BasicNameValuePair>();
 				String qs = core.config.encodeCampaignQuery(core.context, queryString);				
-				core.logger2.log("IGAW_ADPOPCORN", "requestType : " + requestType + ", qs : " + qs, 2);
+				core.logger.log("IGAW_ADPOPCORN", "requestType : " + requestType + ", qs : " + qs, 2);
 				
 				nameValuePairs.add(new BasicNameValuePair("querystring", qs));
 				httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs, HTTP.UTF_8));
@@ -109,7 +109,7 @@ class HttpRequestThread extends Thread {
 		    else if (requestType == 23) {
 		    	List<BasicNameValuePair> nameValuePairs = new ArrayList<BasicNameValuePair>();
 		    	String qs = core.config.encodeQuery(core.context);
-		    	core.logger2.log("IGAW_ADPOPCORN", "requestType : " + requestType + ", qs : " + qs, 2);
+		    	core.logger.log("IGAW_ADPOPCORN", "requestType : " + requestType + ", qs : " + qs, 2);
 		    	
 		    	nameValuePairs.add(new BasicNameValuePair("querystring", qs));
 		    	httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs, HTTP.UTF_8));
@@ -136,13 +136,13 @@ class HttpRequestThread extends Thread {
 	@Override
 	public void run() {
 		if (core.config.isAdIdReady()) {
-			core.logger2.log("IGAW_ADPOPCORN",
+			core.logger.log("IGAW_ADPOPCORN",
 					"HttpThreadVer2: AdPOPcornParameter already initialized", 2);
 			core.config.updateSignature(core.context);
 			sendRequest();
 		}
 		else {
-			core.logger2.log("IGAW_ADPOPCORN",
+			core.logger.log("IGAW_ADPOPCORN",
 					"HttpThreadVer2: AdPOPcornParameter creating...", 2);
 
 			AdvertisingIdClient.AdInfo adInfo = null;

@@ -14,7 +14,7 @@ class HttpRequestTimeoutTask extends TimerTask {
 	public void run() {
 		if (requestThread.adIdPending) {
 			
-			requestThread.core.logger2.log("IGAW_ADPOPCORN",
+			requestThread.core.logger.log("IGAW_ADPOPCORN",
 					"AdInfo timeout", 2);
 			
 			requestThread.core.config.updateSignature(requestThread.core.context);
