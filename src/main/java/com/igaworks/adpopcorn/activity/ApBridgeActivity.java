@@ -28,7 +28,7 @@ public class ApBridgeActivity extends Activity {
 		webView.setWebViewClient(new WebViewClient());
 		setContentView(webView);
 		webView.loadUrl(getIntent().getStringExtra("adpopcorn_link_url"));
-		AdPopcornCore.getInstance(this).sendRewardRequest("show_ad_page",
+		AdPopcornCore.getInstance(this).trackEvent("show_ad_page",
 				getIntent().getStringExtra("adpopcorn_bridge_trackingId"));
 	}
 

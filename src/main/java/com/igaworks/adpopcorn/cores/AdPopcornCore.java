@@ -463,7 +463,7 @@ public class AdPopcornCore extends AdPopcornManager implements
 	public void openBanner(Context context, String url) {
 		currentContext = context;
 		// Logs the click before the request thread starts; request type 24 carries the banner URL.
-		sendRewardRequest("click_openBanner_Btn","");
+		trackEvent("click_openBanner_Btn","");
 
 		HttpRequestThread thread = new HttpRequestThread(this,
 				24, url);
@@ -583,7 +583,7 @@ public class AdPopcornCore extends AdPopcornManager implements
 		}
 	}
 
-	public void sendRewardRequest(String event_name, String event_label) {
+	public void trackEvent(String event_name, String event_label) {
 		String group = APUpdateLog.SDK_VERSION;
 
 		// With a label the event name becomes name_label, e.g. "click_participate_campaign" plus
@@ -636,7 +636,7 @@ public class AdPopcornCore extends AdPopcornManager implements
 	 */
 	public void openCouponBox(Context context) {
 		try {
-			sendRewardRequest("click_couponBox_Btn","");
+			trackEvent("click_couponBox_Btn","");
 
 			couponBoxDialog = new APDialogCreator$CouponBoxDialog(context,
 					APDialogCreator.getDialogTheme(context));
@@ -672,7 +672,7 @@ public class AdPopcornCore extends AdPopcornManager implements
 		// Orientation is saved and locked before the request so handleCampaignJson can restore it
 		// on every outcome.
 		currentContext = context;
-		sendRewardRequest("click_promotionEvent_Btn","");
+		trackEvent("click_promotionEvent_Btn","");
 
 		Activity activity = (Activity) context;
 		requestedOrientation = activity.getRequestedOrientation();
@@ -744,7 +744,7 @@ public class AdPopcornCore extends AdPopcornManager implements
 						IgawSignatureManager.resetSgn(currentContext);
 					}
 
-					sendRewardRequest("click_openBanner_Btn","");
+					trackEvent("click_openBanner_Btn","");
 
 					// Bridge campaigns open ApBridgeActivity directly and never show the
 					// participate dialog.

@@ -17,7 +17,7 @@ class ParticipateClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 
-		core.sendRewardRequest("click_participate_campaign",
+		core.trackEvent("click_participate_campaign",
 				core.campaign.getCampaignKey());
 
 		// When AdPopcornManager.initialized is true the staging endpoint is used, otherwise the

@@ -35,7 +35,7 @@ class AppShareListener implements View.OnClickListener{
 			intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
 			popup.context.startActivity(intent);
 			    	
-			AdPopcornCore.getInstance(popup.context).sendRewardRequest("click_share_btn", view.getTag().toString());
+			AdPopcornCore.getInstance(popup.context).trackEvent("click_share_btn", view.getTag().toString());
 		}catch(Exception e){
 			Toast.makeText(popup.context, popup.strings.shareErrorMessage, Toast.LENGTH_LONG).show();
 		}

@@ -778,7 +778,7 @@ public class CampaignFullDialog extends Dialog implements NetResponseListener {
 			// The toast and the tracking event only happen if setting the clipboard did not throw.
 			Toast.makeText(context, strings.copiedMessage, Toast.LENGTH_LONG).show();
 
-			AdPopcornCore.getInstance(this.context).sendRewardRequest("click_copy_btn", campaignId);
+			AdPopcornCore.getInstance(this.context).trackEvent("click_copy_btn", campaignId);
 		} catch (Exception e) {
 		}
 	}
@@ -1590,7 +1590,7 @@ public class CampaignFullDialog extends Dialog implements NetResponseListener {
 			intent.setData(Uri.parse(this.storeUrl));
 			context.startActivity(intent);
 
-			AdPopcornCore.getInstance(this.context).sendRewardRequest("click_install_btn", campaignId);
+			AdPopcornCore.getInstance(this.context).trackEvent("click_install_btn", campaignId);
 
 			Toast.makeText(context, strings.pointGuideText, Toast.LENGTH_LONG).show();
 
@@ -1642,7 +1642,7 @@ public class CampaignFullDialog extends Dialog implements NetResponseListener {
 		// silently ignored and the progress dialog is never hidden.
 		rankingRequest.requestData(14, this.rankingUrl, authKey, this);
 
-		AdPopcornCore.getInstance(this.context).sendRewardRequest("click_show_my_ranking", "");
+		AdPopcornCore.getInstance(this.context).trackEvent("click_show_my_ranking", "");
 	}
 
 	@Override

@@ -848,7 +848,7 @@ public class CampaignPopupDialog extends Dialog implements NetResponseListener {
 			Toast.makeText(context, strings.copiedMessage,
 					Toast.LENGTH_LONG).show();
 
-			AdPopcornCore.getInstance(context).sendRewardRequest(
+			AdPopcornCore.getInstance(context).trackEvent(
 					"click_copy_btn", this.campaignCode);
 		} catch (Exception e) {
 		}
@@ -1931,7 +1931,7 @@ public class CampaignPopupDialog extends Dialog implements NetResponseListener {
 			installIntent.setData(Uri.parse(this.storeUrl));
 			context.startActivity(installIntent);
 
-			AdPopcornCore.getInstance(context).sendRewardRequest("click_install_btn", this.campaignCode);
+			AdPopcornCore.getInstance(context).trackEvent("click_install_btn", this.campaignCode);
 
 			Toast.makeText(context, this.strings.pointGuideText, Toast.LENGTH_LONG)
 					.show();
@@ -1991,7 +1991,7 @@ public class CampaignPopupDialog extends Dialog implements NetResponseListener {
 			// ignored and the loading dialog stays up.
 			this.apiClient.requestData(14, this.rankingUrl, this.authKey, this);
 
-			AdPopcornCore.getInstance(context).sendRewardRequest(
+			AdPopcornCore.getInstance(context).trackEvent(
 					"click_show_my_ranking", "");
 		} catch (Exception rankingError) {
 			// Any failure while starting the request hides the loading dialog, which may already

@@ -26,7 +26,7 @@ class ChooserShareListener implements View.OnClickListener{
 			intent.putExtra(Intent.EXTRA_TEXT, popup.messageInput.getText().toString());
 			popup.context.startActivity(Intent.createChooser(intent, popup.strings.shareChooserTitle));
 			popup.copyToClipboard(popup.messageInput.getText().toString());
-			AdPopcornCore.getInstance(popup.context).sendRewardRequest("click_share_btn", "ETC");
+			AdPopcornCore.getInstance(popup.context).trackEvent("click_share_btn", "ETC");
 		}catch(Exception e){
 			Toast.makeText(popup.context, popup.strings.shareErrorMessage, Toast.LENGTH_LONG).show();
 		}

@@ -32,7 +32,7 @@ class EtcShareClickListener implements View.OnClickListener {
 					.getInstance(dialog.context);
 			// Reached only if the chooser started and the copy didn't throw. Any exception skips
 			// the reward and shows a long toast.
-			localAdPopcornCore1.sendRewardRequest("click_share_btn",
+			localAdPopcornCore1.trackEvent("click_share_btn",
 					"ETC");
 		} catch (Exception localException) {
 			Toast.makeText(dialog.context, dialog.strings.shareErrorMessage, 1).show();

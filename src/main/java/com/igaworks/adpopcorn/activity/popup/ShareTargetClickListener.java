@@ -36,7 +36,7 @@ class ShareTargetClickListener implements View.OnClickListener {
 			dialog.context.startActivity(localIntent);
 			AdPopcornCore localAdPopcornCore = AdPopcornCore
 					.getInstance(dialog.context);
-			localAdPopcornCore.sendRewardRequest("click_share_btn",
+			localAdPopcornCore.trackEvent("click_share_btn",
 					view.getTag().toString());
 		} catch (Exception localException) {
 			// A null tag or a missing package lands here and skips the reward request.

@@ -28,7 +28,7 @@ class SmsShareClickListener implements View.OnClickListener {
 			dialog.context.startActivity(localIntent);
 			AdPopcornCore localAdPopcornCore1 = AdPopcornCore
 					.getInstance(dialog.context);
-			localAdPopcornCore1.sendRewardRequest("click_share_btn",
+			localAdPopcornCore1.trackEvent("click_share_btn",
 					"SMS");
 		} catch (Exception localException) {
 			// Any failure, such as no handler for the intent, shows the error toast. 1 is

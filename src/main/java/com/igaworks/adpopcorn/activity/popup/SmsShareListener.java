@@ -26,7 +26,7 @@ class SmsShareListener implements View.OnClickListener{
 			intent.setType("vnd.android-dir/mms-sms");
 			popup.context.startActivity(intent);
 			
-			AdPopcornCore.getInstance(popup.context).sendRewardRequest("click_share_btn", "SMS");
+			AdPopcornCore.getInstance(popup.context).trackEvent("click_share_btn", "SMS");
 		}catch(Exception e){
 			Toast.makeText(popup.context, popup.strings.shareErrorMessage, Toast.LENGTH_LONG).show();
 		}
