@@ -33,7 +33,7 @@ import java.util.List;
 /**
  * The offer wall. It asks CampaignListTask for the first page, shows AdPopcornCore's campaign list
  * through OfferListAdapter once the task's SUCCESS broadcast comes, asks for the next page (while
- * the server's page count, AdPopcornCore.getRewardType, has one) when the list is scrolled to its
+ * the server's page count, AdPopcornCore.getTotalPageCount, has one) when the list is scrolled to its
  * end and shows the grown list, and shows the message of a
  * FAIL, SERVER_ERROR or ALERT (timeout) broadcast instead. A tapped campaign is opened through
  * openBanner; closing the offer wall is reported to the offer-wall listener.
@@ -128,7 +128,7 @@ public class ApOfferWallActivity_NT extends Activity {
 			}
 
 			public void onScroll(AbsListView view, int first, int visible, int total) {
-				if(!loading && total > 0 && first + visible >= total && pageIndex < core.getRewardType()){
+				if(!loading && total > 0 && first + visible >= total && pageIndex < core.getTotalPageCount()){
 					loading = true;
 					new CampaignListTask(true, ApOfferWallActivity_NT.this, ++pageIndex, "").execute();
 				}

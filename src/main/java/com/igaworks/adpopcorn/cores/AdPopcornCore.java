@@ -85,9 +85,9 @@ public class AdPopcornCore extends AdPopcornManager implements
 	Dialog participateDialog;
 
 	public static boolean debugMode = false;
-	private boolean sessionFlag = false;
+	private boolean couponEnabled = false;
 
-	private int rewardType = 1;
+	private int totalPageCount = 1;
 	private String authKey = "";
 	Campaign campaign;
 	private boolean bannerEnabled = false;
@@ -446,12 +446,12 @@ public class AdPopcornCore extends AdPopcornManager implements
 	}
 
 	/**
-	 * 리워드 유형을 설정합니다.
+	 * 전체 페이지 수를 설정합니다.
 	 * 
-	 * @param type 설정할 리워드 유형
+	 * @param count 전체 페이지 수
 	 */
-	public void setRewardType(int type) {
-		rewardType = type;
+	public void setTotalPageCount(int count) {
+		totalPageCount = count;
 	}
 
 	/**
@@ -684,7 +684,7 @@ public class AdPopcornCore extends AdPopcornManager implements
 		thread.start();
 	}
 
-	public void connectRewardServer(String key) {
+	public void setAuthKey(String key) {
 		authKey = key;
 	}
 
@@ -831,8 +831,8 @@ public class AdPopcornCore extends AdPopcornManager implements
 		}
 	}
 
-	public void setSessionFlag(boolean value) {
-		sessionFlag = value;
+	public void setCouponEnabled(boolean value) {
+		couponEnabled = value;
 	}
 
 	public List getCampaignList() {
@@ -910,12 +910,12 @@ public class AdPopcornCore extends AdPopcornManager implements
 		return result;
 	}
 
-	public boolean isSessionFlag() {
-		return sessionFlag;
+	public boolean isCouponEnabled() {
+		return couponEnabled;
 	}
 
-	public int getRewardType() {
-		return rewardType;
+	public int getTotalPageCount() {
+		return totalPageCount;
 	}
 
 	public String getAuthKey() {

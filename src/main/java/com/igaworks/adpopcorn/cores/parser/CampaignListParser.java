@@ -56,11 +56,11 @@ public class CampaignListParser {
 		  	
 		  	if(globalObject.has("IsCouponEnable")){
 		  		boolean _isActivateCoupon = globalObject.getBoolean("IsCouponEnable");
-		  		AdPopcornCore.getInstance(context).setSessionFlag(_isActivateCoupon);
+		  		AdPopcornCore.getInstance(context).setCouponEnabled(_isActivateCoupon);
 		  	}
 		  	
 		  	if(globalObject.has("TotalPageIdx")){
-		  		AdPopcornCore.getInstance(context).setRewardType(globalObject.getInt("TotalPageIdx"));
+		  		AdPopcornCore.getInstance(context).setTotalPageCount(globalObject.getInt("TotalPageIdx"));
 		  	}
 		  	
 		  	if(globalObject.has("HasNewPromotingOffer")){
@@ -68,7 +68,7 @@ public class CampaignListParser {
 		  	}
 		  	
 		  	if(globalObject.has("FilteredKey")){
-		  		AdPopcornCore.getInstance(context).connectRewardServer(globalObject.getString("FilteredKey"));
+		  		AdPopcornCore.getInstance(context).setAuthKey(globalObject.getString("FilteredKey"));
 		  	}
 		  	if(globalObject.has("ResetSgn")){
 		  		if(globalObject.getBoolean("ResetSgn")){
