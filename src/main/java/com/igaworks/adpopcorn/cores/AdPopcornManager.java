@@ -58,7 +58,7 @@ public class AdPopcornManager {
     protected static String pendingRewardKey;
     protected RewardParams paramStore = new RewardParams();
     protected boolean popiconMode = false;
-    public static boolean initialized = false;
+    public static boolean testMode = false;
     protected CampaignQueryBuilder config;
     /**
      * Offer-wall and extension listeners are static and shared by all managers, while the reward

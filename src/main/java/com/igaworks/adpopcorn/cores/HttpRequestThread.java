@@ -31,7 +31,7 @@ class HttpRequestThread extends Thread {
 		if (requestType == 22) {
 			queryString = _queryString;
 
-			if (AdPopcornManager.initialized) {
+			if (AdPopcornManager.testMode) {
 				url = "https://staging.ads.example/AdPOPcorn/2/api/Media/MediaService.svc/GetEventPageDataByEncodedQuery?querystring=";
 			} else {
 				url = "https://live.ads.example/AdPOPcorn/2/api/Media/MediaService.svc/GetEventPageDataByEncodedQuery?querystring=";
@@ -41,7 +41,7 @@ class HttpRequestThread extends Thread {
 			core.showWaitingDialog();
 			queryString = _queryString;
 
-			if (AdPopcornManager.initialized) {
+			if (AdPopcornManager.testMode) {
 				url = "https://staging.ads.example/adpopcorn/2/api/media/MediaService.svc/GetCampaignDetailDataByEncodedQuery";
 			} else {
 				url = "https://live.ads.example/adpopcorn/2/api/media/MediaService.svc/GetCampaignDetailDataByEncodedQuery";
@@ -49,7 +49,7 @@ class HttpRequestThread extends Thread {
 		}
 		else if (requestType == 23) {
 			core.showWaitingDialog();
-			if (AdPopcornManager.initialized) {
+			if (AdPopcornManager.testMode) {
 				url = "https://staging.ads.example/adpopcorn/2/Api/Media/MediaService.svc/GetInHousePromotingCampaignDataByEncodedQuery?querystring=";
 			} else {
 				url = "https://live.ads.example/adpopcorn/2/Api/Media/MediaService.svc/GetInHousePromotingCampaignDataByEncodedQuery?querystring=";

@@ -19,9 +19,9 @@ class ParticipateDialogClickListener implements View.OnClickListener {
 		core.trackEvent("click_participate_campaign",
 				core.campaign.getCampaignKey());
 
-		// When AdPopcornManager.initialized is true the staging endpoint is used, otherwise the
+		// When AdPopcornManager.testMode is true the staging endpoint is used, otherwise the
 		// live one.
-		if (AdPopcornManager.initialized) {
+		if (AdPopcornManager.testMode) {
 			core.apiRequester
 					.requestData(
 							1,

@@ -1626,7 +1626,7 @@ public class CampaignFullDialog extends Dialog implements NetResponseListener {
 
 	final void showRanking() {
 
-		if (AdPopcornCore.initialized) 	//true일 경우 staging, false일 경우 live
+		if (AdPopcornCore.testMode) 	//true일 경우 staging, false일 경우 live
 			this.rankingUrl = "https://staging.ads.example/promo/2/Api/Media/MediaService.svc/GetPromotingCampaignRankingInfo?authkey=";
 		else
 			this.rankingUrl = "https://live.ads.example/promo/2/Api/Media/MediaService.svc/GetPromotingCampaignRankingInfo?authkey=";

@@ -1972,7 +1972,7 @@ public class CampaignPopupDialog extends Dialog implements NetResponseListener {
 	final void requestRanking() {
 		try {
 			
-			if (AdPopcornCore.initialized) {
+			if (AdPopcornCore.testMode) {
 				
 				this.rankingUrl = "https://staging.ads.example/promo/2/Api/Media/MediaService.svc/GetPromotingCampaignRankingInfo?authkey=";
 			} else {

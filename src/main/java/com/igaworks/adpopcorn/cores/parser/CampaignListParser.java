@@ -48,7 +48,7 @@ public class CampaignListParser {
 		  	// The global flags below take effect even when Result is false or a later campaign
 		  	// fails to parse.
 		  	if(globalObject.has("IsTest"))
-		  		AdPopcornManager.initialized = globalObject.getBoolean("IsTest");
+		  		AdPopcornManager.testMode = globalObject.getBoolean("IsTest");
 		  	
 		  	if(globalObject.has("Result")){
 		  		campaignParsingResult = globalObject.getBoolean("Result");

@@ -79,7 +79,7 @@ public class JsonResponseParser {
 		  	
 		  	// IsTest is applied to the shared static flag regardless of Result.
 		  	if(globalObject.has("IsTest"))
-		  		AdPopcornManager.initialized = globalObject.getBoolean("IsTest");
+		  		AdPopcornManager.testMode = globalObject.getBoolean("IsTest");
 		  	
 		  	// A missing Campaigns key throws here when Result is true, and the catch turns it into
 		  	// a null return.

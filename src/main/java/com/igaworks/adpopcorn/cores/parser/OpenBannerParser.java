@@ -62,7 +62,7 @@ public class OpenBannerParser {
 		    
 		    	// The IsTest flag from the response overwrites the shared static flag on every
 		    	// parse.
-		    	AdPopcornManager.initialized = isTest;
+		    	AdPopcornManager.testMode = isTest;
 		    	
 		    	if(result){
 		    		if(jsonObject.has(keyCampaign)){

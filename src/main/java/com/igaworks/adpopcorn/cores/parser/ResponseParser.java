@@ -27,7 +27,7 @@ public class ResponseParser {
 			result.setSuccess(reply.getBoolean("Result"));
 			result.setResultCode(reply.optInt("ResultCode"));
 			// As in the other parsers, IsTest picks the staging servers for later requests.
-			AdPopcornManager.initialized = reply.optBoolean("IsTest");
+			AdPopcornManager.testMode = reply.optBoolean("IsTest");
 
 			JSONObject campaign = reply.optJSONObject("Campaign");
 			if (campaign != null) {
