@@ -458,15 +458,15 @@ public class AdPopcornCore extends AdPopcornManager implements
 	 * 광고 배너를 엽니다.
 	 * 
 	 * @param context Android 컨텍스트
-	 * @param url 열 URL
+	 * @param campaignKey 열 캠페인의 키
 	 */
-	public void openBanner(Context context, String url) {
+	public void openBanner(Context context, String campaignKey) {
 		currentContext = context;
-		// Logs the click before the request thread starts; request type 24 carries the banner URL.
+		// Logs the click before the request thread starts; request type 24 carries the campaign key.
 		trackEvent("click_openBanner_Btn","");
 
 		HttpRequestThread thread = new HttpRequestThread(this,
-				24, url);
+				24, campaignKey);
 		thread.setDaemon(true);
 		thread.start();
 	}

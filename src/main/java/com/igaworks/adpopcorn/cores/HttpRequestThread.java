@@ -24,12 +24,12 @@ import org.apache.http.util.EntityUtils;
 class HttpRequestThread extends Thread {
 
 	public HttpRequestThread(AdPopcornCore _core,
-			int _requestType, String _queryString) {
+			int _requestType, String _campaignKey) {
 		core = _core;
 		requestType = _requestType;
 		
 		if (requestType == 22) {
-			queryString = _queryString;
+			campaignKey = _campaignKey;
 
 			if (AdPopcornManager.testMode) {
 				url = "https://staging.ads.example/AdPOPcorn/2/api/Media/MediaService.svc/GetEventPageDataByEncodedQuery?querystring=";
@@ -39,7 +39,7 @@ class HttpRequestThread extends Thread {
 		}
 		else if (requestType == 24) {
 			core.showWaitingDialog();
-			queryString = _queryString;
+			campaignKey = _campaignKey;
 
 			if (AdPopcornManager.testMode) {
 				url = "https://staging.ads.example/adpopcorn/2/api/media/MediaService.svc/GetCampaignDetailDataByEncodedQuery";
@@ -63,7 +63,7 @@ class HttpRequestThread extends Thread {
 	final AdPopcornCore core;
 	
 	protected String url = "";
-	protected String queryString = "";
+	protected String campaignKey = "";
 	
 	protected String extra = "";
 	
@@ -92,7 +92,7 @@ class HttpRequestThread extends Thread {
 		    HttpPost httpPost = new HttpPost(url);
 		    if (requestType == 22) {
 		    	List<BasicNameValuePair> nameValuePairs = new ArrayList<BasicNameValuePair>();
-				String qs = core.config.encodeCampaignQuery(core.context, queryString);				
+				String qs = core.config.encodeCampaignQuery(core.context, campaignKey);				
 				core.logger.log("IGAW_ADPOPCORN", "requestType : " + requestType + ", qs : " + qs, 2);
 				
 				nameValuePairs.add(new BasicNameValuePair("querystring", qs));
@@ -100,7 +100,7 @@ class HttpRequestThread extends Thread {
 		    }
 		    else if (requestType == 24) {
 		    	List<BasicNameValuePair> nameValuePairs = new ArrayList<BasicNameValuePair>();
-				String qs = core.config.encodeCampaignQuery(core.context, queryString);				
+				String qs = core.config.encodeCampaignQuery(core.context, campaignKey);				
 				core.logger.log("IGAW_ADPOPCORN", "requestType : " + requestType + ", qs : " + qs, 2);
 				
 				nameValuePairs.add(new BasicNameValuePair("querystring", qs));

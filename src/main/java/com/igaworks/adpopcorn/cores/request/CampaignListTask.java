@@ -50,9 +50,9 @@ public class CampaignListTask extends AsyncTask<Void, Void, String> {
 	private String serverErrorAction = "com.IGAWorks.AdPOPcorn.SERVER_ERROR";
 	
 	private int pageIndex;
-	private String queryString;
+	private String participatedKey;
 	
-	public CampaignListTask(boolean useServerError, Context context, int pageIndex, String queryString) {
+	public CampaignListTask(boolean useServerError, Context context, int pageIndex, String participatedKey) {
 		this.useServerError = useServerError;		
 		this.context = context;
 		
@@ -60,7 +60,7 @@ public class CampaignListTask extends AsyncTask<Void, Void, String> {
 		
 		timedOut = false;
 		this.pageIndex = pageIndex;
-		this.queryString = queryString;
+		this.participatedKey = participatedKey;
 		
 		timeoutCount = 0;
 		adIdPending = true;
@@ -81,7 +81,7 @@ public class CampaignListTask extends AsyncTask<Void, Void, String> {
 			String url = parameter.getCampaignUrl();
 			HttpPost httpPost = new HttpPost(url);
 
-			String qs = parameter.encodePageQuery(context, pageIndex, queryString);
+			String qs = parameter.encodePageQuery(context, pageIndex, participatedKey);
 
 			List<BasicNameValuePair> nameValuePairs = new ArrayList<BasicNameValuePair>();
 			nameValuePairs.add(new BasicNameValuePair("querystring", qs));			
