@@ -104,9 +104,9 @@ public class AdPopcornManager {
     	// Sentinel default tells "never stored" apart from a stored value, including a stored
     	// empty string.
     	String tmp = "__UNDEFINED__USN__";
-    	String advertiserId = pref.getString("adpopcorn_sdk_usn", tmp);
-    	if(!advertiserId.equals(tmp))
-    		setUsn(advertiserId);
+    	String usn = pref.getString("adpopcorn_sdk_usn", tmp);
+    	if(!usn.equals(tmp))
+    		setUsn(usn);
     }
     
     public void setOfferWallListener(IAdPOPcornEventListener listener){
@@ -295,13 +295,13 @@ public class AdPopcornManager {
 	}
 
 
-    public void giveRewardItem(String packageName) {
+    public void giveRewardItem(String rewardKey) {
 		logger.log("IGAW_ADPOPCORN_CLIENT_REWARD", "Did Give Reward Item", 2);
 		try{
             if (this.config.isAdIdReady()) {
-                sendCompleteClientRewardRequest(packageName, config.getGoogleAdId());
+                sendCompleteClientRewardRequest(rewardKey, config.getGoogleAdId());
             } else {
-                DeviceIDManger.getInstance(context).getAndroidADID(context, new RewardAdIdCallback(this, packageName));
+                DeviceIDManger.getInstance(context).getAndroidADID(context, new RewardAdIdCallback(this, rewardKey));
             }
 
 		}catch(Exception e){
@@ -310,16 +310,16 @@ public class AdPopcornManager {
 		}
 	}
 
-	void sendCompleteClientRewardRequest(String packageName, String googleAdId){
+	void sendCompleteClientRewardRequest(String rewardKey, String googleAdId){
 		
 		try{
 			String tmpRewardCheckURL = paramStore.getRewardCheckUrl();
-			// Package name from the server response goes to the builder; the caller's packageName
+			// Package name from the server response goes to the builder; the caller's rewardKey
 			// is sent as the reward key and kept as pendingRewardKey.
-			String packageName1 = paramStore.getPackageName();
+			String packageName = paramStore.getPackageName();
 			String tmpRewardActionLabel = paramStore.getRewardActionLabel();
-			String completeClientRewardURL = requestBuilder.buildCompleteRewardUrl(tmpRewardCheckURL, packageName1, tmpRewardActionLabel, packageName, googleAdId);
-			this.pendingRewardKey = packageName;
+			String completeClientRewardURL = requestBuilder.buildCompleteRewardUrl(tmpRewardCheckURL, packageName, tmpRewardActionLabel, rewardKey, googleAdId);
+			this.pendingRewardKey = rewardKey;
 			this.requestThread = new RequestThread(this, completeClientRewardURL, 3);
 			this.requestThread.setDaemon(true);
 			this.requestThread.start();
@@ -360,9 +360,9 @@ public class AdPopcornManager {
 	public void loadMarketFromPreferences(Context context) {
 		SharedPreferences pref = context.getSharedPreferences("adpopcorn_parameter", Context.MODE_PRIVATE);
     	String tmp = "__UNDEFINED__MARKET__";
-    	String advertiserId = pref.getString("adpopcorn_sdk_market", tmp);
-    	if(!advertiserId.equals(tmp))
-    		setMarket(advertiserId);
+    	String market = pref.getString("adpopcorn_sdk_market", tmp);
+    	if(!market.equals(tmp))
+    		setMarket(market);
 	}
 
     public void showAdPage(String url, String logo, String trackingId, boolean extraFlag){
