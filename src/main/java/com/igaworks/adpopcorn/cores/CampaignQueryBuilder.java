@@ -126,32 +126,21 @@ public class CampaignQueryBuilder implements CoreCallback {
 	 */
 	public String encodePageQuery(Context context, int pageidx,
 			String participatedKey) {
-		String queryString;
-		queryString = buildQueryString(context, false);
-		StringBuilder sb = new StringBuilder(queryString);
+		StringBuilder sb = new StringBuilder(buildQueryString(context, false));
 		sb.append("&page_idx=").append(pageidx);
 		sb.append("&participated_ckey=").append(participatedKey);
 
-		String encodedQuery;
-		encodedQuery = IgawBase64.encodeString(sb.toString());
-
-		return encodedQuery;
+		return IgawBase64.encodeString(sb.toString());
 	}
 
 	/**
 	 * Same as encodePageQuery, but it appends the campaign key instead of paging data.
 	 */
 	public String encodeCampaignQuery(Context context, String campaignKey) {
-		String queryString;
-		queryString = buildQueryString(context, false);
-
-		StringBuilder sb = new StringBuilder(queryString);
+		StringBuilder sb = new StringBuilder(buildQueryString(context, false));
 		sb.append("&campaignkey=").append(campaignKey);
 
-		String encodedQuery;
-		encodedQuery = IgawBase64.encodeString(sb.toString());
-
-		return encodedQuery;
+		return IgawBase64.encodeString(sb.toString());
 	}
 
 	/**

@@ -145,8 +145,7 @@ class HttpRequestThread extends Thread {
 			core.logger.log("IGAW_ADPOPCORN",
 					"HttpThreadVer2: AdPOPcornParameter creating...", 2);
 
-			AdvertisingIdClient.AdInfo adInfo = null;
-			adInfo = DeviceIDManger.getInstance(core.context).getAndroidADID(core.context, new HttpRequestAdIdCallback(this));
+			AdvertisingIdClient.AdInfo adInfo = DeviceIDManger.getInstance(core.context).getAndroidADID(core.context, new HttpRequestAdIdCallback(this));
 			if (adInfo == null) {
 				try {
 					new Timer().schedule(new HttpRequestTimeoutTask(this), 3000L);

@@ -183,8 +183,7 @@ public class CampaignListTask extends AsyncTask<Void, Void, String> {
 				}
 				else {
 					logger.log(tag, "AdPOPcornParameter creating...", 2);
-					AdvertisingIdClient.AdInfo adInfo = null;
-					adInfo = DeviceIDManger.getInstance(context).getAndroidADID(context, new CampaignListAdIdCallback(this));
+					AdvertisingIdClient.AdInfo adInfo = DeviceIDManger.getInstance(context).getAndroidADID(context, new CampaignListAdIdCallback(this));
 					if (adInfo == null) {
 						try {
 							new Timer().schedule(new CampaignListTimeoutTask(this), 3000L);
