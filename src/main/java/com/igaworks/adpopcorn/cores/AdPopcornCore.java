@@ -11,10 +11,12 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Build.VERSION;
+import android.os.Build.VERSION_CODES;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.Html;
@@ -529,7 +531,7 @@ public class AdPopcornCore extends AdPopcornManager implements
 			if (isLandscapeSensorEnabled()) {
 				// Sensor variants need API level 9; older devices fall back to the fixed
 				// orientation.
-				if (VERSION.SDK_INT >= 9)
+				if (VERSION.SDK_INT >= VERSION_CODES.GINGERBREAD)
 					activity
 							.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
 				else
@@ -545,7 +547,7 @@ public class AdPopcornCore extends AdPopcornManager implements
 			break;
 		case Configuration.ORIENTATION_PORTRAIT:
 			if (isPortraitSensorEnabled()) {
-				if (VERSION.SDK_INT >= 9) {
+				if (VERSION.SDK_INT >= VERSION_CODES.GINGERBREAD) {
 					activity
 							.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
 				} else {
@@ -641,7 +643,7 @@ public class AdPopcornCore extends AdPopcornManager implements
 			couponBoxDialog = new APDialogCreator$CouponBoxDialog(context,
 					APDialogCreator.getDialogTheme(context));
 			couponBoxDialog.getWindow().setBackgroundDrawable(
-					new ColorDrawable(0));
+					new ColorDrawable(Color.TRANSPARENT));
 			couponBoxDialog.show();
 			couponBoxDialog.setCanceledOnTouchOutside(false);
 			couponBoxDialog
