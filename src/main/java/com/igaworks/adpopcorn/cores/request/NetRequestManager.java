@@ -18,7 +18,7 @@ import com.igaworks.adpopcorn.cores.common.Logger;
 import com.igaworks.adpopcorn.interfaces.NetResponseListener;
 
 public class NetRequestManager {
-	Logger logger = new Logger();;
+	Logger logger = new Logger();
 	
 	private LinkedHashMap listeners;
 	

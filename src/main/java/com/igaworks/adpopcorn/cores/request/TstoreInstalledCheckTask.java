@@ -7,7 +7,7 @@ public class TstoreInstalledCheckTask extends AsyncTask<String, Void, Void> {
 
 	private String tag = "CheckTstorePackageTask";
 	private String packageName = "com.skt.skaf.A000Z00040";
-	private boolean installed;;
+	private boolean installed;
 
 	final NetRequestManager manager;
 	private int requestType;
