@@ -11,10 +11,12 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Build.VERSION;
+import android.os.Build.VERSION_CODES;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.Html;
@@ -38,7 +40,6 @@ import com.igaworks.adpopcorn.cores.parser.ResponseParser;
 import com.igaworks.adpopcorn.cores.parser.SessionCache;
 import com.igaworks.adpopcorn.cores.common.APUpdateLog;
 import com.igaworks.adpopcorn.cores.common.LabelStrings;
-import com.igaworks.adpopcorn.cores.common.Logger;
 import com.igaworks.adpopcorn.cores.request.ApiResponse;
 import com.igaworks.adpopcorn.cores.request.NetRequestManager;
 import com.igaworks.adpopcorn.interfaces.CoreCallback;
@@ -68,12 +69,11 @@ public class AdPopcornCore extends AdPopcornManager implements
 	 * appends to it on later pages.
 	 */
 	private static List cachedCampaigns = null;
-	private static AdPopcornCore instance2;
+	private static AdPopcornCore sharedInstance;
 	private CommonFrameworkImpl commonFramework;
 	private WaitingDialog waitingDialog;
 	private MessageDialog messageDialog;
-	Logger logger2 = new Logger();
-	private LabelStrings config2;
+	private LabelStrings strings;
 
 	/**
 	 * Orientation the activity had before a dialog was shown; every dismiss path restores it.
@@ -87,9 +87,9 @@ public class AdPopcornCore extends AdPopcornManager implements
 	Dialog participateDialog;
 
 	public static boolean debugMode = false;
-	private boolean sessionFlag = false;
+	private boolean couponEnabled = false;
 
-	private int rewardType = 1;
+	private int totalPageCount = 1;
 	private String authKey = "";
 	Campaign campaign;
 	private boolean bannerEnabled = false;
@@ -112,7 +112,7 @@ public class AdPopcornCore extends AdPopcornManager implements
 		super(context, coreCallback);
 		// Assigned before the rest of construction, so getInstance returns this object from here
 		// on.
-		instance2 = this;
+		sharedInstance = this;
 
 		sessionCache = new SessionCache();
 
@@ -120,8 +120,8 @@ public class AdPopcornCore extends AdPopcornManager implements
 				.getCommonFramework();
 		commonFramework.setCommonAPCallbackListener(this);
 		
-		config2 = LabelStrings.getInstance(context);
-		config2.loadLabels();
+		strings = LabelStrings.getInstance(context);
+		strings.loadLabels();
 
 		// Passing false still turns debug mode on when a package named
 		// com.igaworks.adpopcorn.debug is installed.
@@ -139,12 +139,12 @@ public class AdPopcornCore extends AdPopcornManager implements
 		// Order matters: an error response shows the error dialog, an empty or null result shows
 		// the no-response dialog, and only a non-empty result is parsed.
 		if (responseData != null && responseData.hasError()) {
-			showMessageDialog(config2.errorTitle,
-					config2.errorMessage, false);
+			showMessageDialog(strings.errorTitle,
+					strings.errorMessage, false);
 		} else if (responseData != null
 				&& responseData.getResult().length() > 0) {
 			try {
-				logger2.log("IGAW_OPENBANNER_V2", "return string = "
+				logger.log("IGAW_OPENBANNER_V2", "return string = "
 						+ responseData.getResult(), 2);
 				JSONObject jsonObject = new JSONObject(responseData.getResult());
 				// getBoolean and getString throw if any of Result, ResultMsg or RedirectURL is
@@ -155,7 +155,7 @@ public class AdPopcornCore extends AdPopcornManager implements
 				String redirectURL = jsonObject.getString("RedirectURL");
 				if (isSuccess) {
 
-					logger2.log("IGAW_OPENBANNER_V2",
+					logger.log("IGAW_OPENBANNER_V2",
 							"callbackParticipateCampaign successfully, redirectURL = "
 									+ redirectURL, 2);
 					// The offer wall's tiles show their taken-part or checking label from this flag.
@@ -171,25 +171,25 @@ public class AdPopcornCore extends AdPopcornManager implements
 						currentContext.startActivity(getMarket);
 					} catch (Exception e) {
 						showMessageDialog(
-								config2.resultTitle,
-								config2.linkOpenFailMessage,
+								strings.resultTitle,
+								strings.linkOpenFailMessage,
 								true);
 						e.printStackTrace();
 					}
 
 				} else {
 
-					showMessageDialog(config2.resultTitle,
+					showMessageDialog(strings.resultTitle,
 							resultMsg, true);
 				}
 			} catch (JSONException e) {
-				showMessageDialog(config2.errorTitle,
-						config2.errorMessage, false);
+				showMessageDialog(strings.errorTitle,
+						strings.errorMessage, false);
 				e.printStackTrace();
 			}
 		} else {
 			showMessageDialog(
-					config2.noResponseTitle, config2.noResponseMessage,
+					strings.noResponseTitle, strings.noResponseMessage,
 					false);
 		}
 	}
@@ -202,7 +202,7 @@ public class AdPopcornCore extends AdPopcornManager implements
 			// Both dialog kinds restore the saved orientation on dismiss, undoing what
 			// applyOrientation locked.
 			currentDialog = new CampaignFullDialog(currentContext, APDialogCreator
-					.getDialogTheme(currentContext), campaignResult, config2);
+					.getDialogTheme(currentContext), campaignResult, strings);
 			currentDialog.show();
 			// The listener is attached after show(), so a dismiss during show() would not restore
 			// orientation.
@@ -216,7 +216,7 @@ public class AdPopcornCore extends AdPopcornManager implements
 					});
 		} else {
 			currentDialog = new CampaignPopupDialog(currentContext, APDialogCreator
-					.getDialogTheme(currentContext), campaignResult, config2);
+					.getDialogTheme(currentContext), campaignResult, strings);
 			currentDialog.show();
 			currentDialog
 					.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -244,7 +244,7 @@ public class AdPopcornCore extends AdPopcornManager implements
 		dismissWaitingDialog();
 		dismissMessageDialog();
 		
-		String configLabel = config2.confirmButtonLabel;
+		String configLabel = strings.confirmButtonLabel;
 
 		try {
 			// The field orientationLocked is passed, not the isOrientationLocked parameter, so
@@ -269,7 +269,7 @@ public class AdPopcornCore extends AdPopcornManager implements
 	public static AdPopcornCore getInstance(Context context) {
 		// Builds the instance only on the first call; later calls return it even if a different
 		// context is passed.
-		if (instance2 == null) {
+		if (sharedInstance == null) {
 			boolean enableClientReward = false;
 			CampaignQueryBuilder builder = new CampaignQueryBuilder(context);
 			try {
@@ -322,16 +322,16 @@ public class AdPopcornCore extends AdPopcornManager implements
 				// still built with whatever keys were set.
 				e.printStackTrace();
 			}
-			instance2 = new AdPopcornCore(context, builder);
+			sharedInstance = new AdPopcornCore(context, builder);
 			
 			if (enableClientReward) {
-				instance2.setPopiconMode(enableClientReward);
+				sharedInstance.setPopiconMode(enableClientReward);
 			}
 			
-			instance2.loadUsnFromPreferences(context);
-			instance2.loadMarketFromPreferences(context);
+			sharedInstance.loadUsnFromPreferences(context);
+			sharedInstance.loadMarketFromPreferences(context);
 			}
-		return instance2;
+		return sharedInstance;
 	}
 
 	// 캠페인 정보 파싱
@@ -397,7 +397,7 @@ public class AdPopcornCore extends AdPopcornManager implements
 		// 화면 방향에 따라 적절한 대화창 표시
 		if (orientationLocked) {
 			participateDialog = new ParticipateDialog(currentContext, APDialogCreator
-					.getDialogTheme(currentContext), dialogWidth, dialogHeight, campaign, config2,
+					.getDialogTheme(currentContext), dialogWidth, dialogHeight, campaign, strings,
 					new ParticipateClickListener(this),
 					participationStep, campaignDescription);
 			participateDialog.show();
@@ -411,7 +411,7 @@ public class AdPopcornCore extends AdPopcornManager implements
 					});
 		} else {
 			participateDialog = new ParticipateSimpleDialog(currentContext, APDialogCreator
-					.getDialogTheme(currentContext), dialogWidth, dialogHeight, campaign, config2,
+					.getDialogTheme(currentContext), dialogWidth, dialogHeight, campaign, strings,
 					new ParticipateDialogClickListener(this), participationStep,
 					campaignDescription);
 			participateDialog.show();
@@ -436,7 +436,7 @@ public class AdPopcornCore extends AdPopcornManager implements
 
 	final void showRewardToast() {
 		// 리워드 안내 메시지 토스트로 표시
-		String toastMsg = Html.fromHtml(config2.rewardConditionLabel)
+		String toastMsg = Html.fromHtml(strings.rewardConditionLabel)
 				+ rewardCondition;
 
 		Toast.makeText(currentContext, toastMsg, Toast.LENGTH_LONG).show();
@@ -448,27 +448,27 @@ public class AdPopcornCore extends AdPopcornManager implements
 	}
 
 	/**
-	 * 리워드 유형을 설정합니다.
+	 * 전체 페이지 수를 설정합니다.
 	 * 
-	 * @param type 설정할 리워드 유형
+	 * @param count 전체 페이지 수
 	 */
-	public void setRewardType(int type) {
-		rewardType = type;
+	public void setTotalPageCount(int count) {
+		totalPageCount = count;
 	}
 
 	/**
 	 * 광고 배너를 엽니다.
 	 * 
 	 * @param context Android 컨텍스트
-	 * @param url 열 URL
+	 * @param campaignKey 열 캠페인의 키
 	 */
-	public void openBanner(Context context, String url) {
+	public void openBanner(Context context, String campaignKey) {
 		currentContext = context;
-		// Logs the click before the request thread starts; request type 24 carries the banner URL.
-		sendRewardRequest("click_openBanner_Btn","");
+		// Logs the click before the request thread starts; request type 24 carries the campaign key.
+		trackEvent("click_openBanner_Btn","");
 
 		HttpRequestThread thread = new HttpRequestThread(this,
-				24, url);
+				24, campaignKey);
 		thread.setDaemon(true);
 		thread.start();
 	}
@@ -531,7 +531,7 @@ public class AdPopcornCore extends AdPopcornManager implements
 			if (isLandscapeSensorEnabled()) {
 				// Sensor variants need API level 9; older devices fall back to the fixed
 				// orientation.
-				if (VERSION.SDK_INT >= 9)
+				if (VERSION.SDK_INT >= VERSION_CODES.GINGERBREAD)
 					activity
 							.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
 				else
@@ -547,7 +547,7 @@ public class AdPopcornCore extends AdPopcornManager implements
 			break;
 		case Configuration.ORIENTATION_PORTRAIT:
 			if (isPortraitSensorEnabled()) {
-				if (VERSION.SDK_INT >= 9) {
+				if (VERSION.SDK_INT >= VERSION_CODES.GINGERBREAD) {
 					activity
 							.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
 				} else {
@@ -575,9 +575,9 @@ public class AdPopcornCore extends AdPopcornManager implements
 	 */
 	public void startOrEndSession(boolean isStart) {
 		if (isStart)
-			logger2.log("IGAW_ADPOPCORN", "adbrix_start_session", 3);
+			logger.log("IGAW_ADPOPCORN", "adbrix_start_session", 3);
 		else
-			logger2.log("IGAW_ADPOPCORN", "adbrix_end_session", 3);
+			logger.log("IGAW_ADPOPCORN", "adbrix_end_session", 3);
 		if (isStart) {
 			commonFramework.startSession(currentContext);
 		} else {
@@ -585,7 +585,7 @@ public class AdPopcornCore extends AdPopcornManager implements
 		}
 	}
 
-	public void sendRewardRequest(String event_name, String event_label) {
+	public void trackEvent(String event_name, String event_label) {
 		String group = APUpdateLog.SDK_VERSION;
 
 		// With a label the event name becomes name_label, e.g. "click_participate_campaign" plus
@@ -638,12 +638,12 @@ public class AdPopcornCore extends AdPopcornManager implements
 	 */
 	public void openCouponBox(Context context) {
 		try {
-			sendRewardRequest("click_couponBox_Btn","");
+			trackEvent("click_couponBox_Btn","");
 
 			couponBoxDialog = new APDialogCreator$CouponBoxDialog(context,
 					APDialogCreator.getDialogTheme(context));
 			couponBoxDialog.getWindow().setBackgroundDrawable(
-					new ColorDrawable(0));
+					new ColorDrawable(Color.TRANSPARENT));
 			couponBoxDialog.show();
 			couponBoxDialog.setCanceledOnTouchOutside(false);
 			couponBoxDialog
@@ -674,7 +674,7 @@ public class AdPopcornCore extends AdPopcornManager implements
 		// Orientation is saved and locked before the request so handleCampaignJson can restore it
 		// on every outcome.
 		currentContext = context;
-		sendRewardRequest("click_promotionEvent_Btn","");
+		trackEvent("click_promotionEvent_Btn","");
 
 		Activity activity = (Activity) context;
 		requestedOrientation = activity.getRequestedOrientation();
@@ -686,7 +686,7 @@ public class AdPopcornCore extends AdPopcornManager implements
 		thread.start();
 	}
 
-	public void connectRewardServer(String key) {
+	public void setAuthKey(String key) {
 		authKey = key;
 	}
 
@@ -733,12 +733,12 @@ public class AdPopcornCore extends AdPopcornManager implements
 				campaign = parser.getCampaign();
 
 				if (campaign == null) {
-					Toast.makeText(currentContext, config2.errorMessage,
+					Toast.makeText(currentContext, strings.errorMessage,
 							Toast.LENGTH_LONG).show();
 				} else {
 					// A failed signature check resets the stored signature before continuing.
 					boolean verifySigResult = config.isSignatureValid();
-					logger2
+					logger
 							.log("IGAW_ADPOPCORN",
 									"parameter.getSigResult() : "
 											+ verifySigResult, 2);
@@ -746,7 +746,7 @@ public class AdPopcornCore extends AdPopcornManager implements
 						IgawSignatureManager.resetSgn(currentContext);
 					}
 
-					sendRewardRequest("click_openBanner_Btn","");
+					trackEvent("click_openBanner_Btn","");
 
 					// Bridge campaigns open ApBridgeActivity directly and never show the
 					// participate dialog.
@@ -798,7 +798,7 @@ public class AdPopcornCore extends AdPopcornManager implements
 							}
 
 							if (isPackageInstalled == true) {
-								Toast.makeText(currentContext, config2.alreadyInstalledMessage,
+								Toast.makeText(currentContext, strings.alreadyInstalledMessage,
 										Toast.LENGTH_LONG).show();
 							} else {
 								showParticipateDialog();
@@ -812,29 +812,29 @@ public class AdPopcornCore extends AdPopcornManager implements
 				// Code 1000 and 2000 get dedicated messages; every other failure code shows the
 				// generic error.
 				if (resultCode == 1000) {
-					Toast.makeText(currentContext, config2.code1000Message,
+					Toast.makeText(currentContext, strings.code1000Message,
 							Toast.LENGTH_LONG).show();
 				} else if (resultCode == 2000) {
 					String message = "이미 참여하셨거나,\n이벤트 참여 대상자가 아닙니다. ";
 					Toast.makeText(currentContext, message, Toast.LENGTH_LONG).show();
 				} else {
-					Toast.makeText(currentContext, config2.errorMessage,
+					Toast.makeText(currentContext, strings.errorMessage,
 							Toast.LENGTH_LONG).show();
 				}
 			}
 
 		} catch (Exception e) {
-			Toast.makeText(currentContext, config2.errorMessage,
+			Toast.makeText(currentContext, strings.errorMessage,
 					Toast.LENGTH_LONG).show();
-			logger2
+			logger
 					.log("IGAW_OPENBANNER_V2",
 							"callback get native open banner ver2 json error - "
 									+ e.getStackTrace(), 0);
 		}
 	}
 
-	public void setSessionFlag(boolean value) {
-		sessionFlag = value;
+	public void setCouponEnabled(boolean value) {
+		couponEnabled = value;
 	}
 
 	public List getCampaignList() {
@@ -851,18 +851,18 @@ public class AdPopcornCore extends AdPopcornManager implements
 			if (campaignResult != null && campaignResult.isSuccess()) {
 				showCampaignDialog(campaignResult);
 			} else if (campaignResult != null && campaignResult.getResultCode() == 1000) {
-				Toast.makeText(currentContext, config2.code1000Message,
+				Toast.makeText(currentContext, strings.code1000Message,
 						Toast.LENGTH_LONG).show();
 				((Activity) currentContext).setRequestedOrientation(requestedOrientation);
 			} else {
-				Toast.makeText(currentContext, config2.errorMessage,
+				Toast.makeText(currentContext, strings.errorMessage,
 						Toast.LENGTH_LONG).show();
 				((Activity) currentContext).setRequestedOrientation(requestedOrientation);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			dismissWaitingDialog();
-			Toast.makeText(currentContext, config2.errorMessage,
+			Toast.makeText(currentContext, strings.errorMessage,
 					Toast.LENGTH_LONG).show();
 			try {
 				((Activity) currentContext).setRequestedOrientation(requestedOrientation);
@@ -900,7 +900,7 @@ public class AdPopcornCore extends AdPopcornManager implements
 		SharedPreferences preferences = currentContext.getSharedPreferences(
 				"adpopcorn_sdk_flag", Activity.MODE_PRIVATE);
 		boolean result = preferences.getBoolean("landscape_sensor", false);
-		logger2.log("IGAW_ADPOPCORN", "isSensorLandscapeEnable : " + result, 3);
+		logger.log("IGAW_ADPOPCORN", "isSensorLandscapeEnable : " + result, 3);
 		return result;
 	}
 
@@ -908,16 +908,16 @@ public class AdPopcornCore extends AdPopcornManager implements
 		SharedPreferences preferences = currentContext.getSharedPreferences(
 				"adpopcorn_sdk_flag", Activity.MODE_PRIVATE);
 		boolean result = preferences.getBoolean("portrait_sensor", false);
-		logger2.log("IGAW_ADPOPCORN", "isSensorPortraitEnable : " + result, 3);
+		logger.log("IGAW_ADPOPCORN", "isSensorPortraitEnable : " + result, 3);
 		return result;
 	}
 
-	public boolean isSessionFlag() {
-		return sessionFlag;
+	public boolean isCouponEnabled() {
+		return couponEnabled;
 	}
 
-	public int getRewardType() {
-		return rewardType;
+	public int getTotalPageCount() {
+		return totalPageCount;
 	}
 
 	public String getAuthKey() {

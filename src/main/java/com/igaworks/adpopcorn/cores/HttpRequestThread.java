@@ -24,14 +24,14 @@ import org.apache.http.util.EntityUtils;
 class HttpRequestThread extends Thread {
 
 	public HttpRequestThread(AdPopcornCore _core,
-			int _requestType, String _queryString) {
+			int _requestType, String _campaignKey) {
 		core = _core;
 		requestType = _requestType;
 		
 		if (requestType == 22) {
-			queryString = _queryString;
+			campaignKey = _campaignKey;
 
-			if (AdPopcornManager.initialized) {
+			if (AdPopcornManager.testMode) {
 				url = "https://staging.ads.example/AdPOPcorn/2/api/Media/MediaService.svc/GetEventPageDataByEncodedQuery?querystring=";
 			} else {
 				url = "https://live.ads.example/AdPOPcorn/2/api/Media/MediaService.svc/GetEventPageDataByEncodedQuery?querystring=";
@@ -39,9 +39,9 @@ class HttpRequestThread extends Thread {
 		}
 		else if (requestType == 24) {
 			core.showWaitingDialog();
-			queryString = _queryString;
+			campaignKey = _campaignKey;
 
-			if (AdPopcornManager.initialized) {
+			if (AdPopcornManager.testMode) {
 				url = "https://staging.ads.example/adpopcorn/2/api/media/MediaService.svc/GetCampaignDetailDataByEncodedQuery";
 			} else {
 				url = "https://live.ads.example/adpopcorn/2/api/media/MediaService.svc/GetCampaignDetailDataByEncodedQuery";
@@ -49,7 +49,7 @@ class HttpRequestThread extends Thread {
 		}
 		else if (requestType == 23) {
 			core.showWaitingDialog();
-			if (AdPopcornManager.initialized) {
+			if (AdPopcornManager.testMode) {
 				url = "https://staging.ads.example/adpopcorn/2/Api/Media/MediaService.svc/GetInHousePromotingCampaignDataByEncodedQuery?querystring=";
 			} else {
 				url = "https://live.ads.example/adpopcorn/2/Api/Media/MediaService.svc/GetInHousePromotingCampaignDataByEncodedQuery?querystring=";
@@ -63,7 +63,7 @@ class HttpRequestThread extends Thread {
 	final AdPopcornCore core;
 	
 	protected String url = "";
-	protected String queryString = "";
+	protected String campaignKey = "";
 	
 	protected String extra = "";
 	
@@ -92,16 +92,16 @@ class HttpRequestThread extends Thread {
 		    HttpPost httpPost = new HttpPost(url);
 		    if (requestType == 22) {
 		    	List<BasicNameValuePair> nameValuePairs = new ArrayList<BasicNameValuePair>();
-				String qs = core.config.encodeCampaignQuery(core.context, queryString);				
-				core.logger2.log("IGAW_ADPOPCORN", "requestType : " + requestType + ", qs : " + qs, 2);
+				String qs = core.config.encodeCampaignQuery(core.context, campaignKey);				
+				core.logger.log("IGAW_ADPOPCORN", "requestType : " + requestType + ", qs : " + qs, 2);
 				
 				nameValuePairs.add(new BasicNameValuePair("querystring", qs));
 				httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs, HTTP.UTF_8));
 		    }
 		    else if (requestType == 24) {
 		    	List<BasicNameValuePair> nameValuePairs = new ArrayList<BasicNameValuePair>();
-				String qs = core.config.encodeCampaignQuery(core.context, queryString);				
-				core.logger2.log("IGAW_ADPOPCORN", "requestType : " + requestType + ", qs : " + qs, 2);
+				String qs = core.config.encodeCampaignQuery(core.context, campaignKey);				
+				core.logger.log("IGAW_ADPOPCORN", "requestType : " + requestType + ", qs : " + qs, 2);
 				
 				nameValuePairs.add(new BasicNameValuePair("querystring", qs));
 				httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs, HTTP.UTF_8));
@@ -109,7 +109,7 @@ class HttpRequestThread extends Thread {
 		    else if (requestType == 23) {
 		    	List<BasicNameValuePair> nameValuePairs = new ArrayList<BasicNameValuePair>();
 		    	String qs = core.config.encodeQuery(core.context);
-		    	core.logger2.log("IGAW_ADPOPCORN", "requestType : " + requestType + ", qs : " + qs, 2);
+		    	core.logger.log("IGAW_ADPOPCORN", "requestType : " + requestType + ", qs : " + qs, 2);
 		    	
 		    	nameValuePairs.add(new BasicNameValuePair("querystring", qs));
 		    	httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs, HTTP.UTF_8));
@@ -136,17 +136,16 @@ class HttpRequestThread extends Thread {
 	@Override
 	public void run() {
 		if (core.config.isAdIdReady()) {
-			core.logger2.log("IGAW_ADPOPCORN",
+			core.logger.log("IGAW_ADPOPCORN",
 					"HttpThreadVer2: AdPOPcornParameter already initialized", 2);
 			core.config.updateSignature(core.context);
 			sendRequest();
 		}
 		else {
-			core.logger2.log("IGAW_ADPOPCORN",
+			core.logger.log("IGAW_ADPOPCORN",
 					"HttpThreadVer2: AdPOPcornParameter creating...", 2);
 
-			AdvertisingIdClient.AdInfo adInfo = null;
-			adInfo = DeviceIDManger.getInstance(core.context).getAndroidADID(core.context, new HttpRequestAdIdCallback(this));
+			AdvertisingIdClient.AdInfo adInfo = DeviceIDManger.getInstance(core.context).getAndroidADID(core.context, new HttpRequestAdIdCallback(this));
 			if (adInfo == null) {
 				try {
 					new Timer().schedule(new HttpRequestTimeoutTask(this), 3000L);
