@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.igaworks.adpopcorn.cores.common.DensityUtils;
 
 /**
- * Builds one RewardListAdapter2 row: 0 the row container, 1 the icon with 2 the play icon over it,
+ * Builds one CampaignListAdapter row: 0 the row container, 1 the icon with 2 the play icon over it,
  * 3 the text column with 4 title and 5 reward condition, 6 the button box holding 7 its label, and
  * 8 the completed overlay drawn over the whole row. The root carries no id.
  */

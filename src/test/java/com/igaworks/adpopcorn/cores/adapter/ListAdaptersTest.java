@@ -184,7 +184,7 @@ public class ListAdaptersTest {
 		List campaigns = CampaignListParser.parseCampaignList(activity, "{\"Result\":true,\"Campaigns\":["
 				+ "{\"Key\":\"d1\",\"Title\":\"Daily Bonus\",\"Items\":[]},"
 				+ "{\"Key\":\"l3\",\"Title\":\"Level up\",\"Items\":[{\"Name\":\"300 Coins\"}]}]}");
-		View row = new RewardListAdapter2(activity, 0, 0, campaigns, labels).getView(1, null, parent);
+		View row = new CampaignListAdapter(activity, 0, 0, campaigns, labels).getView(1, null, parent);
 		assertEquals("Level up", text(row, 4));
 		assertEquals("300 Coins", text(row, 7));
 	}
@@ -194,7 +194,7 @@ public class ListAdaptersTest {
 		flag("participateFlag", "r7");
 		flag("participateFlag", "r4");
 		flag("completeFlag", "r4");
-		RewardListAdapter2 adapter = new RewardListAdapter2(activity, 0, 0, Arrays.asList(
+		CampaignListAdapter adapter = new CampaignListAdapter(activity, 0, 0, Arrays.asList(
 				campaign("r16", "Trailer", 16, "50 Coins"), campaign("r7", "Join", 7, "20 Coins"),
 				campaign("r4", "Sign up", 4, "Gem", "Coin"), campaign("r3", "Level up", 3, "300 Coins")), labels);
 

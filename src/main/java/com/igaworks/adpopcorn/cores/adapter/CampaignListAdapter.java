@@ -40,7 +40,7 @@ import org.json.JSONObject;
  * List adapter for Campaign rows. Each row view comes from RewardItemView and is read back through
  * child ids 0 to 8. All styling is reapplied on every bind because row views are reused.
  */
-public class RewardListAdapter2 extends BaseAdapter {
+public class CampaignListAdapter extends BaseAdapter {
 	
 	private List items;
 	private Context context;
@@ -96,7 +96,7 @@ public class RewardListAdapter2 extends BaseAdapter {
 		return bitmap;
 	}
 
-	public RewardListAdapter2(Context context, int textResId, int rowResId, List objects, LabelStrings strings) {
+	public CampaignListAdapter(Context context, int textResId, int rowResId, List objects, LabelStrings strings) {
 		this.context = context;
 		this.items = objects;
 		this.strings = strings;
