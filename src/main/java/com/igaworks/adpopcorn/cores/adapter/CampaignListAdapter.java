@@ -209,8 +209,8 @@ public class CampaignListAdapter extends BaseAdapter {
 			holder.container = (LinearLayout)convertView.findViewById(0);
 			holder.iconImage = (ImageView)convertView.findViewById(1);
 			holder.playIcon = (ImageView)convertView.findViewById(2);
-			holder.iconLayout = (LinearLayout)convertView.findViewById(3);
-			holder.rewardText = (TextView)convertView.findViewById(4);
+			holder.textLayout = (LinearLayout)convertView.findViewById(3);
+			holder.titleText = (TextView)convertView.findViewById(4);
 			holder.subtitleText = (TextView)convertView.findViewById(5);
 			holder.buttonLayout = (LinearLayout)convertView.findViewById(6);
 			holder.buttonText = (TextView)convertView.findViewById(7);
@@ -235,10 +235,10 @@ public class CampaignListAdapter extends BaseAdapter {
 			holder.completeLayout.setVisibility(View.GONE);
 		}
 
-		holder.iconLayout.setBackgroundColor(Color.TRANSPARENT);
+		holder.textLayout.setBackgroundColor(Color.TRANSPARENT);
 		holder.container.setBackgroundColor(Color.parseColor("#ffffff"));
 		
-		styleText(holder.rewardText, title, 32, 0, Color.parseColor(textColorHex), null,  0,  true, TruncateAt.END, true);
+		styleText(holder.titleText, title, 32, 0, Color.parseColor(textColorHex), null,  0,  true, TruncateAt.END, true);
 		styleText(holder.subtitleText, regCondition, 24, 0, Color.parseColor("#444848"), null,  0,  true, TruncateAt.END, false);
 		
 		//PlayIcon

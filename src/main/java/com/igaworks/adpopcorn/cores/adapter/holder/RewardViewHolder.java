@@ -12,8 +12,8 @@ public class RewardViewHolder {
 	public LinearLayout container;
 	public ImageView iconImage;
 	public ImageView playIcon;
-	public LinearLayout iconLayout;
-	public TextView rewardText;
+	public LinearLayout textLayout;
+	public TextView titleText;
 	public TextView subtitleText;
 	public LinearLayout buttonLayout;
 	public TextView buttonText;
