@@ -140,19 +140,19 @@ public class OfferListAdapter extends BaseAdapter {
     }
     
     /**
-     * Returns the cached bitmap for a payment method, or loads it from assets the first time. Only
-     * method 1 has a path. Any other value leaves the path empty, the open fails inside the try,
+     * Returns the cached bitmap for an icon type, or loads it from assets the first time. Only
+     * type 1 has a path. Any other value leaves the path empty, the open fails inside the try,
      * and null is returned.
      */
-    private Bitmap loadIcon(int paymentMethod){
+    private Bitmap loadIcon(int iconType){
     	String path = "";
     	Bitmap bitmap = null;
     	
-    	if(iconCache.containsKey(paymentMethod)){
-    		return (Bitmap)iconCache.get(paymentMethod);
+    	if(iconCache.containsKey(iconType)){
+    		return (Bitmap)iconCache.get(iconType);
     	}else{
     		
-    			switch (paymentMethod) {   			
+    			switch (iconType) {   			
     			
     			case 1: path = "igaworks/res/ic_play.png";
     					break;
@@ -177,7 +177,7 @@ public class OfferListAdapter extends BaseAdapter {
     		
 			// Only successful decodes are cached, so a failed load is retried on the next call.
 			if(bitmap!=null)
-				iconCache.put(paymentMethod, bitmap);
+				iconCache.put(iconType, bitmap);
 			
 			return bitmap;
     	}
@@ -226,8 +226,8 @@ public class OfferListAdapter extends BaseAdapter {
 		try{
 			if(recycledViews != null){				
 				for(Iterator i = recycledViews.iterator(); i.hasNext(); ){
-	            	WeakReference imgv = (WeakReference)i.next();
-	            	RecycleUtils.recursiveRecycle((View)imgv.get());
+	            	WeakReference ref = (WeakReference)i.next();
+	            	RecycleUtils.recursiveRecycle((View)ref.get());
 	            }
 				
 				recycledViews.clear();
@@ -244,7 +244,7 @@ public class OfferListAdapter extends BaseAdapter {
      * example, 32 at scale 1.5 gives 48px. A maxWidth of 0 leaves the width unchanged, and a null
      * font means Typeface.DEFAULT. The last flag turns on fake bold.
      */
-    private void styleText(TextView textView, String text, int dpValue, int maxWidth, int color, Typeface font, int style, boolean singleLine, TruncateAt style2, boolean uppderLine)
+    private void styleText(TextView textView, String text, int dpValue, int maxWidth, int color, Typeface font, int style, boolean singleLine, TruncateAt truncateAt, boolean bold)
     {
     	textView.setText(text);
     	textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)(dpValue * DensityUtils.getScale(context)));
@@ -256,8 +256,8 @@ public class OfferListAdapter extends BaseAdapter {
     	else
     		textView.setTypeface(font, style);
     	textView.setSingleLine(singleLine);
-    	textView.setEllipsize(style2);
-    	if(uppderLine)
+    	textView.setEllipsize(truncateAt);
+    	if(bold)
     		textView.setPaintFlags(textView.getPaintFlags() | Paint.FAKE_BOLD_TEXT_FLAG); 
     }
 
@@ -269,19 +269,19 @@ public class OfferListAdapter extends BaseAdapter {
 		if(items == null || items.size() == 0) return 0;
 		
 		Object tmpObj = items.get(0);
-		boolean isOffer = ((Campaign)tmpObj).isPremiumAd();
+		boolean hasPremiumAd = ((Campaign)tmpObj).isPremiumAd();
 		
 		// With a premium ad the first row holds three entries, every other row four.
 		int rest = 0;
 		// A premium list with 1 to 3 items, or a plain list with 1 to 4 items, fits in row 0
 		// alone.
-		if(isOffer && (items.size() < (3 + 1))){
+		if(hasPremiumAd && (items.size() < (3 + 1))){
 			rest = 1;
-		}else if(!isOffer && (items.size() < (3 + 2))){
+		}else if(!hasPremiumAd && (items.size() < (3 + 2))){
 			rest = 1;
 		}
 		else{
-			if(isOffer){
+			if(hasPremiumAd){
 				// The first three items go into row 0, and the rest are split into rows of four,
 				// rounded up. For example, 10 items leave 7, which is two rows of four plus row 0,
 				// so 3 rows. With 11 items, 8 remain, which is exactly two rows, so again 3 rows.
@@ -331,8 +331,8 @@ public class OfferListAdapter extends BaseAdapter {
 		// the list is empty.
 		Object tmpObj = items.get(0);
 		Campaign c1 = null, c2 = null, c3 = null, c4 = null;
-		boolean isOffer = ((Campaign)tmpObj).isPremiumAd();
-		if(isOffer)
+		boolean hasPremiumAd = ((Campaign)tmpObj).isPremiumAd();
+		if(hasPremiumAd)
 			offset = 1;
 		
 		// index of the first item shown in this row
@@ -609,11 +609,11 @@ public class OfferListAdapter extends BaseAdapter {
 					// once the participateFlag preference is set for its key.
 					if(cam_type1 == 7){						
 						
-						GradientDrawable greenBox = new GradientDrawable(Orientation.TOP_BOTTOM,  new int[] { 0x992b2b2b, 0x992b2b2b});		
-						greenBox.setShape(GradientDrawable.RECTANGLE);
-						greenBox.setCornerRadius(5f);
-						greenBox.setGradientType(GradientDrawable.LINEAR_GRADIENT);
-						greenBox.setStroke(1, Color.parseColor("#99ffffff"));
+						GradientDrawable labelBackground = new GradientDrawable(Orientation.TOP_BOTTOM,  new int[] { 0x992b2b2b, 0x992b2b2b});		
+						labelBackground.setShape(GradientDrawable.RECTANGLE);
+						labelBackground.setCornerRadius(5f);
+						labelBackground.setGradientType(GradientDrawable.LINEAR_GRADIENT);
+						labelBackground.setStroke(1, Color.parseColor("#99ffffff"));
 						
 						holder.premiumLabel.setText(" "+config.participatedLabel+" ");
 						holder.premiumLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)(26 * DensityUtils.getScale(context)));					
@@ -622,7 +622,7 @@ public class OfferListAdapter extends BaseAdapter {
 						holder.premiumLabel.setSingleLine(false);
 						holder.premiumLabel.setEllipsize(TextUtils.TruncateAt.END);
 						holder.premiumLabel.setPaintFlags(holder.premiumLabel.getPaintFlags() | Paint.FAKE_BOLD_TEXT_FLAG); 					
-						holder.premiumLabel.setBackgroundDrawable(greenBox);					
+						holder.premiumLabel.setBackgroundDrawable(labelBackground);					
 						
 						
 						if(context.getSharedPreferences("participateFlag", 0).getBoolean(cam_id1, false)){
