@@ -273,8 +273,7 @@ public class CampaignListAdapter extends BaseAdapter {
 		// Completion wins over participation: a completed campaign falls through to the reward
 		// label.
 		if (participated && !isCompleted) {
-			String buttonText = participatedButtonText;
-			styleText(holder.buttonText, " "+buttonText+" ", 26, 0, Color.parseColor(checkColorHex), null, 0,false, TruncateAt.END, true);
+			styleText(holder.buttonText, " "+participatedButtonText+" ", 26, 0, Color.parseColor(checkColorHex), null, 0,false, TruncateAt.END, true);
 			holder.buttonText.setBackgroundDrawable(checkBackground);
 		}
 		else {

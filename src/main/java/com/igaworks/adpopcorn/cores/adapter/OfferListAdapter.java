@@ -268,8 +268,7 @@ public class OfferListAdapter extends BaseAdapter {
 	public int getCount() {
 		if(items == null || items.size() == 0) return 0;
 		
-		Object tmpObj = items.get(0);
-		boolean hasPremiumAd = ((Campaign)tmpObj).isPremiumAd();
+		boolean hasPremiumAd = ((Campaign)items.get(0)).isPremiumAd();
 		
 		// With a premium ad the first row holds three entries, every other row four.
 		int rest = 0;
@@ -329,9 +328,8 @@ public class OfferListAdapter extends BaseAdapter {
 		int offset = 0;
 		// items.get(0) assumes a non-empty list. This holds because getCount returns 0 rows when
 		// the list is empty.
-		Object tmpObj = items.get(0);
 		Campaign c1 = null, c2 = null, c3 = null, c4 = null;
-		boolean hasPremiumAd = ((Campaign)tmpObj).isPremiumAd();
+		boolean hasPremiumAd = ((Campaign)items.get(0)).isPremiumAd();
 		if(hasPremiumAd)
 			offset = 1;
 		

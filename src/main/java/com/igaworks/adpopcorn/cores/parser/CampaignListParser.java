@@ -42,7 +42,6 @@ public class CampaignListParser {
 
 		  	mainJsonArray = new JSONArray(jsonString);
 	  	
-		  	globalObject = new JSONObject();
 		  	globalObject = mainJsonArray.getJSONObject(0);
 		  	
 		  	// The global flags below take effect even when Result is false or a later campaign
@@ -55,8 +54,7 @@ public class CampaignListParser {
 		  	}
 		  	
 		  	if(globalObject.has("IsCouponEnable")){
-		  		boolean _isActivateCoupon = globalObject.getBoolean("IsCouponEnable");
-		  		AdPopcornCore.getInstance(context).setSessionFlag(_isActivateCoupon);
+		  		AdPopcornCore.getInstance(context).setSessionFlag(globalObject.getBoolean("IsCouponEnable"));
 		  	}
 		  	
 		  	if(globalObject.has("TotalPageIdx")){

@@ -68,7 +68,6 @@ public class JsonResponseParser {
 
 		  	mainJsonArray = new JSONArray(jsonString);
 	  	
-		  	globalObject = new JSONObject();
 		  	globalObject = mainJsonArray.getJSONObject(0);
 		  	
 
