@@ -179,7 +179,7 @@ public class SimpleOfferAdapter extends BaseAdapter {
 	        holder = new SimpleViewHolder();
 	        // The child views are looked up by fixed ids 0 and 2 to 5, which the factory-built row
 	        // must carry.
-	        convertView = ParticipateItemView.create(context, (OfferItem)items.get(position), adConfig);
+	        convertView = ParticipateItemView.create(context, item, adConfig);
 	        holder.container = (LinearLayout)convertView.findViewById(0);	        
 	        holder.titleView = (TextView)convertView.findViewById(2);
 	        holder.subtitleView = (TextView)convertView.findViewById(3);

@@ -192,9 +192,9 @@ public class CampaignListParser {
 	  				
 		  	  		// campaigns with social CPI data go to the front of the list
 		  	  		if(isCampaignCompletedCountExist){
-		  	  			((List)campaignList).add(0, campaign);
+		  	  			campaignList.add(0, campaign);
 		  	  		}else{
-		  	  			((List)campaignList).add(campaign);
+		  	  			campaignList.add(campaign);
 		  	  		}
 		  	  	}
 		  	}
