@@ -238,8 +238,8 @@ public class CampaignListAdapter extends BaseAdapter {
 		holder.textLayout.setBackgroundColor(Color.TRANSPARENT);
 		holder.container.setBackgroundColor(Color.parseColor("#ffffff"));
 		
-		styleText(holder.titleText, title, 32, 0, Color.parseColor(textColorHex), null,  0,  true, TruncateAt.END, true);
-		styleText(holder.subtitleText, regCondition, 24, 0, Color.parseColor("#444848"), null,  0,  true, TruncateAt.END, false);
+		styleText(holder.titleText, title, 32, 0, Color.parseColor(textColorHex), null,  Typeface.NORMAL,  true, TruncateAt.END, true);
+		styleText(holder.subtitleText, regCondition, 24, 0, Color.parseColor("#444848"), null,  Typeface.NORMAL,  true, TruncateAt.END, false);
 		
 		//PlayIcon
 		if(category==16){
@@ -273,7 +273,7 @@ public class CampaignListAdapter extends BaseAdapter {
 		// Completion wins over participation: a completed campaign falls through to the reward
 		// label.
 		if (participated && !isCompleted) {
-			styleText(holder.buttonText, " "+participatedButtonText+" ", 26, 0, Color.parseColor(checkColorHex), null, 0,false, TruncateAt.END, true);
+			styleText(holder.buttonText, " "+participatedButtonText+" ", 26, 0, Color.parseColor(checkColorHex), null, Typeface.NORMAL,false, TruncateAt.END, true);
 			holder.buttonText.setBackgroundDrawable(checkBackground);
 		}
 		else {
@@ -282,7 +282,7 @@ public class CampaignListAdapter extends BaseAdapter {
 			// entries, strings.multiRewardPrefix is put in front of it.
 			if(!flag){
 				buttonText=lbl;
-				styleText(holder.buttonText, buttonText, 26, 0, Color.parseColor(rewardColorHex), null, 0,false, TruncateAt.END, true);
+				styleText(holder.buttonText, buttonText, 26, 0, Color.parseColor(rewardColorHex), null, Typeface.NORMAL,false, TruncateAt.END, true);
 				// Long labels shrink after styleText has set the base size. At 9 or more
 				// characters the size drops to 20, and at exactly 8 characters to 24 (22 in the
 				// prefixed branch below), each times the density scale. For example, 20 at scale
@@ -297,7 +297,7 @@ public class CampaignListAdapter extends BaseAdapter {
 				}
 			}else{
 				buttonText=strings.rewardPrefix+lbl;
-				styleText(holder.buttonText, buttonText, 24, 0, Color.parseColor(rewardColorHex), null, 0,true, TruncateAt.END, true);
+				styleText(holder.buttonText, buttonText, 24, 0, Color.parseColor(rewardColorHex), null, Typeface.NORMAL,true, TruncateAt.END, true);
 				if(buttonText!=null && buttonText.length()>=9)
 				{
 					holder.buttonText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)(20.0*DensityUtils.getScale(context)));

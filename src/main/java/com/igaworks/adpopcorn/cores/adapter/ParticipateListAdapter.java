@@ -117,7 +117,7 @@ public class ParticipateListAdapter extends BaseAdapter {
 		}
 		
 		holder.container.setBackgroundColor(Color.parseColor("#ffffff"));
-		styleText(holder.titleView, title, 32, Color.parseColor(textColorHex), null, 0, true, TruncateAt.END, true);
+		styleText(holder.titleView, title, 32, Color.parseColor(textColorHex), null, Typeface.NORMAL, true, TruncateAt.END, true);
 		
 		// Only the exact string "1" marks the offer as participated. Any other value, including
 		// "0" or "", shows the not-participated button. The flag must not be null.
@@ -126,16 +126,16 @@ public class ParticipateListAdapter extends BaseAdapter {
 		if (flag) {
 			// Description and reward are styled the same in both branches. Only the button label,
 			// colour and border differ.
-			styleText(holder.subtitleView, subTitle, 24, Color.parseColor("#222c23"), null, 0, true, TruncateAt.END, false);
+			styleText(holder.subtitleView, subTitle, 24, Color.parseColor("#222c23"), null, Typeface.NORMAL, true, TruncateAt.END, false);
 			// The reward gets a "+ " prefix, e.g. "100" becomes "+ 100".
-			styleText(holder.rewardView, "+ " + reward, 26, Color.parseColor(rewardColorHex), null, 0, true, TruncateAt.END, true);
-			styleText(holder.buttonView, strings.notParticipatedButtonLabel, 26, Color.parseColor("#939394"), null, 0, true, TruncateAt.END, true);
+			styleText(holder.rewardView, "+ " + reward, 26, Color.parseColor(rewardColorHex), null, Typeface.NORMAL, true, TruncateAt.END, true);
+			styleText(holder.buttonView, strings.notParticipatedButtonLabel, 26, Color.parseColor("#939394"), null, Typeface.NORMAL, true, TruncateAt.END, true);
 			holder.buttonView.setBackgroundDrawable(grayBackground);
 		}
 		else {
-			styleText(holder.subtitleView, subTitle, 24, Color.parseColor("#222c23"), null, 0, true, TruncateAt.END, false);
-			styleText(holder.rewardView, "+ " + reward, 26, Color.parseColor(rewardColorHex), null, 0, true, TruncateAt.END, true);
-			styleText(holder.buttonView, strings.participatedButtonLabel, 26, Color.parseColor("#007aff"), null, 0, true, TruncateAt.END, true);
+			styleText(holder.subtitleView, subTitle, 24, Color.parseColor("#222c23"), null, Typeface.NORMAL, true, TruncateAt.END, false);
+			styleText(holder.rewardView, "+ " + reward, 26, Color.parseColor(rewardColorHex), null, Typeface.NORMAL, true, TruncateAt.END, true);
+			styleText(holder.buttonView, strings.participatedButtonLabel, 26, Color.parseColor("#007aff"), null, Typeface.NORMAL, true, TruncateAt.END, true);
 			holder.buttonView.setBackgroundDrawable(blueBackground);
 		}
 		

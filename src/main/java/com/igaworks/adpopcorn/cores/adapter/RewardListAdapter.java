@@ -10,6 +10,7 @@ import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
 import android.text.Html;
 import android.text.TextUtils.TruncateAt;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -92,14 +93,14 @@ public class RewardListAdapter extends BaseAdapter {
 		}
 
 		rewardBorder = new GradientDrawable(
-				GradientDrawable.Orientation.TOP_BOTTOM, new int[] { -1, -1 });
+				GradientDrawable.Orientation.TOP_BOTTOM, new int[] { Color.WHITE, Color.WHITE });
 		rewardBorder.setShape(GradientDrawable.RECTANGLE);
 		rewardBorder.setCornerRadius(5f);
 		rewardBorder.setGradientType(GradientDrawable.LINEAR_GRADIENT);
 		rewardBorder.setStroke(2, Color.parseColor(rewardColor));
 
 		newBorder = new GradientDrawable(
-				GradientDrawable.Orientation.TOP_BOTTOM, new int[] { -1, -1 });
+				GradientDrawable.Orientation.TOP_BOTTOM, new int[] { Color.WHITE, Color.WHITE });
 		newBorder.setShape(GradientDrawable.RECTANGLE);
 		newBorder.setCornerRadius(5f);
 		newBorder.setGradientType(GradientDrawable.LINEAR_GRADIENT);
@@ -111,8 +112,8 @@ public class RewardListAdapter extends BaseAdapter {
 		// The daily badge background is filled with a single colour because both gradient stops
 		// are the same value.
 		roundedBackground = new GradientDrawable(
-				GradientDrawable.Orientation.TOP_BOTTOM, new int[] { -11249833,
-						-11249833 });
+				GradientDrawable.Orientation.TOP_BOTTOM, new int[] { 0xff545757,
+						0xff545757 });
 		roundedBackground.setShape(GradientDrawable.RECTANGLE);
 		// All eight values are set equal, which rounds the four corners alike (an x and y radius
 		// for each corner).
@@ -167,7 +168,7 @@ public class RewardListAdapter extends BaseAdapter {
 			int width, int color, Typeface typeface, int style,
 			boolean isSingleLine, TruncateAt ellipsize, boolean isFakeBold) {
 		target.setText(text);
-		target.setTextSize(0, (int) (size * DensityUtils.getScale(this.context)));
+		target.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (size * DensityUtils.getScale(this.context)));
 		if (width != 0) {
 			target.setMaxWidth(width);
 		}
