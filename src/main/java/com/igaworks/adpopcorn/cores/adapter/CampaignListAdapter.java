@@ -188,7 +188,7 @@ public class CampaignListAdapter extends BaseAdapter {
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		
 		RewardViewHolder holder;
-		boolean flag = false;
+		boolean multiReward = false;
 		boolean isCompleted = false;
 		boolean participated = false;
 		
@@ -200,7 +200,7 @@ public class CampaignListAdapter extends BaseAdapter {
 		String campaignKey = campaign.getCampaignKey();
 		String regCondition = parseRewardCondition(campaign.getDialogConstructor());
 		// true unless there is exactly one reward entry; then the label gets the prefix
-		flag = campaign.getRewardItems()==null ?true : (campaign.getRewardItems().size()==1) ? false : true;
+		multiReward = campaign.getRewardItems()==null ?true : (campaign.getRewardItems().size()==1) ? false : true;
 		if (convertView == null) {
 			
 			holder = new RewardViewHolder();
@@ -280,7 +280,7 @@ public class CampaignListAdapter extends BaseAdapter {
 			String buttonText = "";
 			// With exactly one reward entry the label is shown as is. With no list or several
 			// entries, strings.multiRewardPrefix is put in front of it.
-			if(!flag){
+			if(!multiReward){
 				buttonText=lbl;
 				styleText(holder.buttonText, buttonText, 26, 0, Color.parseColor(rewardColorHex), null, Typeface.NORMAL,false, TruncateAt.END, true);
 				// Long labels shrink after styleText has set the base size. At 9 or more

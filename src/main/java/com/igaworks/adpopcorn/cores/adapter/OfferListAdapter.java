@@ -387,20 +387,20 @@ public class OfferListAdapter extends BaseAdapter {
 		String thumb3 = "", str_title3 = "", str_subtitle3 = "", str_reward3 = "", cam_id3 = "";
 		String thumb4 = "", str_title4 = "", str_subtitle4 = "", str_reward4 = "", cam_id4 = "";
 		int cam_type1 =0, cam_type2 =0, cam_type3 =0, cam_type4 =0;
-		boolean multiply1 = true;
-		boolean multiply2 = true;
-		boolean multiply3 = true;
-		boolean multiply4 = true;
+		boolean multiReward1 = true;
+		boolean multiReward2 = true;
+		boolean multiReward3 = true;
+		boolean multiReward4 = true;
 		
 		if(c1 != null){
 			thumb = c1.getIconUrl();
 			str_title1 = c1.getTitle();
 			str_subtitle1 = parseRewardCondition(c1.getDialogConstructor());
-			// The multiply flag is false only when there is exactly one reward item. In that case
+			// The multiReward flag is false only when there is exactly one reward item. In that case
 			// the reward is shown without the prefix and may wrap. A null list or any other count
 			// keeps the prefix, single-line form.
 			if(c1.getRewardItems() != null && c1.getRewardItems().size() == 1)
-				multiply1 = false;
+				multiReward1 = false;
 			str_reward1 = c1.getRewardText();
 			cam_type1 = c1.getCampaignType();
 			cam_id1 = c1.getCampaignKey();
@@ -411,7 +411,7 @@ public class OfferListAdapter extends BaseAdapter {
 			str_title2 = c2.getTitle();
 			str_subtitle2 = parseRewardCondition(c2.getDialogConstructor());
 			if(c2.getRewardItems() != null && c2.getRewardItems().size() == 1)
-				multiply2 = false;
+				multiReward2 = false;
 			str_reward2 = c2.getRewardText();
 			cam_type2 = c2.getCampaignType();
 			cam_id2 = c2.getCampaignKey();
@@ -422,7 +422,7 @@ public class OfferListAdapter extends BaseAdapter {
 			str_title3 = c3.getTitle();
 			str_subtitle3 = parseRewardCondition(c3.getDialogConstructor());
 			if(c3.getRewardItems() != null && c3.getRewardItems().size() == 1)
-				multiply3 = false;
+				multiReward3 = false;
 			str_reward3 = c3.getRewardText();
 			cam_type3 = c3.getCampaignType();
 			cam_id3 = c3.getCampaignKey();
@@ -433,7 +433,7 @@ public class OfferListAdapter extends BaseAdapter {
 			str_title4 = c4.getTitle();
 			str_subtitle4 = parseRewardCondition(c4.getDialogConstructor());
 			if(c4.getRewardItems() != null && c4.getRewardItems().size() == 1)
-				multiply4 = false;
+				multiReward4 = false;
 			str_reward4 = c4.getRewardText();
 			cam_type4 = c4.getCampaignType();
 			cam_id4 = c4.getCampaignKey();
@@ -785,7 +785,7 @@ public class OfferListAdapter extends BaseAdapter {
 				styleText(holder.reward1, colored, 26, 0, Color.parseColor(checkColorHex), null, Typeface.NORMAL, true, TextUtils.TruncateAt.END, true);
 				holder.reward1.setBackgroundDrawable(checkBorder);
 			} else {
-				if (multiply1 == true) {
+				if (multiReward1 == true) {
 					String colored = config.rewardPrefix + str_reward1;
 					styleText(holder.reward1, colored, 24, 0, Color.parseColor(rewardColorHex), null, Typeface.NORMAL, true, TextUtils.TruncateAt.END, true);
 					// Longer reward text is shrunk so it fits on one line. Text of 9 or more
@@ -856,7 +856,7 @@ public class OfferListAdapter extends BaseAdapter {
 				styleText(holder.reward2, colored, 26, 0, Color.parseColor(checkColorHex), null, Typeface.NORMAL, true, TextUtils.TruncateAt.END, true);
 				holder.reward2.setBackgroundDrawable(checkBorder);
 			} else {
-				if (multiply2 == true) {
+				if (multiReward2 == true) {
 					String colored = config.rewardPrefix + str_reward2;
 					styleText(holder.reward2, colored, 24, 0, Color.parseColor(rewardColorHex), null, Typeface.NORMAL, true, TextUtils.TruncateAt.END, true);
 					if (colored != null && colored.length() >= 9)
@@ -920,7 +920,7 @@ public class OfferListAdapter extends BaseAdapter {
 				styleText(holder.reward3, colored, 26, 0, Color.parseColor(checkColorHex), null, Typeface.NORMAL, true, TextUtils.TruncateAt.END, true);
 				holder.reward3.setBackgroundDrawable(checkBorder);
 			} else {
-				if (multiply3 == true) {
+				if (multiReward3 == true) {
 					String colored = config.rewardPrefix + str_reward3;
 					styleText(holder.reward3, colored, 24, 0, Color.parseColor(rewardColorHex), null, Typeface.NORMAL, true, TextUtils.TruncateAt.END, true);
 					if (colored != null && colored.length() >= 9)
@@ -985,7 +985,7 @@ public class OfferListAdapter extends BaseAdapter {
 				styleText(holder.reward4, colored, 26, 0, Color.parseColor(checkColorHex), null, Typeface.NORMAL, true, TextUtils.TruncateAt.END, true);
 				holder.reward4.setBackgroundDrawable(checkBorder);
 			} else {
-				if (multiply4 == true) {
+				if (multiReward4 == true) {
 					String colored = config.rewardPrefix + str_reward4;
 					styleText(holder.reward4, colored, 24, 0, Color.parseColor(rewardColorHex), null, Typeface.NORMAL, true, TextUtils.TruncateAt.END, true);
 					if (colored != null && colored.length() >= 9)

@@ -121,9 +121,9 @@ public class ParticipateListAdapter extends BaseAdapter {
 		
 		// Only the exact string "1" marks the offer as participated. Any other value, including
 		// "0" or "", shows the not-participated button. The flag must not be null.
-		boolean flag = !isParticipated.equals("1");
+		boolean notParticipated = !isParticipated.equals("1");
 		
-		if (flag) {
+		if (notParticipated) {
 			// Description and reward are styled the same in both branches. Only the button label,
 			// colour and border differ.
 			styleText(holder.subtitleView, subTitle, 24, Color.parseColor("#222c23"), null, Typeface.NORMAL, true, TruncateAt.END, false);
