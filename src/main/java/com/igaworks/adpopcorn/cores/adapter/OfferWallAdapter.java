@@ -248,11 +248,11 @@ public class OfferWallAdapter extends BaseAdapter {
 		String iconUrl = offerItem.getIconUrl();
 		String title = offerItem.getTitle();
 		String subTitle = offerItem.getSubtitle();
-		String desc = offerItem.getRewardText();
-		int adType = offerItem.getBadgeType();
+		String rewardText = offerItem.getRewardText();
+		int badgeType = offerItem.getBadgeType();
 		boolean hasBadge = offerItem.hasBadge();
 		int rewardType = offerItem.getRewardType();
-		String rewardText = offerItem.getConditionValue();
+		String conditionValue = offerItem.getConditionValue();
 		int status = offerItem.getCategoryIndex();
 		
 		ItemViewHolder holder;
@@ -285,7 +285,7 @@ public class OfferWallAdapter extends BaseAdapter {
 		
 		// Type 0 has no badge icon; other types get a 6-unit top margin and the matching asset
 		// from loadIcon.
-		if(adType == 0)
+		if(badgeType == 0)
 		{
 			FrameLayout.LayoutParams iconParams = new FrameLayout.LayoutParams(ApOfferWallActivity_NT.LANDSCAPE_ICON_SIZE, ApOfferWallActivity_NT.LANDSCAPE_ICON_SIZE);
 			iconParams.leftMargin = (int)(18 * scale);
@@ -300,7 +300,7 @@ public class OfferWallAdapter extends BaseAdapter {
 			holder.icon.setLayoutParams(iconParams);
 			
 			holder.badgeIcon.setVisibility(View.VISIBLE);
-			holder.badgeIcon.setImageBitmap(loadIcon(adType));
+			holder.badgeIcon.setImageBitmap(loadIcon(badgeType));
 		}
 		
 		if(hasBadge)
@@ -321,11 +321,11 @@ public class OfferWallAdapter extends BaseAdapter {
 		
 		if(rewardType == 1){
 			applyTextStyle(holder.rewardView, "", 24, 0, Color.parseColor(rewardColorHex), null, Typeface.NORMAL, true, TruncateAt.END, false);
-			holder.rewardView.setText(Html.fromHtml(settings.conditionTypeOneLabel + " " +"<font color="+textColorHexNoAlpha+">"+rewardText+"</font>"));
+			holder.rewardView.setText(Html.fromHtml(settings.conditionTypeOneLabel + " " +"<font color="+textColorHexNoAlpha+">"+conditionValue+"</font>"));
 		}
 		else if(rewardType == 2){
 			applyTextStyle(holder.rewardView, "", 24, 0, Color.parseColor(rewardColorHex), null, Typeface.NORMAL, true, TruncateAt.END, false);
-			holder.rewardView.setText(Html.fromHtml(settings.conditionTypeTwoLabel + " "+"<font color="+textColorHexNoAlpha+">"+rewardText+"</font>"));
+			holder.rewardView.setText(Html.fromHtml(settings.conditionTypeTwoLabel + " "+"<font color="+textColorHexNoAlpha+">"+conditionValue+"</font>"));
 		}
 		else
 			holder.rewardView.setText("");
@@ -334,15 +334,15 @@ public class OfferWallAdapter extends BaseAdapter {
 		applyTextStyle(holder.statusView, "", 24, 0, Color.parseColor(rewardColorHex), null, Typeface.NORMAL, false, TruncateAt.END, true);
 		 				
 		if(status == 0)
-			holder.statusView.setText(settings.categoryHeader0 + "\n" + desc);
+			holder.statusView.setText(settings.categoryHeader0 + "\n" + rewardText);
 		else if(status == 1)
-			holder.statusView.setText(settings.categoryHeader1 + "\n" + desc);
+			holder.statusView.setText(settings.categoryHeader1 + "\n" + rewardText);
 		else if(status == 2)
-			holder.statusView.setText(settings.categoryHeader2 + "\n" + desc);
+			holder.statusView.setText(settings.categoryHeader2 + "\n" + rewardText);
 		else if(status == 3)
-			holder.statusView.setText(settings.categoryHeader3 + "\n" + desc);
+			holder.statusView.setText(settings.categoryHeader3 + "\n" + rewardText);
 		else
-			holder.statusView.setText(settings.categoryHeader0 + "\n" + desc);
+			holder.statusView.setText(settings.categoryHeader0 + "\n" + rewardText);
 		
 		// Called on every bind so a reused row's icon is replaced with this item's image.
 		ImageLoader.loadImage(iconUrl, holder.icon, false);

@@ -253,7 +253,7 @@ public class RewardListAdapter extends BaseAdapter {
 		boolean isDaily = offerDetail.hasBadge();
 		int rewardCondition = offerDetail.getRewardType();
 		String conditionValue = offerDetail.getConditionValue();
-		int rewardType = offerDetail.getCategoryIndex();
+		int categoryIndex = offerDetail.getCategoryIndex();
 		LinearLayout container;
 		ImageView icon;
 		ImageView badge;
@@ -368,14 +368,14 @@ public class RewardListAdapter extends BaseAdapter {
 		applyTextStyle(rewardText, "", 24, 0,
 				Color.parseColor(this.rewardColor), null, Typeface.NORMAL,
 				false, TruncateAt.END, true);
-		// Reward types other than 0–3 fall back to the type-zero label.
-		if (rewardType == 0)
+		// Categories other than 0–3 fall back to the category-zero label.
+		if (categoryIndex == 0)
 			rewardText.setText(this.labels.categoryHeader0 + "\n" + reward);
-		else if (rewardType == 1)
+		else if (categoryIndex == 1)
 			rewardText.setText(this.labels.categoryHeader1 + "\n" + reward);
-		else if (rewardType == 2)
+		else if (categoryIndex == 2)
 			rewardText.setText(this.labels.categoryHeader2 + "\n" + reward);
-		else if (rewardType == 3)
+		else if (categoryIndex == 3)
 			rewardText.setText(this.labels.categoryHeader3 + "\n" + reward);
 		else
 			rewardText.setText(this.labels.categoryHeader0 + "\n" + reward);
