@@ -58,7 +58,7 @@ public class OfferListAdapter extends BaseAdapter {
     private List items;
     private Context context;
     Handler handler;
-    private LabelStrings config;
+    private LabelStrings strings;
     private Drawable[] layerArray;	
 
     View.OnClickListener clickListener = new ItemClickListener(this);    
@@ -67,11 +67,11 @@ public class OfferListAdapter extends BaseAdapter {
      * Theme colours are read once here. Changes to AdPOPcornStyler after construction do not reach
      * an existing adapter.
      */
-    public OfferListAdapter(Context context, List items, LabelStrings config, Handler handler)
+    public OfferListAdapter(Context context, List items, LabelStrings strings, Handler handler)
     {
     	this.context = context;
     	this.items = items;
-    	this.config = config;
+    	this.strings = strings;
     	this.handler = handler;
     	
     	// A non-default ARGB int is turned into "#aarrggbb" text so Color.parseColor can read it
@@ -613,7 +613,7 @@ public class OfferListAdapter extends BaseAdapter {
 						labelBackground.setGradientType(GradientDrawable.LINEAR_GRADIENT);
 						labelBackground.setStroke(1, Color.parseColor("#99ffffff"));
 						
-						holder.premiumLabel.setText(" "+config.participatedLabel+" ");
+						holder.premiumLabel.setText(" "+strings.participatedLabel+" ");
 						holder.premiumLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)(26 * DensityUtils.getScale(context)));					
 						holder.premiumLabel.setTextColor(Color.parseColor("#ffffff"));
 						holder.premiumLabel.setTypeface(Typeface.DEFAULT, Typeface.NORMAL);	
@@ -759,20 +759,20 @@ public class OfferListAdapter extends BaseAdapter {
 			// key. Other types never show a remark.
 			if(cam_type1 == 7 || cam_type1 == 9){
 				if(context.getSharedPreferences("participateFlag", 0).getBoolean(cam_id1, false)){
-					remark = config.participatedLabel;
+					remark = strings.participatedLabel;
 					showRemark = true;
 				}				
 			} else if (cam_type1 == 4) {
 				if (context.getSharedPreferences("participateFlag", 0)
 						.getBoolean(cam_id1, false)) {
-					remark = config.confirmingLabel;
+					remark = strings.confirmingLabel;
 					showRemark = true;
 				}
 
 			} else if (cam_type1 == 3) {
 				if (context.getSharedPreferences("participateFlag", 0)
 						.getBoolean(cam_id1, false)) {
-					remark = config.confirmingLabel;
+					remark = strings.confirmingLabel;
 					showRemark = true;
 				}
 			}
@@ -786,7 +786,7 @@ public class OfferListAdapter extends BaseAdapter {
 				holder.reward1.setBackgroundDrawable(checkBorder);
 			} else {
 				if (multiReward1 == true) {
-					String colored = config.rewardPrefix + str_reward1;
+					String colored = strings.rewardPrefix + str_reward1;
 					styleText(holder.reward1, colored, 24, 0, Color.parseColor(rewardColorHex), null, Typeface.NORMAL, true, TextUtils.TruncateAt.END, true);
 					// Longer reward text is shrunk so it fits on one line. Text of 9 or more
 					// characters gets 20, text of exactly 8 gets 22, and anything shorter keeps
@@ -833,20 +833,20 @@ public class OfferListAdapter extends BaseAdapter {
 
 			if(cam_type2 == 7 || cam_type2 == 9){
 				if(context.getSharedPreferences("participateFlag", 0).getBoolean(cam_id2, false)){
-					remark2 = config.participatedLabel;
+					remark2 = strings.participatedLabel;
 					showRemark2 = true;
 				}				
 			} else if (cam_type2 == 4) {
 				if (context.getSharedPreferences("participateFlag", 0)
 						.getBoolean(cam_id2, false)) {
-					remark2 = config.confirmingLabel;
+					remark2 = strings.confirmingLabel;
 					showRemark2 = true;
 				}
 
 			} else if (cam_type2 == 3) {
 				if (context.getSharedPreferences("participateFlag", 0)
 						.getBoolean(cam_id2, false)) {
-					remark2 = config.confirmingLabel;
+					remark2 = strings.confirmingLabel;
 					showRemark2 = true;
 				}
 			}
@@ -857,7 +857,7 @@ public class OfferListAdapter extends BaseAdapter {
 				holder.reward2.setBackgroundDrawable(checkBorder);
 			} else {
 				if (multiReward2 == true) {
-					String colored = config.rewardPrefix + str_reward2;
+					String colored = strings.rewardPrefix + str_reward2;
 					styleText(holder.reward2, colored, 24, 0, Color.parseColor(rewardColorHex), null, Typeface.NORMAL, true, TextUtils.TruncateAt.END, true);
 					if (colored != null && colored.length() >= 9)
 						holder.reward2.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)(20 * DensityUtils.getScale(context)));
@@ -897,20 +897,20 @@ public class OfferListAdapter extends BaseAdapter {
 
 			if(cam_type3 == 7 || cam_type3 == 9){
 				if(context.getSharedPreferences("participateFlag", 0).getBoolean(cam_id3, false)){
-					remark3 = config.participatedLabel;
+					remark3 = strings.participatedLabel;
 					showRemark3 = true;
 				}				
 			} else if (cam_type3 == 4) {
 				if (context.getSharedPreferences("participateFlag", 0)
 						.getBoolean(cam_id3, false)) {
-					remark3 = config.confirmingLabel;
+					remark3 = strings.confirmingLabel;
 					showRemark3 = true;
 				}
 
 			} else if (cam_type3 == 3) {
 				if (context.getSharedPreferences("participateFlag", 0)
 						.getBoolean(cam_id3, false)) {
-					remark3 = config.confirmingLabel;
+					remark3 = strings.confirmingLabel;
 					showRemark3 = true;
 				}
 			}
@@ -921,7 +921,7 @@ public class OfferListAdapter extends BaseAdapter {
 				holder.reward3.setBackgroundDrawable(checkBorder);
 			} else {
 				if (multiReward3 == true) {
-					String colored = config.rewardPrefix + str_reward3;
+					String colored = strings.rewardPrefix + str_reward3;
 					styleText(holder.reward3, colored, 24, 0, Color.parseColor(rewardColorHex), null, Typeface.NORMAL, true, TextUtils.TruncateAt.END, true);
 					if (colored != null && colored.length() >= 9)
 						holder.reward3.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)(20 * DensityUtils.getScale(context)));
@@ -962,20 +962,20 @@ public class OfferListAdapter extends BaseAdapter {
 
 			if(cam_type4 == 7 || cam_type4 == 9){
 				if(context.getSharedPreferences("participateFlag", 0).getBoolean(cam_id4, false)){
-					remark4 = config.participatedLabel;
+					remark4 = strings.participatedLabel;
 					showRemark4 = true;
 				}				
 			} else if (cam_type4 == 4) {
 				if (context.getSharedPreferences("participateFlag", 0)
 						.getBoolean(cam_id4, false)) {
-					remark4 = config.confirmingLabel;
+					remark4 = strings.confirmingLabel;
 					showRemark4 = true;
 				}
 
 			} else if (cam_type4 == 3) {
 				if (context.getSharedPreferences("participateFlag", 0)
 						.getBoolean(cam_id4, false)) {
-					remark4 = config.confirmingLabel;
+					remark4 = strings.confirmingLabel;
 					showRemark4 = true;
 				}
 			}
@@ -986,7 +986,7 @@ public class OfferListAdapter extends BaseAdapter {
 				holder.reward4.setBackgroundDrawable(checkBorder);
 			} else {
 				if (multiReward4 == true) {
-					String colored = config.rewardPrefix + str_reward4;
+					String colored = strings.rewardPrefix + str_reward4;
 					styleText(holder.reward4, colored, 24, 0, Color.parseColor(rewardColorHex), null, Typeface.NORMAL, true, TextUtils.TruncateAt.END, true);
 					if (colored != null && colored.length() >= 9)
 						holder.reward4.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)(20 * DensityUtils.getScale(context)));

@@ -57,7 +57,7 @@ public class OfferWallAdapter extends BaseAdapter {
 	 * Holds every bitmap this instance decoded into the static cache.
 	 */
 	public List iconBitmaps = new ArrayList();
-	private LabelStrings settings;
+	private LabelStrings strings;
 	private GradientDrawable roundedBackground;
 	private String textColorHex, textColorHexNoAlpha, rewardColorHex;
 	private GradientDrawable themeBorderBg;
@@ -70,12 +70,12 @@ public class OfferWallAdapter extends BaseAdapter {
 	View.OnClickListener clickListener;
 	Handler handler;
 	
-	public OfferWallAdapter(Context context, List offers, LabelStrings settings, Handler handler) {
+	public OfferWallAdapter(Context context, List offers, LabelStrings strings, Handler handler) {
 		// Row clicks read the position from the container tag, which getView sets on every bind.
 		this.clickListener = new OfferWallClickListener(this);
 		this.context = context;
 		this.offers = offers;
-		this.settings = settings;
+		this.strings = strings;
 		this.handler = handler;
 		
 		if(AdPOPcornStyler.themeStyle.rewardThemeColor != AdPOPcornStyler.themeStyle.DEFAULT_REWARD_THEME){
@@ -306,7 +306,7 @@ public class OfferWallAdapter extends BaseAdapter {
 		if(hasBadge)
 		{
 			holder.badgeText.setVisibility(View.VISIBLE);
-			applyTextStyle(holder.badgeText, settings.badgeLabel, 18, 0, Color.parseColor("#444848"), null, Typeface.NORMAL, false, TruncateAt.END, true);
+			applyTextStyle(holder.badgeText, strings.badgeLabel, 18, 0, Color.parseColor("#444848"), null, Typeface.NORMAL, false, TruncateAt.END, true);
 			// The text colour set by applyTextStyle is immediately overridden with white for the
 			// dark badge background.
 			holder.badgeText.setTextColor(Color.WHITE);
@@ -321,11 +321,11 @@ public class OfferWallAdapter extends BaseAdapter {
 		
 		if(rewardType == 1){
 			applyTextStyle(holder.rewardView, "", 24, 0, Color.parseColor(rewardColorHex), null, Typeface.NORMAL, true, TruncateAt.END, false);
-			holder.rewardView.setText(Html.fromHtml(settings.conditionTypeOneLabel + " " +"<font color="+textColorHexNoAlpha+">"+conditionValue+"</font>"));
+			holder.rewardView.setText(Html.fromHtml(strings.conditionTypeOneLabel + " " +"<font color="+textColorHexNoAlpha+">"+conditionValue+"</font>"));
 		}
 		else if(rewardType == 2){
 			applyTextStyle(holder.rewardView, "", 24, 0, Color.parseColor(rewardColorHex), null, Typeface.NORMAL, true, TruncateAt.END, false);
-			holder.rewardView.setText(Html.fromHtml(settings.conditionTypeTwoLabel + " "+"<font color="+textColorHexNoAlpha+">"+conditionValue+"</font>"));
+			holder.rewardView.setText(Html.fromHtml(strings.conditionTypeTwoLabel + " "+"<font color="+textColorHexNoAlpha+">"+conditionValue+"</font>"));
 		}
 		else
 			holder.rewardView.setText("");
@@ -334,15 +334,15 @@ public class OfferWallAdapter extends BaseAdapter {
 		applyTextStyle(holder.statusView, "", 24, 0, Color.parseColor(rewardColorHex), null, Typeface.NORMAL, false, TruncateAt.END, true);
 		 				
 		if(status == 0)
-			holder.statusView.setText(settings.categoryHeader0 + "\n" + rewardText);
+			holder.statusView.setText(strings.categoryHeader0 + "\n" + rewardText);
 		else if(status == 1)
-			holder.statusView.setText(settings.categoryHeader1 + "\n" + rewardText);
+			holder.statusView.setText(strings.categoryHeader1 + "\n" + rewardText);
 		else if(status == 2)
-			holder.statusView.setText(settings.categoryHeader2 + "\n" + rewardText);
+			holder.statusView.setText(strings.categoryHeader2 + "\n" + rewardText);
 		else if(status == 3)
-			holder.statusView.setText(settings.categoryHeader3 + "\n" + rewardText);
+			holder.statusView.setText(strings.categoryHeader3 + "\n" + rewardText);
 		else
-			holder.statusView.setText(settings.categoryHeader0 + "\n" + rewardText);
+			holder.statusView.setText(strings.categoryHeader0 + "\n" + rewardText);
 		
 		// Called on every bind so a reused row's icon is replaced with this item's image.
 		ImageLoader.loadImage(iconUrl, holder.icon, false);

@@ -35,7 +35,7 @@ import java.util.List;
 public class SimpleOfferAdapter extends BaseAdapter {
 	private Context context;
 	private List items;
-	private LabelStrings adConfig;
+	private LabelStrings strings;
 	private GradientDrawable grayButtonBg;
 	private GradientDrawable blueButtonBg;
 	private String defaultType = "1";
@@ -50,11 +50,11 @@ public class SimpleOfferAdapter extends BaseAdapter {
 	 */
 	private List viewRefs = new ArrayList();
 
-	public SimpleOfferAdapter(Context context, List items, LabelStrings adConfig)
+	public SimpleOfferAdapter(Context context, List items, LabelStrings strings)
 	{
 		this.context = context;
 		this.items = items;
-		this.adConfig = adConfig;
+		this.strings = strings;
 		
 		// A theme colour other than the default is turned into an "#aarrggbb" string.
 		if(AdPOPcornStyler.themeStyle.textThemeColor != AdPOPcornStyler.themeStyle.DEFAULT_TEXT_THEME){
@@ -179,7 +179,7 @@ public class SimpleOfferAdapter extends BaseAdapter {
 	        holder = new SimpleViewHolder();
 	        // The child views are looked up by fixed ids 0 and 2 to 5, which the factory-built row
 	        // must carry.
-	        convertView = ParticipateItemView.create(context, item, adConfig);
+	        convertView = ParticipateItemView.create(context, item, strings);
 	        holder.container = (LinearLayout)convertView.findViewById(0);	        
 	        holder.titleView = (TextView)convertView.findViewById(2);
 	        holder.subtitleView = (TextView)convertView.findViewById(3);
@@ -199,12 +199,12 @@ public class SimpleOfferAdapter extends BaseAdapter {
 	    if(isCompleted){		    
 	        applyTextStyle(holder.subtitleView, subTitle, 24, Color.parseColor("#222c23"), null, Typeface.NORMAL, true, TruncateAt.END, false);
 	        applyTextStyle(holder.rewardView, "+ " + reward, 26, Color.parseColor(rewardColorHex), null, Typeface.NORMAL, true, TruncateAt.END, true);
-	        applyTextStyle(holder.buttonView, adConfig.completedLabel, 26, Color.parseColor("#939394"), null, Typeface.NORMAL, true, TruncateAt.END, true);			
+	        applyTextStyle(holder.buttonView, strings.completedLabel, 26, Color.parseColor("#939394"), null, Typeface.NORMAL, true, TruncateAt.END, true);			
 	        holder.buttonView.setBackgroundDrawable(grayButtonBg);
 		}else{		    
 	        applyTextStyle(holder.subtitleView, subTitle, 24, Color.parseColor("#222c23"), null, Typeface.NORMAL, true, TruncateAt.END, false);
 	        applyTextStyle(holder.rewardView, "+ " + reward, 26, Color.parseColor(rewardColorHex), null, Typeface.NORMAL, true, TruncateAt.END, true);
-	        applyTextStyle(holder.buttonView, adConfig.checkLabel, 26, Color.parseColor("#007aff"), null, Typeface.NORMAL, true, TruncateAt.END, true);
+	        applyTextStyle(holder.buttonView, strings.checkLabel, 26, Color.parseColor("#007aff"), null, Typeface.NORMAL, true, TruncateAt.END, true);
 			holder.buttonView.setBackgroundDrawable(blueButtonBg);	        
 		}
 		// A reference is added on every call, including reused views, so the list grows with each
