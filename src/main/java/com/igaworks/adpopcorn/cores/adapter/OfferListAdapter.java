@@ -58,7 +58,7 @@ public class OfferListAdapter extends BaseAdapter {
     private List items;
     private Context context;
     Handler handler;
-    private LabelStrings config;
+    private LabelStrings strings;
     private Drawable[] layerArray;	
 
     View.OnClickListener clickListener = new ItemClickListener(this);    
@@ -67,11 +67,11 @@ public class OfferListAdapter extends BaseAdapter {
      * Theme colours are read once here. Changes to AdPOPcornStyler after construction do not reach
      * an existing adapter.
      */
-    public OfferListAdapter(Context context, List items, LabelStrings config, Handler handler)
+    public OfferListAdapter(Context context, List items, LabelStrings strings, Handler handler)
     {
     	this.context = context;
     	this.items = items;
-    	this.config = config;
+    	this.strings = strings;
     	this.handler = handler;
     	
     	// A non-default ARGB int is turned into "#aarrggbb" text so Color.parseColor can read it
@@ -140,19 +140,19 @@ public class OfferListAdapter extends BaseAdapter {
     }
     
     /**
-     * Returns the cached bitmap for a payment method, or loads it from assets the first time. Only
-     * method 1 has a path. Any other value leaves the path empty, the open fails inside the try,
+     * Returns the cached bitmap for an icon type, or loads it from assets the first time. Only
+     * type 1 has a path. Any other value leaves the path empty, the open fails inside the try,
      * and null is returned.
      */
-    private Bitmap loadIcon(int paymentMethod){
+    private Bitmap loadIcon(int iconType){
     	String path = "";
     	Bitmap bitmap = null;
     	
-    	if(iconCache.containsKey(paymentMethod)){
-    		return (Bitmap)iconCache.get(paymentMethod);
+    	if(iconCache.containsKey(iconType)){
+    		return (Bitmap)iconCache.get(iconType);
     	}else{
     		
-    			switch (paymentMethod) {   			
+    			switch (iconType) {   			
     			
     			case 1: path = "igaworks/res/ic_play.png";
     					break;
@@ -177,7 +177,7 @@ public class OfferListAdapter extends BaseAdapter {
     		
 			// Only successful decodes are cached, so a failed load is retried on the next call.
 			if(bitmap!=null)
-				iconCache.put(paymentMethod, bitmap);
+				iconCache.put(iconType, bitmap);
 			
 			return bitmap;
     	}
@@ -226,8 +226,8 @@ public class OfferListAdapter extends BaseAdapter {
 		try{
 			if(recycledViews != null){				
 				for(Iterator i = recycledViews.iterator(); i.hasNext(); ){
-	            	WeakReference imgv = (WeakReference)i.next();
-	            	RecycleUtils.recursiveRecycle((View)imgv.get());
+	            	WeakReference ref = (WeakReference)i.next();
+	            	RecycleUtils.recursiveRecycle((View)ref.get());
 	            }
 				
 				recycledViews.clear();
@@ -244,7 +244,7 @@ public class OfferListAdapter extends BaseAdapter {
      * example, 32 at scale 1.5 gives 48px. A maxWidth of 0 leaves the width unchanged, and a null
      * font means Typeface.DEFAULT. The last flag turns on fake bold.
      */
-    private void styleText(TextView textView, String text, int dpValue, int maxWidth, int color, Typeface font, int style, boolean singleLine, TruncateAt style2, boolean uppderLine)
+    private void styleText(TextView textView, String text, int dpValue, int maxWidth, int color, Typeface font, int style, boolean singleLine, TruncateAt truncateAt, boolean bold)
     {
     	textView.setText(text);
     	textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)(dpValue * DensityUtils.getScale(context)));
@@ -256,8 +256,8 @@ public class OfferListAdapter extends BaseAdapter {
     	else
     		textView.setTypeface(font, style);
     	textView.setSingleLine(singleLine);
-    	textView.setEllipsize(style2);
-    	if(uppderLine)
+    	textView.setEllipsize(truncateAt);
+    	if(bold)
     		textView.setPaintFlags(textView.getPaintFlags() | Paint.FAKE_BOLD_TEXT_FLAG); 
     }
 
@@ -268,20 +268,19 @@ public class OfferListAdapter extends BaseAdapter {
 	public int getCount() {
 		if(items == null || items.size() == 0) return 0;
 		
-		Object tmpObj = items.get(0);
-		boolean isOffer = ((Campaign)tmpObj).isPremiumAd();
+		boolean hasPremiumAd = ((Campaign)items.get(0)).isPremiumAd();
 		
 		// With a premium ad the first row holds three entries, every other row four.
 		int rest = 0;
 		// A premium list with 1 to 3 items, or a plain list with 1 to 4 items, fits in row 0
 		// alone.
-		if(isOffer && (items.size() < (3 + 1))){
+		if(hasPremiumAd && (items.size() < (3 + 1))){
 			rest = 1;
-		}else if(!isOffer && (items.size() < (3 + 2))){
+		}else if(!hasPremiumAd && (items.size() < (3 + 2))){
 			rest = 1;
 		}
 		else{
-			if(isOffer){
+			if(hasPremiumAd){
 				// The first three items go into row 0, and the rest are split into rows of four,
 				// rounded up. For example, 10 items leave 7, which is two rows of four plus row 0,
 				// so 3 rows. With 11 items, 8 remain, which is exactly two rows, so again 3 rows.
@@ -329,10 +328,9 @@ public class OfferListAdapter extends BaseAdapter {
 		int offset = 0;
 		// items.get(0) assumes a non-empty list. This holds because getCount returns 0 rows when
 		// the list is empty.
-		Object tmpObj = items.get(0);
 		Campaign c1 = null, c2 = null, c3 = null, c4 = null;
-		boolean isOffer = ((Campaign)tmpObj).isPremiumAd();
-		if(isOffer)
+		boolean hasPremiumAd = ((Campaign)items.get(0)).isPremiumAd();
+		if(hasPremiumAd)
 			offset = 1;
 		
 		// index of the first item shown in this row
@@ -389,20 +387,20 @@ public class OfferListAdapter extends BaseAdapter {
 		String thumb3 = "", str_title3 = "", str_subtitle3 = "", str_reward3 = "", cam_id3 = "";
 		String thumb4 = "", str_title4 = "", str_subtitle4 = "", str_reward4 = "", cam_id4 = "";
 		int cam_type1 =0, cam_type2 =0, cam_type3 =0, cam_type4 =0;
-		boolean multiply1 = true;
-		boolean multiply2 = true;
-		boolean multiply3 = true;
-		boolean multiply4 = true;
+		boolean multiReward1 = true;
+		boolean multiReward2 = true;
+		boolean multiReward3 = true;
+		boolean multiReward4 = true;
 		
 		if(c1 != null){
 			thumb = c1.getIconUrl();
 			str_title1 = c1.getTitle();
 			str_subtitle1 = parseRewardCondition(c1.getDialogConstructor());
-			// The multiply flag is false only when there is exactly one reward item. In that case
+			// The multiReward flag is false only when there is exactly one reward item. In that case
 			// the reward is shown without the prefix and may wrap. A null list or any other count
 			// keeps the prefix, single-line form.
 			if(c1.getRewardItems() != null && c1.getRewardItems().size() == 1)
-				multiply1 = false;
+				multiReward1 = false;
 			str_reward1 = c1.getRewardText();
 			cam_type1 = c1.getCampaignType();
 			cam_id1 = c1.getCampaignKey();
@@ -413,7 +411,7 @@ public class OfferListAdapter extends BaseAdapter {
 			str_title2 = c2.getTitle();
 			str_subtitle2 = parseRewardCondition(c2.getDialogConstructor());
 			if(c2.getRewardItems() != null && c2.getRewardItems().size() == 1)
-				multiply2 = false;
+				multiReward2 = false;
 			str_reward2 = c2.getRewardText();
 			cam_type2 = c2.getCampaignType();
 			cam_id2 = c2.getCampaignKey();
@@ -424,7 +422,7 @@ public class OfferListAdapter extends BaseAdapter {
 			str_title3 = c3.getTitle();
 			str_subtitle3 = parseRewardCondition(c3.getDialogConstructor());
 			if(c3.getRewardItems() != null && c3.getRewardItems().size() == 1)
-				multiply3 = false;
+				multiReward3 = false;
 			str_reward3 = c3.getRewardText();
 			cam_type3 = c3.getCampaignType();
 			cam_id3 = c3.getCampaignKey();
@@ -435,7 +433,7 @@ public class OfferListAdapter extends BaseAdapter {
 			str_title4 = c4.getTitle();
 			str_subtitle4 = parseRewardCondition(c4.getDialogConstructor());
 			if(c4.getRewardItems() != null && c4.getRewardItems().size() == 1)
-				multiply4 = false;
+				multiReward4 = false;
 			str_reward4 = c4.getRewardText();
 			cam_type4 = c4.getCampaignType();
 			cam_id4 = c4.getCampaignKey();
@@ -609,20 +607,20 @@ public class OfferListAdapter extends BaseAdapter {
 					// once the participateFlag preference is set for its key.
 					if(cam_type1 == 7){						
 						
-						GradientDrawable greenBox = new GradientDrawable(Orientation.TOP_BOTTOM,  new int[] { 0x992b2b2b, 0x992b2b2b});		
-						greenBox.setShape(GradientDrawable.RECTANGLE);
-						greenBox.setCornerRadius(5f);
-						greenBox.setGradientType(GradientDrawable.LINEAR_GRADIENT);
-						greenBox.setStroke(1, Color.parseColor("#99ffffff"));
+						GradientDrawable labelBackground = new GradientDrawable(Orientation.TOP_BOTTOM,  new int[] { 0x992b2b2b, 0x992b2b2b});		
+						labelBackground.setShape(GradientDrawable.RECTANGLE);
+						labelBackground.setCornerRadius(5f);
+						labelBackground.setGradientType(GradientDrawable.LINEAR_GRADIENT);
+						labelBackground.setStroke(1, Color.parseColor("#99ffffff"));
 						
-						holder.premiumLabel.setText(" "+config.participatedLabel+" ");
+						holder.premiumLabel.setText(" "+strings.participatedLabel+" ");
 						holder.premiumLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)(26 * DensityUtils.getScale(context)));					
 						holder.premiumLabel.setTextColor(Color.parseColor("#ffffff"));
 						holder.premiumLabel.setTypeface(Typeface.DEFAULT, Typeface.NORMAL);	
 						holder.premiumLabel.setSingleLine(false);
 						holder.premiumLabel.setEllipsize(TextUtils.TruncateAt.END);
 						holder.premiumLabel.setPaintFlags(holder.premiumLabel.getPaintFlags() | Paint.FAKE_BOLD_TEXT_FLAG); 					
-						holder.premiumLabel.setBackgroundDrawable(greenBox);					
+						holder.premiumLabel.setBackgroundDrawable(labelBackground);					
 						
 						
 						if(context.getSharedPreferences("participateFlag", 0).getBoolean(cam_id1, false)){
@@ -761,20 +759,20 @@ public class OfferListAdapter extends BaseAdapter {
 			// key. Other types never show a remark.
 			if(cam_type1 == 7 || cam_type1 == 9){
 				if(context.getSharedPreferences("participateFlag", 0).getBoolean(cam_id1, false)){
-					remark = config.participatedLabel;
+					remark = strings.participatedLabel;
 					showRemark = true;
 				}				
 			} else if (cam_type1 == 4) {
 				if (context.getSharedPreferences("participateFlag", 0)
 						.getBoolean(cam_id1, false)) {
-					remark = config.confirmingLabel;
+					remark = strings.confirmingLabel;
 					showRemark = true;
 				}
 
 			} else if (cam_type1 == 3) {
 				if (context.getSharedPreferences("participateFlag", 0)
 						.getBoolean(cam_id1, false)) {
-					remark = config.confirmingLabel;
+					remark = strings.confirmingLabel;
 					showRemark = true;
 				}
 			}
@@ -787,8 +785,8 @@ public class OfferListAdapter extends BaseAdapter {
 				styleText(holder.reward1, colored, 26, 0, Color.parseColor(checkColorHex), null, Typeface.NORMAL, true, TextUtils.TruncateAt.END, true);
 				holder.reward1.setBackgroundDrawable(checkBorder);
 			} else {
-				if (multiply1 == true) {
-					String colored = config.rewardPrefix + str_reward1;
+				if (multiReward1 == true) {
+					String colored = strings.rewardPrefix + str_reward1;
 					styleText(holder.reward1, colored, 24, 0, Color.parseColor(rewardColorHex), null, Typeface.NORMAL, true, TextUtils.TruncateAt.END, true);
 					// Longer reward text is shrunk so it fits on one line. Text of 9 or more
 					// characters gets 20, text of exactly 8 gets 22, and anything shorter keeps
@@ -835,20 +833,20 @@ public class OfferListAdapter extends BaseAdapter {
 
 			if(cam_type2 == 7 || cam_type2 == 9){
 				if(context.getSharedPreferences("participateFlag", 0).getBoolean(cam_id2, false)){
-					remark2 = config.participatedLabel;
+					remark2 = strings.participatedLabel;
 					showRemark2 = true;
 				}				
 			} else if (cam_type2 == 4) {
 				if (context.getSharedPreferences("participateFlag", 0)
 						.getBoolean(cam_id2, false)) {
-					remark2 = config.confirmingLabel;
+					remark2 = strings.confirmingLabel;
 					showRemark2 = true;
 				}
 
 			} else if (cam_type2 == 3) {
 				if (context.getSharedPreferences("participateFlag", 0)
 						.getBoolean(cam_id2, false)) {
-					remark2 = config.confirmingLabel;
+					remark2 = strings.confirmingLabel;
 					showRemark2 = true;
 				}
 			}
@@ -858,8 +856,8 @@ public class OfferListAdapter extends BaseAdapter {
 				styleText(holder.reward2, colored, 26, 0, Color.parseColor(checkColorHex), null, Typeface.NORMAL, true, TextUtils.TruncateAt.END, true);
 				holder.reward2.setBackgroundDrawable(checkBorder);
 			} else {
-				if (multiply2 == true) {
-					String colored = config.rewardPrefix + str_reward2;
+				if (multiReward2 == true) {
+					String colored = strings.rewardPrefix + str_reward2;
 					styleText(holder.reward2, colored, 24, 0, Color.parseColor(rewardColorHex), null, Typeface.NORMAL, true, TextUtils.TruncateAt.END, true);
 					if (colored != null && colored.length() >= 9)
 						holder.reward2.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)(20 * DensityUtils.getScale(context)));
@@ -899,20 +897,20 @@ public class OfferListAdapter extends BaseAdapter {
 
 			if(cam_type3 == 7 || cam_type3 == 9){
 				if(context.getSharedPreferences("participateFlag", 0).getBoolean(cam_id3, false)){
-					remark3 = config.participatedLabel;
+					remark3 = strings.participatedLabel;
 					showRemark3 = true;
 				}				
 			} else if (cam_type3 == 4) {
 				if (context.getSharedPreferences("participateFlag", 0)
 						.getBoolean(cam_id3, false)) {
-					remark3 = config.confirmingLabel;
+					remark3 = strings.confirmingLabel;
 					showRemark3 = true;
 				}
 
 			} else if (cam_type3 == 3) {
 				if (context.getSharedPreferences("participateFlag", 0)
 						.getBoolean(cam_id3, false)) {
-					remark3 = config.confirmingLabel;
+					remark3 = strings.confirmingLabel;
 					showRemark3 = true;
 				}
 			}
@@ -922,8 +920,8 @@ public class OfferListAdapter extends BaseAdapter {
 				styleText(holder.reward3, colored, 26, 0, Color.parseColor(checkColorHex), null, Typeface.NORMAL, true, TextUtils.TruncateAt.END, true);
 				holder.reward3.setBackgroundDrawable(checkBorder);
 			} else {
-				if (multiply3 == true) {
-					String colored = config.rewardPrefix + str_reward3;
+				if (multiReward3 == true) {
+					String colored = strings.rewardPrefix + str_reward3;
 					styleText(holder.reward3, colored, 24, 0, Color.parseColor(rewardColorHex), null, Typeface.NORMAL, true, TextUtils.TruncateAt.END, true);
 					if (colored != null && colored.length() >= 9)
 						holder.reward3.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)(20 * DensityUtils.getScale(context)));
@@ -964,20 +962,20 @@ public class OfferListAdapter extends BaseAdapter {
 
 			if(cam_type4 == 7 || cam_type4 == 9){
 				if(context.getSharedPreferences("participateFlag", 0).getBoolean(cam_id4, false)){
-					remark4 = config.participatedLabel;
+					remark4 = strings.participatedLabel;
 					showRemark4 = true;
 				}				
 			} else if (cam_type4 == 4) {
 				if (context.getSharedPreferences("participateFlag", 0)
 						.getBoolean(cam_id4, false)) {
-					remark4 = config.confirmingLabel;
+					remark4 = strings.confirmingLabel;
 					showRemark4 = true;
 				}
 
 			} else if (cam_type4 == 3) {
 				if (context.getSharedPreferences("participateFlag", 0)
 						.getBoolean(cam_id4, false)) {
-					remark4 = config.confirmingLabel;
+					remark4 = strings.confirmingLabel;
 					showRemark4 = true;
 				}
 			}
@@ -987,8 +985,8 @@ public class OfferListAdapter extends BaseAdapter {
 				styleText(holder.reward4, colored, 26, 0, Color.parseColor(checkColorHex), null, Typeface.NORMAL, true, TextUtils.TruncateAt.END, true);
 				holder.reward4.setBackgroundDrawable(checkBorder);
 			} else {
-				if (multiply4 == true) {
-					String colored = config.rewardPrefix + str_reward4;
+				if (multiReward4 == true) {
+					String colored = strings.rewardPrefix + str_reward4;
 					styleText(holder.reward4, colored, 24, 0, Color.parseColor(rewardColorHex), null, Typeface.NORMAL, true, TextUtils.TruncateAt.END, true);
 					if (colored != null && colored.length() >= 9)
 						holder.reward4.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)(20 * DensityUtils.getScale(context)));

@@ -42,7 +42,6 @@ public class CampaignListParser {
 
 		  	mainJsonArray = new JSONArray(jsonString);
 	  	
-		  	globalObject = new JSONObject();
 		  	globalObject = mainJsonArray.getJSONObject(0);
 		  	
 		  	// The global flags below take effect even when Result is false or a later campaign
@@ -55,8 +54,7 @@ public class CampaignListParser {
 		  	}
 		  	
 		  	if(globalObject.has("IsCouponEnable")){
-		  		boolean _isActivateCoupon = globalObject.getBoolean("IsCouponEnable");
-		  		AdPopcornCore.getInstance(context).setCouponEnabled(_isActivateCoupon);
+		  		AdPopcornCore.getInstance(context).setCouponEnabled(globalObject.getBoolean("IsCouponEnable"));
 		  	}
 		  	
 		  	if(globalObject.has("TotalPageIdx")){
@@ -194,9 +192,9 @@ public class CampaignListParser {
 	  				
 		  	  		// campaigns with social CPI data go to the front of the list
 		  	  		if(isCampaignCompletedCountExist){
-		  	  			((List)campaignList).add(0, campaign);
+		  	  			campaignList.add(0, campaign);
 		  	  		}else{
-		  	  			((List)campaignList).add(campaign);
+		  	  			campaignList.add(campaign);
 		  	  		}
 		  	  	}
 		  	}

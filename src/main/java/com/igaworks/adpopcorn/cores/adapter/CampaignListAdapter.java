@@ -40,7 +40,7 @@ import org.json.JSONObject;
  * List adapter for Campaign rows. Each row view comes from RewardItemView and is read back through
  * child ids 0 to 8. All styling is reapplied on every bind because row views are reused.
  */
-public class RewardListAdapter2 extends BaseAdapter {
+public class CampaignListAdapter extends BaseAdapter {
 	
 	private List items;
 	private Context context;
@@ -96,7 +96,7 @@ public class RewardListAdapter2 extends BaseAdapter {
 		return bitmap;
 	}
 
-	public RewardListAdapter2(Context context, int textResId, int rowResId, List objects, LabelStrings strings) {
+	public CampaignListAdapter(Context context, int textResId, int rowResId, List objects, LabelStrings strings) {
 		this.context = context;
 		this.items = objects;
 		this.strings = strings;
@@ -188,7 +188,7 @@ public class RewardListAdapter2 extends BaseAdapter {
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		
 		RewardViewHolder holder;
-		boolean flag = false;
+		boolean multiReward = false;
 		boolean isCompleted = false;
 		boolean participated = false;
 		
@@ -200,7 +200,7 @@ public class RewardListAdapter2 extends BaseAdapter {
 		String campaignKey = campaign.getCampaignKey();
 		String regCondition = parseRewardCondition(campaign.getDialogConstructor());
 		// true unless there is exactly one reward entry; then the label gets the prefix
-		flag = campaign.getRewardItems()==null ?true : (campaign.getRewardItems().size()==1) ? false : true;
+		multiReward = campaign.getRewardItems()==null ?true : (campaign.getRewardItems().size()==1) ? false : true;
 		if (convertView == null) {
 			
 			holder = new RewardViewHolder();
@@ -209,8 +209,8 @@ public class RewardListAdapter2 extends BaseAdapter {
 			holder.container = (LinearLayout)convertView.findViewById(0);
 			holder.iconImage = (ImageView)convertView.findViewById(1);
 			holder.playIcon = (ImageView)convertView.findViewById(2);
-			holder.iconLayout = (LinearLayout)convertView.findViewById(3);
-			holder.rewardText = (TextView)convertView.findViewById(4);
+			holder.textLayout = (LinearLayout)convertView.findViewById(3);
+			holder.titleText = (TextView)convertView.findViewById(4);
 			holder.subtitleText = (TextView)convertView.findViewById(5);
 			holder.buttonLayout = (LinearLayout)convertView.findViewById(6);
 			holder.buttonText = (TextView)convertView.findViewById(7);
@@ -235,11 +235,11 @@ public class RewardListAdapter2 extends BaseAdapter {
 			holder.completeLayout.setVisibility(View.GONE);
 		}
 
-		holder.iconLayout.setBackgroundColor(Color.TRANSPARENT);
+		holder.textLayout.setBackgroundColor(Color.TRANSPARENT);
 		holder.container.setBackgroundColor(Color.parseColor("#ffffff"));
 		
-		styleText(holder.rewardText, title, 32, 0, Color.parseColor(textColorHex), null,  0,  true, TruncateAt.END, true);
-		styleText(holder.subtitleText, regCondition, 24, 0, Color.parseColor("#444848"), null,  0,  true, TruncateAt.END, false);
+		styleText(holder.titleText, title, 32, 0, Color.parseColor(textColorHex), null,  Typeface.NORMAL,  true, TruncateAt.END, true);
+		styleText(holder.subtitleText, regCondition, 24, 0, Color.parseColor("#444848"), null,  Typeface.NORMAL,  true, TruncateAt.END, false);
 		
 		//PlayIcon
 		if(category==16){
@@ -273,17 +273,16 @@ public class RewardListAdapter2 extends BaseAdapter {
 		// Completion wins over participation: a completed campaign falls through to the reward
 		// label.
 		if (participated && !isCompleted) {
-			String buttonText = participatedButtonText;
-			styleText(holder.buttonText, " "+buttonText+" ", 26, 0, Color.parseColor(checkColorHex), null, 0,false, TruncateAt.END, true);
+			styleText(holder.buttonText, " "+participatedButtonText+" ", 26, 0, Color.parseColor(checkColorHex), null, Typeface.NORMAL,false, TruncateAt.END, true);
 			holder.buttonText.setBackgroundDrawable(checkBackground);
 		}
 		else {
 			String buttonText = "";
 			// With exactly one reward entry the label is shown as is. With no list or several
 			// entries, strings.multiRewardPrefix is put in front of it.
-			if(!flag){
+			if(!multiReward){
 				buttonText=lbl;
-				styleText(holder.buttonText, buttonText, 26, 0, Color.parseColor(rewardColorHex), null, 0,false, TruncateAt.END, true);
+				styleText(holder.buttonText, buttonText, 26, 0, Color.parseColor(rewardColorHex), null, Typeface.NORMAL,false, TruncateAt.END, true);
 				// Long labels shrink after styleText has set the base size. At 9 or more
 				// characters the size drops to 20, and at exactly 8 characters to 24 (22 in the
 				// prefixed branch below), each times the density scale. For example, 20 at scale
@@ -298,7 +297,7 @@ public class RewardListAdapter2 extends BaseAdapter {
 				}
 			}else{
 				buttonText=strings.rewardPrefix+lbl;
-				styleText(holder.buttonText, buttonText, 24, 0, Color.parseColor(rewardColorHex), null, 0,true, TruncateAt.END, true);
+				styleText(holder.buttonText, buttonText, 24, 0, Color.parseColor(rewardColorHex), null, Typeface.NORMAL,true, TruncateAt.END, true);
 				if(buttonText!=null && buttonText.length()>=9)
 				{
 					holder.buttonText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)(20.0*DensityUtils.getScale(context)));
