@@ -50,7 +50,7 @@ public class AdViewHolder {
         ImageView image = new ImageView(context);
         image.setImageDrawable(normal);
         image.setOnTouchListener(new ImageTouchListener(this, image));
-        layout.addView(image, new RelativeLayout.LayoutParams(-1, -1));
+        layout.addView(image, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 
         addCorner(layout, new Button(context), "X", new CloseClickListener(this), RelativeLayout.ALIGN_PARENT_TOP);
         addCorner(layout, new Button(context), "Detail", new DetailClickListener(this), RelativeLayout.ALIGN_PARENT_BOTTOM);
@@ -71,7 +71,7 @@ public class AdViewHolder {
         textView.setText(text);
         textView.setBackgroundDrawable(normal);
         textView.setOnTouchListener(new TextTouchListener(this, textView));
-        RelativeLayout.LayoutParams p = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams p = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         p.leftMargin = dpToPx(MARQUEE_MIN_MARGIN);
         layout.addView(textView, p);
 
@@ -109,7 +109,7 @@ public class AdViewHolder {
     static void addCorner(RelativeLayout layout, TextView view, String text, View.OnClickListener listener, int verb) {
         view.setText(text);
         view.setOnClickListener(listener);
-        RelativeLayout.LayoutParams p = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams p = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         p.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         p.addRule(verb);
         layout.addView(view, p);

@@ -37,13 +37,13 @@ class BrowserDialog extends Dialog {
                 dismiss();
             }
         });
-        layout.addView(close, new LinearLayout.LayoutParams(-2, -2));
+        layout.addView(close, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         // Links the page opens stay in this browser.
         webView = new WebView(getContext());
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient());
-        layout.addView(webView, new LinearLayout.LayoutParams(-1, -1));
+        layout.addView(webView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         setContentView(layout);
         setOnDismissListener(new DialogInterface.OnDismissListener() {

@@ -378,15 +378,15 @@ public class RichMediaAdView extends BaseAdView implements com.fsn.cauly.blackdr
             mraView = new BDMRAView(adSet.context, adItem, initialScale, viewType);
             mraView.attach(adListener, adSet);
 
-            LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(-1,
-                    -1);
+            LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
+                    LayoutParams.MATCH_PARENT);
 
             /* set listeners. */
             mraView.setListener(this);
 
             addView(mraView, p);
             // Software layer rendering is applied from API 12 upward.
-            if (android.os.Build.VERSION.SDK_INT > 11) {
+            if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.HONEYCOMB) {
                 this.setLayerType(LAYER_TYPE_SOFTWARE, null);
             }
 
