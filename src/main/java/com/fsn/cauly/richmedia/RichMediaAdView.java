@@ -12,7 +12,14 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
+import com.fsn.cauly.blackdragoncore.AdManager;
+import com.fsn.cauly.blackdragoncore.controls.AdEventListener;
 import com.fsn.cauly.blackdragoncore.controls.BDMRAView;
+import com.fsn.cauly.blackdragoncore.controls.MRAEvent;
+import com.fsn.cauly.blackdragoncore.controls.MRAViewListener;
+import com.fsn.cauly.blackdragoncore.utils.DisplayUtils;
+import com.fsn.cauly.blackdragoncore.utils.LogLevel;
+import com.fsn.cauly.blackdragoncore.utils.Logger;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -22,7 +29,7 @@ import java.util.regex.Pattern;
 /*
 * Banner, Landing, Interstitial 광고를 모두 처리하는 MRA LoadURL 을 사용하는 뷰
 */
-public class RichMediaAdView extends BaseAdView implements com.fsn.cauly.blackdragoncore.controls.MRAViewListener {
+public class RichMediaAdView extends BaseAdView implements MRAViewListener {
 
     //Background Web Container
     BDMRAView mraView;
@@ -41,9 +48,9 @@ public class RichMediaAdView extends BaseAdView implements com.fsn.cauly.blackdr
      */
     boolean expanded = false;
 
-    com.fsn.cauly.blackdragoncore.controls.AdEventListener adListener;
+    AdEventListener adListener;
 
-    public RichMediaAdView(AdSet adSet, AdViewType type, com.fsn.cauly.blackdragoncore.controls.AdEventListener listener) {
+    public RichMediaAdView(AdSet adSet, AdViewType type, AdEventListener listener) {
         super(adSet, type);
         adListener = listener;
     }
@@ -78,11 +85,11 @@ public class RichMediaAdView extends BaseAdView implements com.fsn.cauly.blackdr
     @Override
     public boolean onOpenUrl(String url, String pa) {
         boolean retValue = true;
-        com.fsn.cauly.blackdragoncore.utils.Logger.log(com.fsn.cauly.blackdragoncore.utils.LogLevel.Debug, "reached open embedbrowser");
+        Logger.log(LogLevel.Debug, "reached open embedbrowser");
 
         Context context = getCurrentContext();
         if (context == null) {
-            com.fsn.cauly.blackdragoncore.utils.Logger.log(com.fsn.cauly.blackdragoncore.utils.LogLevel.Debug, "invalid context");
+            Logger.log(LogLevel.Debug, "invalid context");
             retValue = false;
         }
         else {
@@ -104,7 +111,7 @@ public class RichMediaAdView extends BaseAdView implements com.fsn.cauly.blackdr
                 msg.putExtra(Intent.EXTRA_TEXT, mailTo.getBody());
                 context.startActivity(msg);
 
-                onEvent(com.fsn.cauly.blackdragoncore.controls.MRAEvent.SEND_MAIL, mailTo.getTo());
+                onEvent(MRAEvent.SEND_MAIL, mailTo.getTo());
             }
             else if (uri.getScheme().equalsIgnoreCase("sms"))
             {
@@ -114,7 +121,7 @@ public class RichMediaAdView extends BaseAdView implements com.fsn.cauly.blackdr
                 msg.putExtra("address", url.substring(4, url.length()));
                 context.startActivity(msg);
 
-                onEvent(com.fsn.cauly.blackdragoncore.controls.MRAEvent.SEND_SMS, url.substring(4, url.length()));
+                onEvent(MRAEvent.SEND_SMS, url.substring(4, url.length()));
             }
             else if (uri.getScheme().equalsIgnoreCase("tel"))
             {
@@ -129,11 +136,11 @@ public class RichMediaAdView extends BaseAdView implements com.fsn.cauly.blackdr
 
                 // Drops the 4-character "tel:" prefix for the tracked value only. The dial intent
                 // gets the full URI.
-                onEvent(com.fsn.cauly.blackdragoncore.controls.MRAEvent.MAKE_CALL, url.substring(4, url.length()));
+                onEvent(MRAEvent.MAKE_CALL, url.substring(4, url.length()));
             }
             else
             {
-                onEvent(com.fsn.cauly.blackdragoncore.controls.MRAEvent.OPEN, url);
+                onEvent(MRAEvent.OPEN, url);
 
                 Pattern pattern = Pattern.compile("cauly_action_param=open_browser");
                 Pattern pattern_youtube = Pattern.compile("cauly_action_param=open_youtube");
@@ -188,9 +195,9 @@ public class RichMediaAdView extends BaseAdView implements com.fsn.cauly.blackdr
     }
 
     @Override
-    public boolean onEvent(com.fsn.cauly.blackdragoncore.controls.MRAEvent type, String data) {
+    public boolean onEvent(MRAEvent type, String data) {
         boolean retValue = false;
-        com.fsn.cauly.blackdragoncore.utils.Logger.log(com.fsn.cauly.blackdragoncore.utils.LogLevel.Debug, "mra event received");
+        Logger.log(LogLevel.Debug, "mra event received");
 
         if (adItem != null && adSet != null) {
 
@@ -291,7 +298,7 @@ public class RichMediaAdView extends BaseAdView implements com.fsn.cauly.blackdr
                     break;
                 // Cancels the ad set and finishes the view without sending any click.
                 case CANCEL:
-                    com.fsn.cauly.blackdragoncore.AdManager.getInstance().cancel(adSet);
+                    AdManager.getInstance().cancel(adSet);
                     finish(true);
                     return retValue;
                 default:
@@ -301,7 +308,7 @@ public class RichMediaAdView extends BaseAdView implements com.fsn.cauly.blackdr
             if (flagClickName != null && adSet != null && forceEvent == false) {
                 // Empty data sends the click with null params. Null data would throw here.
                 if (data.equalsIgnoreCase("") == false) {
-                    if (type != com.fsn.cauly.blackdragoncore.controls.MRAEvent.ETC) {
+                    if (type != MRAEvent.ETC) {
                         try {
                             // UTF-8 is always supported, so params is set whenever data is
                             // non-empty. ETC data is appended without encoding.
@@ -325,7 +332,7 @@ public class RichMediaAdView extends BaseAdView implements com.fsn.cauly.blackdr
 
     @Override
     protected void startContent() {
-        com.fsn.cauly.blackdragoncore.utils.Logger.log(com.fsn.cauly.blackdragoncore.utils.LogLevel.Debug, "Start mra content");
+        Logger.log(LogLevel.Debug, "Start mra content");
 
         if (mraView == null && !isInScrollView()) {
             // Stays -1 when the ad reports no positive size, and -1 is passed to BDMRAView
@@ -333,7 +340,7 @@ public class RichMediaAdView extends BaseAdView implements com.fsn.cauly.blackdr
             int initialScale = -1;
             if (viewType == AdViewType.Banner) {
                 if (adItem.width > 0 && adItem.height > 0) {
-                    Point deviceSize = com.fsn.cauly.blackdragoncore.utils.DisplayUtils.getAdAreaSize(adSet.context, AdKind.Banner, adSet.adSize);
+                    Point deviceSize = DisplayUtils.getAdAreaSize(adSet.context, AdKind.Banner, adSet.adSize);
                     // Integer percentages. For example, a 320x50 area and a 640x100 ad give 50 and
                     // 50, so the scale is 50.
                     int widthScale = (deviceSize.x * 100) / adItem.width;
@@ -341,7 +348,7 @@ public class RichMediaAdView extends BaseAdView implements com.fsn.cauly.blackdr
 
                     initialScale = (widthScale < heightScale)? widthScale : heightScale;
 
-                    Point realDeviceSize = com.fsn.cauly.blackdragoncore.utils.DisplayUtils.getScreenSize(adSet.context);
+                    Point realDeviceSize = DisplayUtils.getScreenSize(adSet.context);
                     // In landscape, the screen height over the ad width also caps the scale. For
                     // example, a 1280x720 screen and a 640-wide ad give 112, which only lowers a
                     // larger scale.
@@ -355,7 +362,7 @@ public class RichMediaAdView extends BaseAdView implements com.fsn.cauly.blackdr
             }
             else {
                 if (adItem.width > 0) {
-                    Point deviceSize = com.fsn.cauly.blackdragoncore.utils.DisplayUtils.getAdAreaSize(adSet.context, AdKind.Interstitial, adSet.adSize);
+                    Point deviceSize = DisplayUtils.getAdAreaSize(adSet.context, AdKind.Interstitial, adSet.adSize);
                     int setWidth = deviceSize.x;
 
                     // portrait_fix scales to the shorter side and landscape_fix to the longer one.
@@ -372,7 +379,7 @@ public class RichMediaAdView extends BaseAdView implements com.fsn.cauly.blackdr
                 }
             }
 
-            com.fsn.cauly.blackdragoncore.utils.Logger.log(com.fsn.cauly.blackdragoncore.utils.LogLevel.Verbose, "Set webview initial scale to   " + initialScale + " for " + adItem.width + "x" + adItem.height + "  " + com.fsn.cauly.blackdragoncore.utils.DisplayUtils.getAdAreaSize(adSet.context, AdKind.Interstitial, adSet.adSize).x);
+            Logger.log(LogLevel.Verbose, "Set webview initial scale to   " + initialScale + " for " + adItem.width + "x" + adItem.height + "  " + DisplayUtils.getAdAreaSize(adSet.context, AdKind.Interstitial, adSet.adSize).x);
 
             /* create new browser */
             mraView = new BDMRAView(adSet.context, adItem, initialScale, viewType);
@@ -439,7 +446,7 @@ public class RichMediaAdView extends BaseAdView implements com.fsn.cauly.blackdr
     }
     @Override
     protected void stopContent() {
-        com.fsn.cauly.blackdragoncore.utils.Logger.log(com.fsn.cauly.blackdragoncore.utils.LogLevel.Debug, "Stop mra content");
+        Logger.log(LogLevel.Debug, "Stop mra content");
         // Clearing the field allows startContent to create a new web view later.
         if (mraView != null) {
             // Taken out of the layout, so a new one started on the next attach is the only child.
