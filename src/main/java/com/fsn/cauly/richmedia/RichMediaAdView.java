@@ -83,7 +83,7 @@ public class RichMediaAdView extends BaseAdView implements MRAViewListener {
      * view reports behavior 2. Otherwise it returns true.
      */
     @Override
-    public boolean onOpenUrl(String url, String pa) {
+    public boolean onOpenUrl(String url, String landingParam) {
         boolean retValue = true;
         Logger.log(LogLevel.Debug, "reached open embedbrowser");
 
@@ -177,7 +177,7 @@ public class RichMediaAdView extends BaseAdView implements MRAViewListener {
                             Activity activity = (Activity) context;
                             if (activity.hasWindowFocus()) {
                                 adItem.landingUrl = url;
-                                adItem.landingParam = pa;
+                                adItem.landingParam = landingParam;
 
                                 activity.runOnUiThread(new OpenBrowserTask(this, activity));
                             }

@@ -182,12 +182,12 @@ public class BDMRAView extends WebView {
     public class Bridge {
 
         @JavascriptInterface
-        public void open(final String url, final String pa) {
+        public void open(final String url, final String landingParam) {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
                     if (listener != null) {
-                        listener.onOpenUrl(url, pa);
+                        listener.onOpenUrl(url, landingParam);
                     }
                 }
             });

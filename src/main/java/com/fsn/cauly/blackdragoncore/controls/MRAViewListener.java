@@ -13,8 +13,8 @@ public interface MRAViewListener {
     /* a link to be opened outside the app. */
     public boolean onOpenExternal(String url);
 
-    /* a link the page opens; pa is the page's landing param, or null. */
-    public boolean onOpenUrl(String url, String pa);
+    /* a link the page opens, with the page's landing param or null. */
+    public boolean onOpenUrl(String url, String landingParam);
 
     public boolean onEvent(MRAEvent type, String data);
 
