@@ -52,7 +52,7 @@ import com.igaworks.SandboxRunner;
 import com.igaworks.adpopcorn.Screen;
 import com.igaworks.adpopcorn.activity.ApBridgeActivity;
 import com.igaworks.adpopcorn.activity.ApOfferWallActivity_NT;
-import com.igaworks.adpopcorn.activity.popup.APDialogCreator$CouponBoxDialog;
+import com.igaworks.adpopcorn.activity.popup.APDialogCreator.CouponBoxDialog;
 import com.igaworks.adpopcorn.activity.popup.CampaignPopupDialog;
 import com.igaworks.adpopcorn.activity.popup.MessageDialog;
 import com.igaworks.adpopcorn.activity.popup.ParticipateSimpleDialog;
@@ -466,7 +466,7 @@ public class Start {
 		say("back: showing=" + promotion.isShowing() + ", orientation put back=" + (host.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED));
 
 		core.openCouponBox(host);
-		Dialog box = Screen.dialog(APDialogCreator$CouponBoxDialog.class);
+		Dialog box = Screen.dialog(CouponBoxDialog.class);
 		final WebView page = find(box.getWindow().getDecorView(), WebView.class);
 		Screen.waitFor(new Callable<Boolean>() {
 			public Boolean call() {

@@ -24,7 +24,7 @@ import android.widget.Toast;
 
 import com.igaworks.adpopcorn.activity.ApBridgeActivity;
 import com.igaworks.adpopcorn.activity.popup.APDialogCreator;
-import com.igaworks.adpopcorn.activity.popup.APDialogCreator$CouponBoxDialog;
+import com.igaworks.adpopcorn.activity.popup.APDialogCreator.CouponBoxDialog;
 import com.igaworks.adpopcorn.activity.popup.CampaignFullDialog;
 import com.igaworks.adpopcorn.activity.popup.MessageDialog;
 import com.igaworks.adpopcorn.activity.popup.ParticipateDialog;
@@ -640,7 +640,7 @@ public class AdPopcornCore extends AdPopcornManager implements
 		try {
 			sendRewardRequest("click_couponBox_Btn","");
 
-			couponBoxDialog = new APDialogCreator$CouponBoxDialog(context,
+			couponBoxDialog = new CouponBoxDialog(context,
 					APDialogCreator.getDialogTheme(context));
 			couponBoxDialog.getWindow().setBackgroundDrawable(
 					new ColorDrawable(0));

@@ -10,7 +10,7 @@ import android.os.Looper;
 import android.util.Log;
 
 import com.igaworks.adpopcorn.activity.ApBridgeActivity;
-import com.igaworks.adpopcorn.activity.popup.APDialogCreator$CouponBoxDialog;
+import com.igaworks.adpopcorn.activity.popup.APDialogCreator.CouponBoxDialog;
 import com.igaworks.adpopcorn.cores.common.APUpdateLog;
 import com.igaworks.adpopcorn.cores.common.DeviceInfo;
 import com.igaworks.adpopcorn.cores.common.Logger;
@@ -67,7 +67,7 @@ public class AdPopcornManager {
     protected static IAdPOPcornEventListener offerWallListener = null;
     protected static IAdPOPcornExtensionEventListener extensionListener = null;
     protected IgawRewardItemEventListener rewardItemListener = null;
-    public static APDialogCreator$CouponBoxDialog couponBoxDialog;
+    public static CouponBoxDialog couponBoxDialog;
     
     public AdPopcornManager(Context context, CoreCallback coreCallback) {
 		this.context = context;

@@ -165,7 +165,7 @@ public class OfferWallScreensTest {
 	public void couponBoxShowsThePageAndClosesByThePageOrBack() throws Exception {
 		start("port").setUsn("player-lee");
 		AdPopcornCore.getInstance(activity).openCouponBox(activity);
-		APDialogCreator$CouponBoxDialog box = (APDialogCreator$CouponBoxDialog) dialog(APDialogCreator$CouponBoxDialog.class);
+		APDialogCreator.CouponBoxDialog box = (APDialogCreator.CouponBoxDialog) dialog(APDialogCreator.CouponBoxDialog.class);
 		final WebView web = box.webView;
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
@@ -173,17 +173,17 @@ public class OfferWallScreensTest {
 			}
 		});
 		String url = shadowOf(web).getLastLoadedUrl();
-		assertTrue(url, url.startsWith(APDialogCreator$CouponBoxDialog.COUPON_BOX_URL));
+		assertTrue(url, url.startsWith(APDialogCreator.CouponBoxDialog.COUPON_BOX_URL));
 		String query = new String(Base64.decode(Uri.parse(url).getQueryParameter("querystring"), Base64.DEFAULT), "UTF-8");
 		assertTrue(query, query.startsWith("mc=appkey1001&usn=player-lee&"));
 		assertTrue(framework().getPendingEvents().contains("adpopcorn:click_couponBox_Btn:" + APUpdateLog.SDK_VERSION));
 
-		((APDialogCreator$CouponBoxDialog$AndroidBridgeEventHandler) shadowOf(web).getJavascriptInterface("inApp")).closePopup();
+		((APDialogCreator.CouponBoxDialog.AndroidBridgeEventHandler) shadowOf(web).getJavascriptInterface("inApp")).closePopup();
 		assertFalse(box.isShowing());
 		assertEquals("[OnClosedCouponWindow]", closed.toString());
 
 		AdPopcornCore.getInstance(activity).openCouponBox(activity);
-		box = (APDialogCreator$CouponBoxDialog) dialog(APDialogCreator$CouponBoxDialog.class);
+		box = (APDialogCreator.CouponBoxDialog) dialog(APDialogCreator.CouponBoxDialog.class);
 		shadowOf(box.webView).pushEntryToHistory("coupon box");
 		shadowOf(box.webView).pushEntryToHistory("coupon detail");
 		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
