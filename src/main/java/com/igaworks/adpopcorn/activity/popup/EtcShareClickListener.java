@@ -20,23 +20,18 @@ class EtcShareClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		try {
-			Intent localIntent1 = new Intent(Intent.ACTION_SEND);
-			localIntent1.setType("text/plain");
-			localIntent1.putExtra("android.intent.extra.TEXT",
-					(new StringBuilder())
-							.append(dialog.inputField.getText().toString()).toString());
-			dialog.context.startActivity(Intent.createChooser(localIntent1,
+			Intent intent = new Intent(Intent.ACTION_SEND);
+			intent.setType("text/plain");
+			intent.putExtra(Intent.EXTRA_TEXT, dialog.inputField.getText().toString());
+			dialog.context.startActivity(Intent.createChooser(intent,
 					dialog.strings.shareChooserTitle));
 			dialog.copyToClipboard(dialog.inputField.getText().toString());
-			AdPopcornCore localAdPopcornCore1 = AdPopcornCore
-					.getInstance(dialog.context);
 			// Reached only if the chooser started and the copy didn't throw. Any exception skips
 			// the reward and shows a long toast.
-			localAdPopcornCore1.sendRewardRequest("click_share_btn",
+			AdPopcornCore.getInstance(dialog.context).sendRewardRequest("click_share_btn",
 					"ETC");
-		} catch (Exception localException) {
-			Toast.makeText(dialog.context, dialog.strings.shareErrorMessage, 1).show();
-			return;
+		} catch (Exception e) {
+			Toast.makeText(dialog.context, dialog.strings.shareErrorMessage, Toast.LENGTH_LONG).show();
 		}
 	}
 }

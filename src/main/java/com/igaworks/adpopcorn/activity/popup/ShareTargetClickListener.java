@@ -20,28 +20,25 @@ class ShareTargetClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		try {
-			String str1 = view.getTag().toString();
-			Intent localIntent = new Intent(Intent.ACTION_SEND);
-			localIntent.setType("text/plain");
+			String packageName = view.getTag().toString();
+			Intent intent = new Intent(Intent.ACTION_SEND);
+			intent.setType("text/plain");
 			// View id 3 gets only blank text, with the real text put on the clipboard for pasting.
 			if (view.getId() == 3) {
 				dialog.copyToClipboard(dialog.inputField.getText().toString());
-				localIntent.putExtra("android.intent.extra.TEXT", "  ");
+				intent.putExtra(Intent.EXTRA_TEXT, "  ");
 			} else {
-				localIntent.putExtra("android.intent.extra.TEXT",
+				intent.putExtra(Intent.EXTRA_TEXT,
 						dialog.inputField.getText().toString());
 			}
 
-			localIntent.setPackage(str1);
-			dialog.context.startActivity(localIntent);
-			AdPopcornCore localAdPopcornCore = AdPopcornCore
-					.getInstance(dialog.context);
-			localAdPopcornCore.sendRewardRequest("click_share_btn",
+			intent.setPackage(packageName);
+			dialog.context.startActivity(intent);
+			AdPopcornCore.getInstance(dialog.context).sendRewardRequest("click_share_btn",
 					view.getTag().toString());
-		} catch (Exception localException) {
+		} catch (Exception e) {
 			// A null tag or a missing package lands here and skips the reward request.
-			Toast.makeText(dialog.context, dialog.strings.shareErrorMessage, 1).show();
-			return;
+			Toast.makeText(dialog.context, dialog.strings.shareErrorMessage, Toast.LENGTH_LONG).show();
 		}
 	}
 }

@@ -21,20 +21,15 @@ class SmsShareClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		try {
-			Intent localIntent = new Intent(Intent.ACTION_VIEW);
-			localIntent.putExtra("sms_body", (new StringBuilder())
-					.append(dialog.inputField.getText().toString()).toString());
-			localIntent.setType("vnd.android-dir/mms-sms");
-			dialog.context.startActivity(localIntent);
-			AdPopcornCore localAdPopcornCore1 = AdPopcornCore
-					.getInstance(dialog.context);
-			localAdPopcornCore1.sendRewardRequest("click_share_btn",
+			Intent intent = new Intent(Intent.ACTION_VIEW);
+			intent.putExtra("sms_body", dialog.inputField.getText().toString());
+			intent.setType("vnd.android-dir/mms-sms");
+			dialog.context.startActivity(intent);
+			AdPopcornCore.getInstance(dialog.context).sendRewardRequest("click_share_btn",
 					"SMS");
-		} catch (Exception localException) {
-			// Any failure, such as no handler for the intent, shows the error toast. 1 is
-			// Toast.LENGTH_LONG.
-			Toast.makeText(dialog.context, dialog.strings.shareErrorMessage, 1).show();
-			return;
+		} catch (Exception e) {
+			// Any failure, such as no handler for the intent, shows the error toast.
+			Toast.makeText(dialog.context, dialog.strings.shareErrorMessage, Toast.LENGTH_LONG).show();
 		}
 	}
 }
