@@ -1677,10 +1677,10 @@ public class CampaignFullDialog extends Dialog implements NetResponseListener {
 		selectTab(tabLeftIndex);
 
 		// The agreement flag is read under the key "agreement_key_" plus campaignId. Only when it
-		// is not yet set is ScrollTask posted, so it runs after the scroll view has been laid out
-		// rather than during onCreate.
+		// is not yet set is AgreementPromptTask posted, so it runs after the scroll view has been
+		// laid out rather than during onCreate.
 		if (!isAgreed(this.campaignId)) {
-			scrollView.post(new ScrollTask(this));
+			scrollView.post(new AgreementPromptTask(this));
 		}
 	}
 

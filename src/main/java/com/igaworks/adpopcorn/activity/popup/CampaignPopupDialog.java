@@ -2023,11 +2023,11 @@ public class CampaignPopupDialog extends Dialog implements NetResponseListener {
 		setContentView(buildLayout());
 		selectTab(firstTab);
 
-		// ScrollTask is posted to the scroll view's queue, so it runs after onCreate returns and
-		// the content view is attached. It is posted only while no agreement is stored for this
+		// AgreementPromptTask is posted to the scroll view's queue, so it runs after onCreate
+		// returns and the content view is attached. It is posted only while no agreement is stored for this
 		// campaign code.
 		if (!isAgreed(campaignCode))
-			scrollView.post(new ScrollTask(this));
+			scrollView.post(new AgreementPromptTask(this));
 	}
 
 	@Override

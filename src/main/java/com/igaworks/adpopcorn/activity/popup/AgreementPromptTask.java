@@ -4,16 +4,16 @@ package com.igaworks.adpopcorn.activity.popup;
  * Posted by either campaign dialog once its layout is built, when the user has not agreed yet:
  * shows the agreement prompt.
  */
-class ScrollTask implements Runnable {
+class AgreementPromptTask implements Runnable {
 	final CampaignFullDialog dialog;
 	final CampaignPopupDialog popup;
 
-	ScrollTask(CampaignFullDialog dialog) {
+	AgreementPromptTask(CampaignFullDialog dialog) {
 		this.dialog = dialog;
 		this.popup = null;
 	}
 
-	ScrollTask(CampaignPopupDialog popup) {
+	AgreementPromptTask(CampaignPopupDialog popup) {
 		this.dialog = null;
 		this.popup = popup;
 	}
