@@ -23,7 +23,6 @@ import android.text.Html;
 import android.text.TextUtils.TruncateAt;
 import android.util.TypedValue;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -966,7 +965,7 @@ public class CampaignPopupDialog extends Dialog implements NetResponseListener {
 		// where they overlap.
 		h.addView(headBack);
 
-		Object parent;
+		View parent;
 
 		if (this.tabsEnabled) {
 			
@@ -1025,7 +1024,7 @@ public class CampaignPopupDialog extends Dialog implements NetResponseListener {
 			parent = h;
 		}
 
-		return (View) parent;
+		return parent;
 	}
 
 	private void buildBody() {
@@ -1486,7 +1485,7 @@ public class CampaignPopupDialog extends Dialog implements NetResponseListener {
 		}
 
 		TextView primaryButton = new TextView(context);
-		Object currentParams;
+		LinearLayout.LayoutParams currentParams;
 
 		// In summary mode the secondary button is GONE, so the primary button gets the wider 142
 		// width.
@@ -1516,8 +1515,8 @@ public class CampaignPopupDialog extends Dialog implements NetResponseListener {
 					(int) (54.0D * this.density));
 		}
 
-		((LinearLayout.LayoutParams) currentParams).leftMargin = (int) (10.0D * this.density);
-		primaryButton.setLayoutParams((ViewGroup.LayoutParams) currentParams);
+		currentParams.leftMargin = (int) (10.0D * this.density);
+		primaryButton.setLayoutParams(currentParams);
 		primaryButton.setGravity(17);
 		primaryButton.setBackgroundDrawable(this.primaryButtonState);
 		// Only summary mode with promotionType 1 uses the alternate label.
@@ -1541,10 +1540,10 @@ public class CampaignPopupDialog extends Dialog implements NetResponseListener {
 
 		currentParams = new LinearLayout.LayoutParams(-1, -2);
 
-		((LinearLayout.LayoutParams) currentParams).topMargin = (int) (20.0D * this.density);
-		((LinearLayout.LayoutParams) currentParams).leftMargin = (int) (26.0D * this.density);
-		((LinearLayout.LayoutParams) currentParams).rightMargin = (int) (26.0D * this.density);
-		inputRoot.setLayoutParams((ViewGroup.LayoutParams) currentParams);
+		currentParams.topMargin = (int) (20.0D * this.density);
+		currentParams.leftMargin = (int) (26.0D * this.density);
+		currentParams.rightMargin = (int) (26.0D * this.density);
+		inputRoot.setLayoutParams(currentParams);
 		inputRoot.setOrientation(1);
 
 		TextView inputHeading = new TextView(context);

@@ -314,8 +314,8 @@ public class MessageDialog extends Dialog{
 			styleText(message, this.message, 30, 0, Color.parseColor("#000000"), null, Typeface.NORMAL, false, null, false);
 			// the text between '[' and ']' becomes a clickable link; without them there is none
 			SpannableString ss = new SpannableString(this.message);
-			int linkStart = ((String)ss.toString()).indexOf("[") + 1;
-			int linkEnd = ((String)ss.toString()).lastIndexOf("]");
+			int linkStart = ss.toString().indexOf("[") + 1;
+			int linkEnd = ss.toString().lastIndexOf("]");
 			if(linkEnd >= linkStart)
 				ss.setSpan(new LinkClickSpan(this), linkStart, linkEnd, Spanned.SPAN_MARK_POINT);
 			message.setText(ss, TextView.BufferType.SPANNABLE);
