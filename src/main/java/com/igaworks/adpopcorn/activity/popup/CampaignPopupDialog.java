@@ -175,7 +175,7 @@ public class CampaignPopupDialog extends Dialog implements NetResponseListener {
 				tabOneButton.setTextColor(Color.parseColor(themeColor));
 				tabOneButton.setBackgroundDrawable(tabOneSelectedBg);
 				tabTwoButton.setTextColor(Color.WHITE);
-				tabTwoButton.setBackgroundDrawable(tabTwoSelectedBg);
+				tabTwoButton.setBackgroundDrawable(tabTwoUnselectedBg);
 
 				if (tabsEnabled) {
 					
@@ -191,7 +191,7 @@ public class CampaignPopupDialog extends Dialog implements NetResponseListener {
 				tabOneButton.setTextColor(Color.WHITE);
 				tabOneButton.setBackgroundDrawable(tabOneUnselectedBg);
 				tabTwoButton.setTextColor(Color.parseColor(themeColor));
-				tabTwoButton.setBackgroundDrawable(tabTwoUnselectedBg);
+				tabTwoButton.setBackgroundDrawable(tabTwoSelectedBg);
 
 				if (tabsEnabled) {
 					
@@ -672,15 +672,15 @@ public class CampaignPopupDialog extends Dialog implements NetResponseListener {
 		tabOneSelectedBg.setGradientType(GradientDrawable.LINEAR_GRADIENT);
 		tabOneSelectedBg.setStroke(2, Color.parseColor("#ffffff"));
 
-		tabTwoUnselectedBg = new GradientDrawable(Orientation.TOP_BOTTOM,
+		tabTwoSelectedBg = new GradientDrawable(Orientation.TOP_BOTTOM,
 				new int[] { -1, -1 });
 		
-		tabTwoUnselectedBg.setShape(GradientDrawable.RECTANGLE);
-		tabTwoUnselectedBg.setCornerRadii(new float[] { 0.0F, 0.0F, radius,
+		tabTwoSelectedBg.setShape(GradientDrawable.RECTANGLE);
+		tabTwoSelectedBg.setCornerRadii(new float[] { 0.0F, 0.0F, radius,
 				radius, radius, radius, 0.0F, 0.0F });
 		
-		tabTwoUnselectedBg.setGradientType(GradientDrawable.LINEAR_GRADIENT);
-		tabTwoUnselectedBg.setStroke(2, Color.parseColor("#ffffff"));
+		tabTwoSelectedBg.setGradientType(GradientDrawable.LINEAR_GRADIENT);
+		tabTwoSelectedBg.setStroke(2, Color.parseColor("#ffffff"));
 
 		tabOneUnselectedBg = new GradientDrawable(Orientation.TOP_BOTTOM,
 				new int[] { this.themeColorInt, this.themeColorInt });
@@ -692,15 +692,15 @@ public class CampaignPopupDialog extends Dialog implements NetResponseListener {
 		tabOneUnselectedBg.setGradientType(GradientDrawable.LINEAR_GRADIENT);
 		tabOneUnselectedBg.setStroke(2, Color.parseColor("#ffffff"));
 
-		tabTwoSelectedBg = new GradientDrawable(Orientation.TOP_BOTTOM,
+		tabTwoUnselectedBg = new GradientDrawable(Orientation.TOP_BOTTOM,
 				new int[] { this.themeColorInt, this.themeColorInt });
 		
-		tabTwoSelectedBg.setShape(GradientDrawable.RECTANGLE);
-		tabTwoSelectedBg.setCornerRadii(new float[] { 0.0F, 0.0F, radius,
+		tabTwoUnselectedBg.setShape(GradientDrawable.RECTANGLE);
+		tabTwoUnselectedBg.setCornerRadii(new float[] { 0.0F, 0.0F, radius,
 				radius, radius, radius, 0.0F, 0.0F });
 		
-		tabTwoSelectedBg.setGradientType(GradientDrawable.LINEAR_GRADIENT);
-		tabTwoSelectedBg.setStroke(2, Color.parseColor("#ffffff"));
+		tabTwoUnselectedBg.setGradientType(GradientDrawable.LINEAR_GRADIENT);
+		tabTwoUnselectedBg.setStroke(2, Color.parseColor("#ffffff"));
 
 		radius = (int) (10.0D * density);
 		rewardBadgeBg = new GradientDrawable(Orientation.TOP_BOTTOM,
@@ -1615,38 +1615,37 @@ public class CampaignPopupDialog extends Dialog implements NetResponseListener {
 		addShareIcon(shareRow, 10);
 		inputRoot.addView(shareRow);
 
-		LinearLayout summaryRoot2 = new LinearLayout(context);
+		LinearLayout noteRoot = new LinearLayout(context);
 
 		LinearLayout.LayoutParams noteParams = new LinearLayout.LayoutParams(-1,
 				-2);
 
-		summaryRoot2.setMinimumHeight((int) (80.0D * this.density));
+		noteRoot.setMinimumHeight((int) (80.0D * this.density));
 
 		noteParams.topMargin = (int) (10.0D * this.density);
 		noteParams.bottomMargin = (int) (10.0D * this.density);
-		summaryRoot2.setLayoutParams(noteParams);
-		summaryRoot2.setOrientation(1);
+		noteRoot.setLayoutParams(noteParams);
+		noteRoot.setOrientation(1);
 
-		TextView summaryText2 = new TextView(context);
-		String pattern2 = this.strings.limitFormatType1;
-		String pattern;
+		TextView noteText = new TextView(context);
+		String limitFormat = this.strings.limitFormatType1;
+		String categoryAction;
 
-		String temp;
-		String formatted2;
+		String note;
 
 		// messageType 0 to 3 pick their own label, and any other value falls back to the type-0
 		// label. The product row's notice label uses the same rule.
 		if (this.messageType == 0)
-			pattern = this.strings.rankingActionCategory0;
+			categoryAction = this.strings.rankingActionCategory0;
 		else if (this.messageType == 1)
-			pattern = this.strings.rankingActionCategory1;
+			categoryAction = this.strings.rankingActionCategory1;
 		else if (this.messageType == 2)
-			pattern = this.strings.rankingActionCategory2;
+			categoryAction = this.strings.rankingActionCategory2;
 		else if (this.messageType == 3)
-			pattern = this.strings.rankingActionCategory3;
+			categoryAction = this.strings.rankingActionCategory3;
 		else {
 			
-			pattern = this.strings.rankingActionCategory0;
+			categoryAction = this.strings.rankingActionCategory0;
 		}
 
 		// English puts the type label before the campaign name, and other languages swap the two
@@ -1655,45 +1654,45 @@ public class CampaignPopupDialog extends Dialog implements NetResponseListener {
 			
 			if (language.contains("en")) {
 				
-				temp = String.format(pattern2, pattern, this.campaignName);
-				styleText(summaryText2, "", 24, 0, Color.parseColor("#444848"),
+				note = String.format(limitFormat, categoryAction, this.campaignName);
+				styleText(noteText, "", 24, 0, Color.parseColor("#444848"),
 						null, Typeface.NORMAL, false, null, false);
 
-				summaryText2.setText(Html.fromHtml(temp));
+				noteText.setText(Html.fromHtml(note));
 			} else {
 				
-				formatted2 = String.format(pattern2, this.campaignName, pattern);
+				note = String.format(limitFormat, this.campaignName, categoryAction);
 
-				styleText(summaryText2, "", 24, 0, Color.parseColor("#444848"),
+				styleText(noteText, "", 24, 0, Color.parseColor("#444848"),
 						null, Typeface.NORMAL, false, null, false);
 
-				summaryText2.setText(Html.fromHtml(formatted2));
+				noteText.setText(Html.fromHtml(note));
 			}
 		} else if (this.promotionType == 2) {
 			
 			if (language.contains("en")) {
 				
-				temp = String.format(this.strings.limitFormatType2, pattern,
+				note = String.format(this.strings.limitFormatType2, categoryAction,
 						this.campaignName);
 
-				styleText(summaryText2, "", 24, 0, Color.parseColor("#444848"),
+				styleText(noteText, "", 24, 0, Color.parseColor("#444848"),
 						null, Typeface.NORMAL, false, null, false);
 
-				summaryText2.setText(Html.fromHtml(temp));
+				noteText.setText(Html.fromHtml(note));
 			} else {
 				
-				formatted2 = String.format(this.strings.limitFormatType2, this.campaignName, pattern);
+				note = String.format(this.strings.limitFormatType2, this.campaignName, categoryAction);
 
-				styleText(summaryText2, "", 24, 0, Color.parseColor("#444848"),
+				styleText(noteText, "", 24, 0, Color.parseColor("#444848"),
 						null, Typeface.NORMAL, false, null, false);
 
-				summaryText2.setText(Html.fromHtml(formatted2));
+				noteText.setText(Html.fromHtml(note));
 			}
 
 		}
 
-		summaryRoot2.addView(summaryText2);
-		inputRoot.addView(summaryRoot2);
+		noteRoot.addView(noteText);
+		inputRoot.addView(noteRoot);
 
 		this.contentLayout.addView(inputRoot);
 	}
