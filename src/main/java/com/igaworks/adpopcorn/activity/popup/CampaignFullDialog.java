@@ -967,18 +967,18 @@ public class CampaignFullDialog extends Dialog implements NetResponseListener {
 		TextView titleText = (TextView) header.findViewById(4);
 		TextView subtitleText = (TextView) header.findViewById(5);
 		TextView rewardText = (TextView) header.findViewById(6);
-		TextView upText = (TextView) header.findViewById(8);
-		TextView downText = (TextView) header.findViewById(9);
+		TextView badgeText = (TextView) header.findViewById(8);
+		TextView pointText = (TextView) header.findViewById(9);
 
 		// Text Language
 		String lang = Locale.getDefault().getLanguage();
 
 		// header Image
 		titleGroup.setBackgroundColor(Color.WHITE);
-		upText.setVisibility(View.GONE);
+		badgeText.setVisibility(View.GONE);
 		// The badge is styled but kept GONE.
-		styleText(upText, strings.badgeLabel, 18, 0, Color.parseColor("#444848"), null, Typeface.NORMAL, false, TextUtils.TruncateAt.END, true);
-		upText.setTextColor(Color.WHITE);
+		styleText(badgeText, strings.badgeLabel, 18, 0, Color.parseColor("#444848"), null, Typeface.NORMAL, false, TextUtils.TruncateAt.END, true);
+		badgeText.setTextColor(Color.WHITE);
 		styleText(titleText, campaignName, 32, 0, Color.parseColor(textColorHex), null, Typeface.NORMAL, true, TextUtils.TruncateAt.END, true);
 		styleText(subtitleText, subtitle, 24, 0, Color.parseColor("#444848"), null, Typeface.NORMAL, true, TextUtils.TruncateAt.END, false);
 
@@ -991,21 +991,21 @@ public class CampaignFullDialog extends Dialog implements NetResponseListener {
 			rewardText.setText(Html.fromHtml(strings.conditionTypeTwoLabel + " " + "<font color=" + textColorDarkHex + ">" + rewardAmount + "</font>"));
 		}
 
-		styleText(downText, "", 24, 0, Color.parseColor(rewardColorHex), null, Typeface.NORMAL, false,
+		styleText(pointText, "", 24, 0, Color.parseColor(rewardColorHex), null, Typeface.NORMAL, false,
 				TextUtils.TruncateAt.END, true);
 
 		// A categoryIndex outside 0 to 3 falls back to the category 0 header. The text gets two
 		// lines: the header, then rewardText.
 		if(categoryIndex == 0){
-			downText.setText(strings.categoryHeader0 + "\n" + this.rewardText);
+			pointText.setText(strings.categoryHeader0 + "\n" + this.rewardText);
 		}else if(categoryIndex == 1){
-			downText.setText(strings.categoryHeader1 + "\n" + this.rewardText);
+			pointText.setText(strings.categoryHeader1 + "\n" + this.rewardText);
 		}else if(categoryIndex == 2){
-			downText.setText(strings.categoryHeader2 + "\n" + this.rewardText);
+			pointText.setText(strings.categoryHeader2 + "\n" + this.rewardText);
 		}else if(categoryIndex == 3){
-			downText.setText(strings.categoryHeader3 + "\n" + this.rewardText);
+			pointText.setText(strings.categoryHeader3 + "\n" + this.rewardText);
 		}else{
-			downText.setText(strings.categoryHeader0 + "\n" + this.rewardText);
+			pointText.setText(strings.categoryHeader0 + "\n" + this.rewardText);
 		}
 
 
@@ -1101,19 +1101,19 @@ public class CampaignFullDialog extends Dialog implements NetResponseListener {
 			TextView countLabel = new TextView(this.context);
 			countLabel.setLayoutParams(new LinearLayout.LayoutParams(0, -2, 1.0f));
 
-			boolean isKo = false;
+			boolean isCjk = false;
 			// For Korean, Japanese or Chinese locales the text is drawn 4 units larger than for
 			// other languages.
 			if(lang.contains("ko") || lang.contains("ja") || lang.contains("zh")){
-				isKo = true;
+				isCjk = true;
 			}else{
-				isKo = false;
+				isCjk = false;
 			}
 
 			// A maxCount below 1 means no cap, so only the count is shown. Otherwise a ratio such
 			// as "(12/100)" is appended.
 			if(maxCount < 1){
-				if(isKo){
+				if(isCjk){
 					styleText(countLabel, strings.joinCountPrefix + joinCount + " " + strings.joinCountSuffix,
 							32, 0, Color.parseColor("#444848"), null, Typeface.NORMAL, true, TextUtils.TruncateAt.END, true);
 				}else{
@@ -1121,7 +1121,7 @@ public class CampaignFullDialog extends Dialog implements NetResponseListener {
 							28, 0, Color.parseColor("#444848"), null, Typeface.NORMAL, true, TextUtils.TruncateAt.END, true);
 				}
 			}else{
-				if(isKo){
+				if(isCjk){
 					styleText(countLabel, strings.joinCountPrefix + joinCount + " " + strings.joinCountSuffix + "(" + joinCount + "/" + maxCount + ")",
 							28, 0, Color.parseColor("#444848"), null, Typeface.NORMAL, true, TextUtils.TruncateAt.END, true);
 				}else{
@@ -1130,68 +1130,68 @@ public class CampaignFullDialog extends Dialog implements NetResponseListener {
 				}
 			}
 
-			TextView countValue = new TextView(this.context);
+			TextView rankText = new TextView(this.context);
 			LinearLayout.LayoutParams countParams = new LinearLayout.LayoutParams(-2, -2);
 			countParams.leftMargin = (int) (5 * this.density);
-			countValue.setLayoutParams(countParams);
+			rankText.setLayoutParams(countParams);
 
 			// myRankFormat must contain exactly one integer specifier for myRank.
-			String countText = String.format(strings.myRankFormat, myRank);
+			String formattedRank = String.format(strings.myRankFormat, myRank);
 
 			if(maxCount < 1){
-				if(isKo){
-					styleText(countValue, countText, 32, 0, Color.parseColor(textColorHex), null, Typeface.NORMAL, true, TextUtils.TruncateAt.END, true);
+				if(isCjk){
+					styleText(rankText, formattedRank, 32, 0, Color.parseColor(textColorHex), null, Typeface.NORMAL, true, TextUtils.TruncateAt.END, true);
 				}else{
-					styleText(countValue, countText, 28, 0, Color.parseColor(textColorHex), null, Typeface.NORMAL, true, TextUtils.TruncateAt.END, true);
+					styleText(rankText, formattedRank, 28, 0, Color.parseColor(textColorHex), null, Typeface.NORMAL, true, TextUtils.TruncateAt.END, true);
 				}
 			}else{
-				if(isKo){
-					styleText(countValue, countText, 28, 0, Color.parseColor(textColorHex), null, Typeface.NORMAL, true, TextUtils.TruncateAt.END, true);
+				if(isCjk){
+					styleText(rankText, formattedRank, 28, 0, Color.parseColor(textColorHex), null, Typeface.NORMAL, true, TextUtils.TruncateAt.END, true);
 				}else{
-					styleText(countValue, countText, 24, 0, Color.parseColor(textColorHex), null, Typeface.NORMAL, true, TextUtils.TruncateAt.END, true);
+					styleText(rankText, formattedRank, 24, 0, Color.parseColor(textColorHex), null, Typeface.NORMAL, true, TextUtils.TruncateAt.END, true);
 				}
 			}
 
 			classificationRow.addView(countLabel);
-			classificationRow.addView(countValue);
+			classificationRow.addView(rankText);
 		} else {
 
-			TextView rankTitle = new TextView(this.context);
-			rankTitle.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+			TextView countLabel = new TextView(this.context);
+			countLabel.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
 			if(maxCount < 1){
-				styleText(rankTitle, strings.joinCountPrefix + joinCount + " " + strings.joinCountSuffix, 32, 0,
+				styleText(countLabel, strings.joinCountPrefix + joinCount + " " + strings.joinCountSuffix, 32, 0,
 						Color.parseColor("#444848"), null, Typeface.NORMAL, true, TextUtils.TruncateAt.END, true);
 			}else{
-				styleText(rankTitle, strings.joinCountPrefix + joinCount + " " + strings.joinCountSuffix + "(" + joinCount + "/" + maxCount + ")", 32, 0,
+				styleText(countLabel, strings.joinCountPrefix + joinCount + " " + strings.joinCountSuffix + "(" + joinCount + "/" + maxCount + ")", 32, 0,
 						Color.parseColor("#444848"), null, Typeface.NORMAL, true, TextUtils.TruncateAt.END, true);
 			}
-			classificationRow.addView(rankTitle);
+			classificationRow.addView(countLabel);
 		}
 
 		// 포인트 배너
-		TextView storeTitle = new TextView(this.context);
-		storeTitle.setLayoutParams(new LinearLayout.LayoutParams(-1, (int) (90 * this.density)));
-		storeTitle.setBackgroundDrawable(this.bannerDrawable);
-		storeTitle.setGravity(Gravity.RIGHT|Gravity.CENTER_VERTICAL);
+		TextView pointBanner = new TextView(this.context);
+		pointBanner.setLayoutParams(new LinearLayout.LayoutParams(-1, (int) (90 * this.density)));
+		pointBanner.setBackgroundDrawable(this.bannerDrawable);
+		pointBanner.setGravity(Gravity.RIGHT|Gravity.CENTER_VERTICAL);
 
 		// styleText sets size and colour with empty text first. setText then replaces the text
 		// with the HTML-styled version.
-		styleText(storeTitle, "", 32, 0, Color.parseColor("#ffffff"), null, Typeface.NORMAL, false,	TextUtils.TruncateAt.END, true);
+		styleText(pointBanner, "", 32, 0, Color.parseColor("#ffffff"), null, Typeface.NORMAL, false,	TextUtils.TruncateAt.END, true);
 
 
-		storeTitle.setText(Html.fromHtml(strings.pointPrefix + " " + "<font color=" + textColorAltHex + ">" + this.pointValue + "</font>" + " " + this.pointUnit + " " + strings.pointSuffix));
+		pointBanner.setText(Html.fromHtml(strings.pointPrefix + " " + "<font color=" + textColorAltHex + ">" + this.pointValue + "</font>" + " " + this.pointUnit + " " + strings.pointSuffix));
 
 		// 오른쪽 여백
-		storeTitle.setPadding(0, 0, (int) (16 * this.density), 0);
+		pointBanner.setPadding(0, 0, (int) (16 * this.density), 0);
 
 		// With tabs, overlayLayout and bottomLayout are stacked in one FrameLayout. bottomLayout
 		// is added second, so it is drawn on top. selectTab then decides which of the two is
 		// visible.
 		if(showTabs) {
 
-			FrameLayout layoutTabName = new FrameLayout(this.context);
-			layoutTabName.setLayoutParams(new LinearLayout.LayoutParams(-1, 0, 1.0f));
-			layoutTabName.setBackgroundColor(Color.parseColor("#e5e5e5"));
+			FrameLayout tabFrame = new FrameLayout(this.context);
+			tabFrame.setLayoutParams(new LinearLayout.LayoutParams(-1, 0, 1.0f));
+			tabFrame.setBackgroundColor(Color.parseColor("#e5e5e5"));
 
 			FrameLayout.LayoutParams bottomLayoutParams = new FrameLayout.LayoutParams(-1,	-1);
 
@@ -1199,7 +1199,7 @@ public class CampaignFullDialog extends Dialog implements NetResponseListener {
 			bottomLayout.setLayoutParams(bottomLayoutParams);
 
 			bottomLayout.addView(classificationRow);
-			bottomLayout.addView(storeTitle);
+			bottomLayout.addView(pointBanner);
 
 			overlayLayout = new LinearLayout(this.context);
 			overlayLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
@@ -1213,10 +1213,10 @@ public class CampaignFullDialog extends Dialog implements NetResponseListener {
 			overlayLayout.addView(imgDetail);
 
 
-			layoutTabName.addView(overlayLayout);
-			layoutTabName.addView(bottomLayout);
+			tabFrame.addView(overlayLayout);
+			tabFrame.addView(bottomLayout);
 
-			contentLayout.addView(layoutTabName);
+			contentLayout.addView(tabFrame);
 		}else{
 
 			LinearLayout.LayoutParams bottomLayoutParams = new LinearLayout.LayoutParams(-1, 0, 1.0f);
@@ -1225,18 +1225,18 @@ public class CampaignFullDialog extends Dialog implements NetResponseListener {
 			bottomLayout.setPadding((int) (26 * this.density), 0, (int) (26 * this.density), 0);
 
 			bottomLayout.addView(classificationRow);
-			bottomLayout.addView(storeTitle);
+			bottomLayout.addView(pointBanner);
 
 			contentLayout.addView(bottomLayout);
 		}
 
 		// buttonBar
-		LinearLayout tabRow = new LinearLayout(this.context);
-		tabRow.setLayoutParams(new LinearLayout.LayoutParams(-1, (int) (86 * this.density)));
-		tabRow.setOrientation(LinearLayout.HORIZONTAL);
-		tabRow.setGravity(Gravity.CENTER_VERTICAL);
-		tabRow.setPadding((int) (26 * this.density), 0, (int) (26 * this.density), 0);
-		tabRow.setBackgroundColor(Color.parseColor("#444848"));
+		LinearLayout buttonBar = new LinearLayout(this.context);
+		buttonBar.setLayoutParams(new LinearLayout.LayoutParams(-1, (int) (86 * this.density)));
+		buttonBar.setOrientation(LinearLayout.HORIZONTAL);
+		buttonBar.setGravity(Gravity.CENTER_VERTICAL);
+		buttonBar.setPadding((int) (26 * this.density), 0, (int) (26 * this.density), 0);
+		buttonBar.setBackgroundColor(Color.parseColor("#444848"));
 
 		TextView footerHint = new TextView(this.context);
 		footerHint.setLayoutParams(new LinearLayout.LayoutParams(0, -2, 1.0f));
@@ -1255,7 +1255,7 @@ public class CampaignFullDialog extends Dialog implements NetResponseListener {
 		styleText(footerHint, this.bottomTitle, bottomTextSize, 0,
 				Color.parseColor("#ffffff"), null, Typeface.NORMAL, true, TextUtils.TruncateAt.END, true);
 
-		tabRow.addView(footerHint);
+		buttonBar.addView(footerHint);
 
 		TextView backButton = new TextView(this.context);
 		backButton.setLayoutParams(new LinearLayout.LayoutParams((int) (100 * this.density), (int) (54 * this.density)));
@@ -1263,7 +1263,7 @@ public class CampaignFullDialog extends Dialog implements NetResponseListener {
 		backButton.setBackgroundDrawable(this.buttonSelector);
 		styleText(backButton, this.strings.backButtonText, 26, 0,
 				Color.parseColor("#ffffff"), null, Typeface.NORMAL, true, TextUtils.TruncateAt.END, true);
-		tabRow.addView(backButton);
+		buttonBar.addView(backButton);
 
 		backButton.setOnClickListener(new BackClickListener(this));
 
@@ -1293,11 +1293,11 @@ public class CampaignFullDialog extends Dialog implements NetResponseListener {
 			styleText(installButton, this.strings.installButtonText, 26, 0,
 					Color.parseColor("#ffffff"), null, Typeface.NORMAL, true, TextUtils.TruncateAt.END, true);
 		}
-		tabRow.addView(installButton);
+		buttonBar.addView(installButton);
 
 		installButton.setOnClickListener(new InstallClickListener(this));
 
-		contentLayout.addView(tabRow);
+		contentLayout.addView(buttonBar);
 
 
 		// 가입 폼
@@ -1373,43 +1373,43 @@ public class CampaignFullDialog extends Dialog implements NetResponseListener {
 		TextView limitText = new TextView(this.context);
 
 
-		String s_ranking_action_category = "";
+		String categoryAction = "";
 		if(categoryIndex == 0){
-			s_ranking_action_category = strings.rankingActionCategory0;
+			categoryAction = strings.rankingActionCategory0;
 		}else if(categoryIndex == 1){
-			s_ranking_action_category = strings.rankingActionCategory1;
+			categoryAction = strings.rankingActionCategory1;
 		}else if(categoryIndex == 2){
-			s_ranking_action_category = strings.rankingActionCategory2;
+			categoryAction = strings.rankingActionCategory2;
 		}else if(categoryIndex == 3){
-			s_ranking_action_category = strings.rankingActionCategory3;
+			categoryAction = strings.rankingActionCategory3;
 		}else{
-			s_ranking_action_category = strings.rankingActionCategory0;
+			categoryAction = strings.rankingActionCategory0;
 		}
 
 		// 영어일 때는 카테고리, 캠페인 이름 순으로, 그 외에는 반대 순으로 인자를 넘긴다.
 		if(rewardType == 1){
 			if(lang.contains("en")){
-				String s_limit = String.format(strings.limitFormatType1, s_ranking_action_category, campaignName);
+				String note = String.format(strings.limitFormatType1, categoryAction, campaignName);
 				styleText(limitText, "", 24, 0,
 						Color.parseColor("#444848"), null, Typeface.NORMAL, false, null, false);
-				limitText.setText(Html.fromHtml(s_limit));
+				limitText.setText(Html.fromHtml(note));
 			}else{
-				String s_limit = String.format(strings.limitFormatType1, campaignName, s_ranking_action_category);
+				String note = String.format(strings.limitFormatType1, campaignName, categoryAction);
 				styleText(limitText, "", 24, 0,
 						Color.parseColor("#444848"), null, Typeface.NORMAL, false, null, false);
-				limitText.setText(Html.fromHtml(s_limit));
+				limitText.setText(Html.fromHtml(note));
 			}
 		}else if(rewardType == 2){
 			if(lang.contains("en")){
-				String s_limit = String.format(strings.limitFormatType2, s_ranking_action_category, campaignName);
+				String note = String.format(strings.limitFormatType2, categoryAction, campaignName);
 				styleText(limitText, "", 24, 0,
 						Color.parseColor("#444848"), null, Typeface.NORMAL, false, null, false);
-				limitText.setText(Html.fromHtml(s_limit));
+				limitText.setText(Html.fromHtml(note));
 			}else{
-				String s_limit = String.format(strings.limitFormatType2, campaignName, s_ranking_action_category);
+				String note = String.format(strings.limitFormatType2, campaignName, categoryAction);
 				styleText(limitText, "", 24, 0,
 						Color.parseColor("#444848"), null, Typeface.NORMAL, false, null, false);
-				limitText.setText(Html.fromHtml(s_limit));
+				limitText.setText(Html.fromHtml(note));
 			}
 		}
 
@@ -1470,13 +1470,13 @@ public class CampaignFullDialog extends Dialog implements NetResponseListener {
 		headerBar.setLayoutParams(new LinearLayout.LayoutParams(-1, (int) (160 * this.density)));
 		headerBar.setOrientation(LinearLayout.VERTICAL);
 
-		LinearLayout headerBar2 = new LinearLayout(this.context);
-		headerBar2.setLayoutParams(new LinearLayout.LayoutParams(-1, (int) (158 * this.density)));
-		headerBar2.setOrientation(LinearLayout.HORIZONTAL);
+		LinearLayout headerRow = new LinearLayout(this.context);
+		headerRow.setLayoutParams(new LinearLayout.LayoutParams(-1, (int) (158 * this.density)));
+		headerRow.setOrientation(LinearLayout.HORIZONTAL);
 
-		headerBar2.setGravity(Gravity.CENTER_VERTICAL);
-		headerBar2.setId(0);
-		headerBar2.setPadding((int) (18 * this.density), 0, (int) (18 * this.density), 0);
+		headerRow.setGravity(Gravity.CENTER_VERTICAL);
+		headerRow.setId(0);
+		headerRow.setPadding((int) (18 * this.density), 0, (int) (18 * this.density), 0);
 
 		ImageView headerIcon = new ImageView(this.context);
 		LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams((int) (128 * this.density), (int) (128 * this.density));
@@ -1484,7 +1484,7 @@ public class CampaignFullDialog extends Dialog implements NetResponseListener {
 		headerIcon.setLayoutParams(iconParams);
 		headerIcon.setId(1);
 
-		headerBar2.addView(headerIcon);
+		headerRow.addView(headerIcon);
 
 		LinearLayout labelStack = new LinearLayout(this.context);
 		labelStack.setLayoutParams(new LinearLayout.LayoutParams(0, -1, 1.0f));
@@ -1508,16 +1508,16 @@ public class CampaignFullDialog extends Dialog implements NetResponseListener {
 		statRow.addView(primaryLabel);
 
 		// 배지
-		TextView secondaryLabel2 = new TextView(this.context);
-		LinearLayout.LayoutParams secondaryParams2 = new LinearLayout.LayoutParams(-2, -2);
-		secondaryParams2.bottomMargin = (int) (6 * this.density);
-		secondaryLabel2.setLayoutParams(secondaryParams2);
-		secondaryLabel2.setId(8);
-		secondaryLabel2.setPadding((int) (8 * this.density), (int) (4 * this.density),
+		TextView badgeLabel = new TextView(this.context);
+		LinearLayout.LayoutParams badgeParams = new LinearLayout.LayoutParams(-2, -2);
+		badgeParams.bottomMargin = (int) (6 * this.density);
+		badgeLabel.setLayoutParams(badgeParams);
+		badgeLabel.setId(8);
+		badgeLabel.setPadding((int) (8 * this.density), (int) (4 * this.density),
 				(int) (8 * this.density), (int) (4 * this.density));
-		secondaryLabel2.setGravity(Gravity.RIGHT);
+		badgeLabel.setGravity(Gravity.RIGHT);
 
-		statRow.addView(secondaryLabel2);
+		statRow.addView(badgeLabel);
 		labelStack.addView(statRow);
 
 		LinearLayout metaRow = new LinearLayout(this.context);
@@ -1562,8 +1562,8 @@ public class CampaignFullDialog extends Dialog implements NetResponseListener {
 		metaRow.addView(descriptionWrap);
 
 		labelStack.addView(metaRow);
-		headerBar2.addView(labelStack);
-		headerBar.addView(headerBar2);
+		headerRow.addView(labelStack);
+		headerBar.addView(headerRow);
 
 		ImageView dividerPrimary = new ImageView(this.context);
 		dividerPrimary.setLayoutParams(new LinearLayout.LayoutParams(-1, 2));
