@@ -46,7 +46,7 @@ public class ParticipateDialog extends Dialog {
     private Context context;
     private Campaign adItem;
     private View.OnClickListener buttonListener;
-    private LabelStrings campaign;
+    private LabelStrings strings;
 
     private String description = "";
     private int screenWidth;
@@ -86,7 +86,7 @@ public class ParticipateDialog extends Dialog {
         adItem = data;
         description = desc;
         notice = noticeText;
-        campaign = labels;
+        strings = labels;
         buttonListener = listener;
         screenWidth = width;
         screenHeight = height;
@@ -238,7 +238,7 @@ public class ParticipateDialog extends Dialog {
         String rewardCondition = parseRewardCondition(adItem.getDialogConstructor());
         int campaignType = adItem.getCampaignType();
         // A null reward list counts as 0 entries, so the offer text then gets the prefix.
-        int salesCount = adItem.getRewardItems() != null ? adItem.getRewardItems().size() : 0;
+        int rewardItemCount = adItem.getRewardItems() != null ? adItem.getRewardItems().size() : 0;
 
         LinearLayout rootLayout = new LinearLayout(context);
         rootLayout.setOrientation(LinearLayout.VERTICAL);
@@ -387,10 +387,10 @@ public class ParticipateDialog extends Dialog {
                 24, 0, Color.parseColor("#ffffff"), null, 0, true, TextUtils.TruncateAt.END, false);
 
         // Unless there is exactly one reward entry, the offer text gets the label prefix.
-        boolean isOnSale = (salesCount == 1);
-        if (!isOnSale) {
+        boolean singleReward = (rewardItemCount == 1);
+        if (!singleReward) {
             styleText(offerBtnView,
-                    campaign.rewardPrefix + offerBtnText,
+                    strings.rewardPrefix + offerBtnText,
                     26, 0, Color.parseColor("#ffffff"), null, 0, true, TextUtils.TruncateAt.END, true);
         } else {
             styleText(offerBtnView,
@@ -421,7 +421,7 @@ public class ParticipateDialog extends Dialog {
 
         TextView introTitle = new TextView(context);
         styleText(introTitle,
-                campaign.introTitleText,
+                strings.introTitleText,
                 12 * 2,
                 0, Color.parseColor(textColorHex), null, 0, true, TextUtils.TruncateAt.END, true);
         LinearLayout.LayoutParams introTitleParams = new LinearLayout.LayoutParams(
@@ -471,7 +471,7 @@ public class ParticipateDialog extends Dialog {
 
         TextView noticeTitle = new TextView(context);
         styleText(noticeTitle,
-                campaign.noticeTitleText,
+                strings.noticeTitleText,
                 12 * 2, 0, Color.parseColor(textColorHex), null, 0, true, TextUtils.TruncateAt.END, true);
         LinearLayout.LayoutParams noticeTitleParams = new LinearLayout.LayoutParams(
                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -511,7 +511,7 @@ public class ParticipateDialog extends Dialog {
         confirmBtnParams.rightMargin = (int) (12 * 2 * scale);
         confirmBtnView.setLayoutParams(confirmBtnParams);
         styleText(confirmBtnView,
-                campaign.participateButtonText,
+                strings.participateButtonText,
                 19 * 2, 0, Color.parseColor("#ffffff"), null, 0, true, TextUtils.TruncateAt.END, true);
         confirmBtnView.setBackgroundDrawable(buttonStateDrawable);
         confirmBtnView.setOnClickListener(buttonListener);

@@ -43,7 +43,7 @@ public class ParticipateSimpleDialog extends Dialog {
 	private Context context;
 	private View.OnClickListener buttonClickListener;	
 	private Campaign offerData;
-	private LabelStrings rewardInfo;
+	private LabelStrings strings;
 	private int dialogWidth, dialogHeight, horizontalPadding, imageInset, verticalPadding;
 
 	private String description = "";
@@ -57,13 +57,13 @@ public class ParticipateSimpleDialog extends Dialog {
 
 	public ParticipateSimpleDialog(Context context, int theme,
 			int dialogWidth, int dialogHeight, Campaign offerData,
-			LabelStrings rewardInfo, View.OnClickListener buttonClickListener, String description, String extraDescription) {
+			LabelStrings strings, View.OnClickListener buttonClickListener, String description, String extraDescription) {
 		super(context, theme);
 		this.context = context;
 		this.offerData = offerData;
 		this.description = description;
 		this.extraDescription = extraDescription;
-		this.rewardInfo = rewardInfo;
+		this.strings = strings;
 		this.buttonClickListener = buttonClickListener;
 		this.dialogWidth = dialogWidth;
 		this.dialogHeight = dialogHeight;
@@ -133,37 +133,37 @@ public class ParticipateSimpleDialog extends Dialog {
 		this.buttonBackground.setStroke(2, Color.parseColor("#ffffff"));
 
 		// Corner radius of 12 dp in pixels, e.g. 18 at density 1.5.
-		int rf = (int) (12 * this.density);
+		int radius = (int) (12 * this.density);
 		this.headerBackground = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[] {
 				rewardColor, rewardColor });
 		this.headerBackground.setShape(GradientDrawable.RECTANGLE);
 		// Radii go in x,y pairs clockwise from top-left, so only the header's top corners round.
 		// The footer rounds only the bottom.
-		this.headerBackground.setCornerRadii(new float[] { (float) rf,
-				(float) rf, (float) rf, (float) rf, 0.0F, 0.0F, 0.0F, 0.0F });
+		this.headerBackground.setCornerRadii(new float[] { radius,
+				radius, radius, radius, 0.0F, 0.0F, 0.0F, 0.0F });
 		this.headerBackground.setGradientType(GradientDrawable.LINEAR_GRADIENT);
 
 		this.footerBackground = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[] {
 				-1, -1 });
 		this.footerBackground.setShape(GradientDrawable.RECTANGLE);
 		this.footerBackground.setCornerRadii(new float[] { 0.f, 0.f, 0.f,
-				0.f, (float) rf, (float) rf, (float) rf, (float) rf });
+				0.f, radius, radius, radius, radius });
 		this.footerBackground.setGradientType(GradientDrawable.LINEAR_GRADIENT);
 
 		this.normalButtonBackground = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[] {
 				themeColor, themeColor });        
 		this.normalButtonBackground.setShape(GradientDrawable.RECTANGLE);
-		this.normalButtonBackground.setCornerRadii(new float[] { (float) rf,
-				(float) rf, (float) rf, (float) rf, (float) rf, (float) rf,
-				(float) rf, (float) rf });
+		this.normalButtonBackground.setCornerRadii(new float[] { radius,
+				radius, radius, radius, radius, radius,
+				radius, radius });
 		this.normalButtonBackground.setGradientType(GradientDrawable.LINEAR_GRADIENT);
 
 		this.pressedButtonBackground = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[] {
 				themeColorDark, themeColorDark });
 		this.pressedButtonBackground.setShape(GradientDrawable.RECTANGLE);
-		this.pressedButtonBackground.setCornerRadii(new float[] { (float) rf,
-				(float) rf, (float) rf, (float) rf, (float) rf, (float) rf,
-				(float) rf, (float) rf });
+		this.pressedButtonBackground.setCornerRadii(new float[] { radius,
+				radius, radius, radius, radius, radius,
+				radius, radius });
 		this.pressedButtonBackground.setGradientType(GradientDrawable.LINEAR_GRADIENT);
 
 		this.buttonSelector = new StateListDrawable();
@@ -209,11 +209,11 @@ public class ParticipateSimpleDialog extends Dialog {
 		String title = this.offerData.getTitle();
 		String reward = this.offerData.getRewardText();
 		String rewardCondition;
-		int rewardType;		
+		int campaignType;		
 		boolean isDynamic;
 
 		rewardCondition = parseRewardCondition(this.offerData.getDialogConstructor());
-		rewardType = this.offerData.getCampaignType();
+		campaignType = this.offerData.getCampaignType();
 
 		// A single reward step shows the reward alone. Null or several steps count as dynamic and
 		// get the reward prefix.
@@ -343,9 +343,9 @@ public class ParticipateSimpleDialog extends Dialog {
 		headerContainer.addView(horizontalLayout);
 
 		ImageView closeButton = new ImageView(context);
-		FrameLayout.LayoutParams paramsCloBUt = new FrameLayout.LayoutParams((int) (56 * density), (int) (56 * density));
-		paramsCloBUt.gravity = Gravity.TOP | Gravity.RIGHT;
-		closeButton.setLayoutParams(paramsCloBUt);
+		FrameLayout.LayoutParams closeParams = new FrameLayout.LayoutParams((int) (56 * density), (int) (56 * density));
+		closeParams.gravity = Gravity.TOP | Gravity.RIGHT;
+		closeButton.setLayoutParams(closeParams);
 		// A null bitmap from loadCloseIcon leaves the button without an image, but it stays
 		// clickable.
 		closeButton.setBackgroundDrawable(new BitmapDrawable(this.loadCloseIcon()));
@@ -357,7 +357,7 @@ public class ParticipateSimpleDialog extends Dialog {
 			}
 		});
 
-		if(rewardType == 16) {
+		if(campaignType == 16) {
 			playButtonImage.setVisibility(View.VISIBLE);
 			playButtonImage.setImageBitmap(this.loadPlayIcon());
 		} else {
@@ -370,7 +370,7 @@ public class ParticipateSimpleDialog extends Dialog {
 		subtitleText.setSelected(true);
 
 		if(isDynamic) {
-			reward = rewardInfo.rewardPrefix + reward;
+			reward = strings.rewardPrefix + reward;
 			styleText(actionInset, reward, 26, 0, Color.parseColor("#ffffff"), null, 0, true, TextUtils.TruncateAt.END, true);
 		} else {
 			styleText(actionInset, reward, 26, 0, Color.parseColor("#ffffff"), null, 0, true, TextUtils.TruncateAt.END, true);
@@ -384,13 +384,13 @@ public class ParticipateSimpleDialog extends Dialog {
 		descriptionContainer.setBackgroundColor(Color.WHITE);
 
 		LinearLayout descriptionOuter = new LinearLayout(context);
-		LinearLayout.LayoutParams linearParamas = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+		LinearLayout.LayoutParams outerParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		descriptionOuter.setOrientation(LinearLayout.VERTICAL);
-		descriptionOuter.setLayoutParams(linearParamas);
+		descriptionOuter.setLayoutParams(outerParams);
 		descriptionOuter.setVerticalScrollBarEnabled(true);
 
 		TextView descriptionTitle = new TextView(context);
-		styleText(descriptionTitle, rewardInfo.introTitleText, 24, 0, Color.parseColor(textColor), null, 0, true, TextUtils.TruncateAt.END, true);
+		styleText(descriptionTitle, strings.introTitleText, 24, 0, Color.parseColor(textColor), null, 0, true, TextUtils.TruncateAt.END, true);
 		paramsText = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		paramsText.leftMargin = (int) (24 * density);
 		paramsText.rightMargin = (int) (24 * density);
@@ -426,7 +426,7 @@ public class ParticipateSimpleDialog extends Dialog {
 		descriptionOuter.addView(descriptionBorderBot);
 
 		TextView tipsInset = new TextView(context);
-		styleText(tipsInset, rewardInfo.noticeTitleText, 24, 0, Color.parseColor(textColor), null, 0, true, TextUtils.TruncateAt.END, true);
+		styleText(tipsInset, strings.noticeTitleText, 24, 0, Color.parseColor(textColor), null, 0, true, TextUtils.TruncateAt.END, true);
 		paramsText = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		paramsText.leftMargin = (int) (24 * density);
 		paramsText.rightMargin = (int) (24 * density);
@@ -463,7 +463,7 @@ public class ParticipateSimpleDialog extends Dialog {
 		params.topMargin = (int) (24 * density);
 		params.bottomMargin = (int) (24 * density);
 		floatingActionButton.setLayoutParams(params);
-		styleText(floatingActionButton, rewardInfo.participateButtonText, 38, 0, Color.parseColor("#ffffff"), null, 0, true, TextUtils.TruncateAt.END, true);
+		styleText(floatingActionButton, strings.participateButtonText, 38, 0, Color.parseColor("#ffffff"), null, 0, true, TextUtils.TruncateAt.END, true);
 		floatingActionButton.setBackgroundDrawable(buttonSelector);
 		floatingActionButton.setOnClickListener(buttonClickListener);
 
