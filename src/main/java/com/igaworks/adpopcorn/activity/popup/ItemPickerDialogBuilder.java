@@ -29,7 +29,7 @@ import java.util.List;
  */
 public class ItemPickerDialogBuilder {
 	private Context context;
-	private LabelStrings commonManager;
+	private LabelStrings strings;
 	private List items;
 	AlertDialog dialog;
 	private String selectedItem;
@@ -38,12 +38,12 @@ public class ItemPickerDialogBuilder {
 	private int dividerWidth;
 	private int itemCount;
 	
-	public ItemPickerDialogBuilder(Context context, int density, LabelStrings commonManager, List items,
+	public ItemPickerDialogBuilder(Context context, int minWidth, LabelStrings strings, List items,
             String selectedItem, String messageText, String itemId){
 		this.context = context;
-		// The value passed as density is used as the dialog's minimum width in pixels.
-		this.dividerWidth = density;
-		this.commonManager = commonManager;
+		// minWidth is the dialog's minimum width in pixels.
+		this.dividerWidth = minWidth;
+		this.strings = strings;
 		this.items = items;
 		this.itemCount = items.size();
 		this.selectedItem = selectedItem;
@@ -53,7 +53,7 @@ public class ItemPickerDialogBuilder {
 	
 	private TextView createText(String text, int size, int maxWidth,
 	        int color, Typeface typeface, int style, boolean singleLine,
-	        TextUtils.TruncateAt align){
+	        TextUtils.TruncateAt ellipsize){
 		TextView tv = new TextView(context);
 		
 		tv.setGravity(Gravity.CENTER);
@@ -76,7 +76,7 @@ public class ItemPickerDialogBuilder {
 		
 		tv.setTypeface(typeface, style);
 		tv.setSingleLine(singleLine);
-		tv.setEllipsize(align);
+		tv.setEllipsize(ellipsize);
 		tv.setSingleLine(false);
 		return tv;
 	}
@@ -102,7 +102,7 @@ public class ItemPickerDialogBuilder {
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		textView.setLayoutParams(textParams);
 		textView.setPadding(6, 6, 6, 5);
-		textView.setText(commonManager.pickerTitle);
+		textView.setText(strings.pickerTitle);
 		textView.setTextColor(Color.parseColor("#202020"));
 		textView.setTypeface(Typeface.DEFAULT);
 		textView.setGravity(android.view.Gravity.LEFT);
@@ -130,14 +130,14 @@ public class ItemPickerDialogBuilder {
 				break;
 			}
 		
-		TextView selectionText = createText(String.format(commonManager.selectedItemFormat, selectedItem), 18, 0, Color.parseColor("#41332a"), null, 0, false, TextUtils.TruncateAt.END);
+		TextView selectionText = createText(String.format(strings.selectedItemFormat, selectedItem), 18, 0, Color.parseColor("#41332a"), null, 0, false, TextUtils.TruncateAt.END);
 		selectionText.setLayoutParams(new LinearLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, 1.0f));
 		selectionText.setGravity(Gravity.CENTER);
 		selectionText.setPadding(10, 0, 0, 0);
 		wholeLayout.addView(selectionText);
 		
-		TextView messageTextView = createText(commonManager.pickerNotice, 11, 0, Color.parseColor("#6f3f45"), null, 0, false, TextUtils.TruncateAt.END);
+		TextView messageTextView = createText(strings.pickerNotice, 11, 0, Color.parseColor("#6f3f45"), null, 0, false, TextUtils.TruncateAt.END);
 		messageTextView.setLayoutParams(new LinearLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, 1.0f));
 		messageTextView.setGravity(Gravity.CENTER);
@@ -163,7 +163,7 @@ public class ItemPickerDialogBuilder {
 		dismiss.setTextColor(Color.parseColor("#585858"));
 		dismiss.setGravity(Gravity.CENTER);
 		dismiss.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float)(24*DisplaySetter.getInverseOfScale(context)));
-		dismiss.setText(commonManager.confirmButtonLabel);
+		dismiss.setText(strings.confirmButtonLabel);
 		layoutButtons.addView(dismiss);
 		wholeLayout.addView(layoutButtons);
 

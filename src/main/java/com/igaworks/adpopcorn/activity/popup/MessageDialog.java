@@ -55,7 +55,7 @@ public class MessageDialog extends Dialog{
 	private int screenWidth;
 	private int buttonCount;
 	private boolean fullWidth;
-	private LabelStrings resourceManager;
+	private LabelStrings strings;
 	View.OnClickListener extraListener = null;
 	
 	public MessageDialog(Context context, int resourceId,
@@ -149,8 +149,8 @@ public class MessageDialog extends Dialog{
 	 * density is 0 and every dp-based width comes out as 0 or negative.
 	 */
 	private void initStyles(){
-		resourceManager = LabelStrings.getInstance(context);
-		resourceManager.loadLabels();
+		strings = LabelStrings.getInstance(context);
+		strings.loadLabels();
 		
 		if(AdPOPcornStyler.themeStyle.themeColor != AdPOPcornStyler.themeStyle.DEFAULT_THEME){
 			themeColor = AdPOPcornStyler.themeStyle.themeColor;
@@ -235,8 +235,8 @@ public class MessageDialog extends Dialog{
 			Typeface typeface,
 			int style,
 			boolean singleLineMode,
-			TextUtils.TruncateAt align,
-			boolean useShadow){
+			TextUtils.TruncateAt ellipsize,
+			boolean fakeBold){
 		
 		tv.setText(string);
 		tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)(size*DensityUtils.getScale(context)));
@@ -248,10 +248,9 @@ public class MessageDialog extends Dialog{
 		else
 			tv.setTypeface(typeface, style);
 		tv.setSingleLine(singleLineMode);
-		tv.setEllipsize(align);
+		tv.setEllipsize(ellipsize);
 		
-		// The useShadow flag actually turns on fake-bold drawing.
-		if(useShadow)
+		if(fakeBold)
 			tv.setPaintFlags(tv.getPaintFlags() | Paint.FAKE_BOLD_TEXT_FLAG);
 	}
 	
