@@ -19,6 +19,7 @@ import android.os.Bundle;
 import android.text.Html;
 import android.text.TextUtils;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
@@ -247,13 +248,13 @@ public class CampaignFullDialog extends Dialog implements NetResponseListener {
 				tabRight.setTextColor(Color.WHITE);
 				tabRight.setBackgroundDrawable(tabDeselectedDrawable);
 				if (showTabs) {
-					// 0 is View.VISIBLE and 4 is View.INVISIBLE. INVISIBLE keeps the hidden view's
-					// space, so switching tabs does not shift the layout. The left tab shows the
+					// INVISIBLE keeps the hidden view's space, so switching tabs does not shift the
+					// layout. The left tab shows the
 					// join info and hides the image overlay and action button. The right tab does
 					// the reverse.
-					bottomLayout.setVisibility(0);
-					actionButton.setVisibility(4);
-					overlayLayout.setVisibility(4);
+					bottomLayout.setVisibility(View.VISIBLE);
+					actionButton.setVisibility(View.INVISIBLE);
+					overlayLayout.setVisibility(View.INVISIBLE);
 				}
 			} else if (tabIndex == tabRightIndex) {
 				tabLeft.setTextColor(Color.WHITE);
@@ -261,9 +262,9 @@ public class CampaignFullDialog extends Dialog implements NetResponseListener {
 				tabRight.setTextColor(Color.parseColor(themeColorHex));
 				tabRight.setBackgroundDrawable(tabSelectedDrawable);
 				if (showTabs) {
-					bottomLayout.setVisibility(4);
-					actionButton.setVisibility(0);
-					overlayLayout.setVisibility(0);
+					bottomLayout.setVisibility(View.INVISIBLE);
+					actionButton.setVisibility(View.VISIBLE);
+					overlayLayout.setVisibility(View.VISIBLE);
 				}
 			}
 		}
@@ -288,9 +289,9 @@ public class CampaignFullDialog extends Dialog implements NetResponseListener {
 			TextUtils.TruncateAt ellipsis, boolean bold) {
 
 		view.setText(text);
-		// Unit 0 is TypedValue.COMPLEX_UNIT_PX, so the scaled value is used as raw pixels and
-		// truncated to an int. For example, 24 at scale 1.5 gives 36 px.
-		view.setTextSize(0, (int) (fontSizeDp * DensityUtils.getScale(context)));
+		// The scaled value is used as raw pixels and truncated to an int. For example, 24 at scale
+		// 1.5 gives 36 px.
+		view.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (fontSizeDp * DensityUtils.getScale(context)));
 		if (maxWidth != 0)
 			view.setMaxWidth(maxWidth);
 		view.setTextColor(textColor);
@@ -901,7 +902,7 @@ public class CampaignFullDialog extends Dialog implements NetResponseListener {
 
 		TextView verticalText = new TextView(this.context);
 		verticalText.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
-		verticalText.setTextSize(0, (int) (44 * this.density));
+		verticalText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (44 * this.density));
 		verticalText.setPaintFlags(verticalText.getPaintFlags() | Paint.FAKE_BOLD_TEXT_FLAG);
 		verticalText.setGravity(Gravity.CENTER_VERTICAL);
 		verticalText.setTextColor(Color.WHITE);
@@ -910,7 +911,7 @@ public class CampaignFullDialog extends Dialog implements NetResponseListener {
 		// A header title longer than four characters drops from 44 to 34 so it fits the 280-unit
 		// panel.
 		if(verticalText.getText().length() > 4)
-			verticalText.setTextSize(0, (int) (34 * this.density));
+			verticalText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (34 * this.density));
 
 		header.addView(backButton);
 		header.addView(verticalText);

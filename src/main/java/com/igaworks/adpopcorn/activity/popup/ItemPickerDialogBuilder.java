@@ -174,7 +174,7 @@ public class ItemPickerDialogBuilder {
 		dialog.setCancelable(false);
 		// A transparent window background, so only wholeLayout's colours show, with no frame or
 		// padding from the view.
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 		return dialog;
 	}

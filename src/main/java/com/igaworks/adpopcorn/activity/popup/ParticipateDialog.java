@@ -168,10 +168,9 @@ public class ParticipateDialog extends Dialog {
         headerBackground.setCornerRadii(new float[] {radius, radius, radius, radius, 0, 0, 0, 0});
         headerBackground.setGradientType(GradientDrawable.LINEAR_GRADIENT);
 
-        // -1 is 0xffffffff, opaque white.
         footerBackground = new GradientDrawable(
                 GradientDrawable.Orientation.TOP_BOTTOM,
-                new int[] {-1, -1}
+                new int[] {Color.WHITE, Color.WHITE}
         );
         footerBackground.setShape(GradientDrawable.RECTANGLE);
         footerBackground.setCornerRadii(new float[] {0, 0, 0, 0, radius, radius, radius, radius});

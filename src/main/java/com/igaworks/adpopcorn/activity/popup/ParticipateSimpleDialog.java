@@ -14,6 +14,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.text.Html;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
@@ -144,7 +145,7 @@ public class ParticipateSimpleDialog extends Dialog {
 		this.headerBackground.setGradientType(GradientDrawable.LINEAR_GRADIENT);
 
 		this.footerBackground = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[] {
-				-1, -1 });
+				Color.WHITE, Color.WHITE });
 		this.footerBackground.setShape(GradientDrawable.RECTANGLE);
 		this.footerBackground.setCornerRadii(new float[] { 0.f, 0.f, 0.f,
 				0.f, radius, radius, radius, radius });
@@ -174,14 +175,14 @@ public class ParticipateSimpleDialog extends Dialog {
 	}
 
 	/**
-	 * size is in dp and becomes pixels (unit 0 is pixels), e.g. 32 at density 1.5 gives 48 px.
+	 * size is in dp and becomes pixels, e.g. 32 at density 1.5 gives 48 px.
 	 * maxWidth 0 leaves the width unlimited, and a null typeface means the default one.
 	 */
 	private void styleText(TextView view, String text, int size, int maxWidth,
 			int textColor, Typeface typeface, int style,
 			boolean singleLine, TextUtils.TruncateAt ellipsize, boolean isBold) {
 		view.setText(text);
-		view.setTextSize(0, (int) (size * DensityUtils.getScale(context)));
+		view.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (size * DensityUtils.getScale(context)));
 
 		if(maxWidth != 0) {
 			view.setMaxWidth(maxWidth);
@@ -408,7 +409,7 @@ public class ParticipateSimpleDialog extends Dialog {
 		paramsText.rightMargin = (int) (24 * density);
 		paramsText.bottomMargin = (int) (20 * density);
 		descriptionBox.setLayoutParams(paramsText);
-		descriptionBox.setTextSize(0, (int) (22 * density));
+		descriptionBox.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (22 * density));
 		descriptionBox.setTextColor(Color.parseColor("#222c23"));
 
 		descriptionOuter.addView(descriptionBox);
@@ -442,7 +443,7 @@ public class ParticipateSimpleDialog extends Dialog {
 		paramsText.leftMargin = (int) (24 * density);
 		paramsText.rightMargin = (int) (24 * density);
 		tipsBox.setLayoutParams(paramsText);
-		tipsBox.setTextSize(0, (int) (22 * density));
+		tipsBox.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (22 * density));
 		tipsBox.setTextColor(Color.parseColor("#222c23"));
 
 		descriptionOuter.addView(tipsBox);
@@ -456,8 +457,7 @@ public class ParticipateSimpleDialog extends Dialog {
 		horizontalLayout.setGravity(Gravity.CENTER);
 
 		TextView floatingActionButton = new TextView(context);
-		// 17 is Gravity.CENTER.
-		floatingActionButton.setGravity(17);
+		floatingActionButton.setGravity(Gravity.CENTER);
 		params = new LinearLayout.LayoutParams((int) (290 * density) - horizontalPadding, (int) (90 * density));
 		params.gravity = Gravity.CENTER;
 		params.topMargin = (int) (24 * density);
