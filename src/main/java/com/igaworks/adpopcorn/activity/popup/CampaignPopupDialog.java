@@ -22,6 +22,7 @@ import android.text.ClipboardManager;
 import android.text.Html;
 import android.text.TextUtils.TruncateAt;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.EditText;
@@ -661,7 +662,7 @@ public class CampaignPopupDialog extends Dialog implements NetResponseListener {
 		summaryBg.setGradientType(GradientDrawable.LINEAR_GRADIENT);
 
 		tabOneSelectedBg = new GradientDrawable(Orientation.TOP_BOTTOM,
-				new int[] { -1, -1 });
+				new int[] { Color.WHITE, Color.WHITE });
 		
 		tabOneSelectedBg.setShape(GradientDrawable.RECTANGLE);
 		// Tab one rounds only its left corners and tab two only its right corners, so together
@@ -673,7 +674,7 @@ public class CampaignPopupDialog extends Dialog implements NetResponseListener {
 		tabOneSelectedBg.setStroke(2, Color.parseColor("#ffffff"));
 
 		tabTwoSelectedBg = new GradientDrawable(Orientation.TOP_BOTTOM,
-				new int[] { -1, -1 });
+				new int[] { Color.WHITE, Color.WHITE });
 		
 		tabTwoSelectedBg.setShape(GradientDrawable.RECTANGLE);
 		tabTwoSelectedBg.setCornerRadii(new float[] { 0.0F, 0.0F, radius,
@@ -704,7 +705,7 @@ public class CampaignPopupDialog extends Dialog implements NetResponseListener {
 
 		radius = (int) (10.0D * density);
 		rewardBadgeBg = new GradientDrawable(Orientation.TOP_BOTTOM,
-				new int[] { -1, -1 });
+				new int[] { Color.WHITE, Color.WHITE });
 		
 		rewardBadgeBg.setShape(GradientDrawable.RECTANGLE);
 		rewardBadgeBg.setCornerRadii(new float[] { radius, radius, radius,
@@ -720,7 +721,7 @@ public class CampaignPopupDialog extends Dialog implements NetResponseListener {
 		}
 
 		messageBoxBg = new GradientDrawable(Orientation.TOP_BOTTOM, new int[] {
-				-1, -1 });
+				Color.WHITE, Color.WHITE });
 		messageBoxBg.setShape(GradientDrawable.RECTANGLE);
 		messageBoxBg.setCornerRadii(new float[] { radius, radius, radius,
 				radius, radius, radius, radius, radius });
@@ -880,8 +881,8 @@ public class CampaignPopupDialog extends Dialog implements NetResponseListener {
 	private View buildLayout() {
 		LinearLayout baseLayout = new LinearLayout(context);
 		baseLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
-		baseLayout.setOrientation(1);
-		baseLayout.setBackgroundColor(-1);
+		baseLayout.setOrientation(LinearLayout.VERTICAL);
+		baseLayout.setBackgroundColor(Color.WHITE);
 
 		this.scrollView = new ScrollView(context);
 		// Height 0 with weight 1 makes the scroll view take whatever space the header and footer
@@ -892,7 +893,7 @@ public class CampaignPopupDialog extends Dialog implements NetResponseListener {
 
 		this.contentLayout = new LinearLayout(context);
 		FrameLayout.LayoutParams p = new FrameLayout.LayoutParams(-1, -1);
-		this.contentLayout.setOrientation(1);
+		this.contentLayout.setOrientation(LinearLayout.VERTICAL);
 		this.contentLayout.setBackgroundColor(Color.parseColor("#ffffff"));
 		this.contentLayout.setLayoutParams(p);
 		this.scrollView.addView(this.contentLayout);
@@ -974,7 +975,7 @@ public class CampaignPopupDialog extends Dialog implements NetResponseListener {
 			parent = parentLayout;
 			parentLayout
 					.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
-			parentLayout.setOrientation(1);
+			parentLayout.setOrientation(LinearLayout.VERTICAL);
 			parentLayout.setBackgroundColor(Color.parseColor(this.themeColor));
 
 			LinearLayout buttonLayout = new LinearLayout(context);
@@ -985,8 +986,8 @@ public class CampaignPopupDialog extends Dialog implements NetResponseListener {
 			buttonParams.leftMargin = (int) (26.0D * this.density);
 			buttonParams.rightMargin = (int) (26.0D * this.density);
 			buttonLayout.setLayoutParams(buttonParams);
-			buttonLayout.setOrientation(0);
-			buttonLayout.setGravity(17);
+			buttonLayout.setOrientation(LinearLayout.HORIZONTAL);
+			buttonLayout.setGravity(Gravity.CENTER);
 
 			tabOneButton = new TextView(context);
 
@@ -996,7 +997,7 @@ public class CampaignPopupDialog extends Dialog implements NetResponseListener {
 			tabOneButton.setLayoutParams(b1Params);
 			tabOneButton.setText(this.strings.firstTabText);
 
-			tabOneButton.setGravity(17);
+			tabOneButton.setGravity(Gravity.CENTER);
 
 			tabOneButton.setOnClickListener(new FirstTabClickListener(this));
 
@@ -1008,7 +1009,7 @@ public class CampaignPopupDialog extends Dialog implements NetResponseListener {
 			tabTwoButton.setLayoutParams(b2Params);
 			tabTwoButton.setText(this.strings.secondTabText);
 
-			tabTwoButton.setGravity(17);
+			tabTwoButton.setGravity(Gravity.CENTER);
 
 			tabTwoButton.setOnClickListener(new SecondTabClickListener(this));
 
@@ -1120,7 +1121,7 @@ public class CampaignPopupDialog extends Dialog implements NetResponseListener {
 		p.leftMargin = (int) (26.0D * this.density);
 		p.rightMargin = (int) (26.0D * this.density);
 		summaryRoot.setLayoutParams(p);
-		summaryRoot.setGravity(16);
+		summaryRoot.setGravity(Gravity.CENTER_VERTICAL);
 
 		TextView summaryTitle = new TextView(context);
 
@@ -1150,13 +1151,13 @@ public class CampaignPopupDialog extends Dialog implements NetResponseListener {
 				(int) (5.0D * this.density), (int) (22.0D * this.density),
 				(int) (5.0D * this.density));
 
-		summaryRoot.setOrientation(0);
+		summaryRoot.setOrientation(LinearLayout.HORIZONTAL);
 
 		LinearLayout summaryText = new LinearLayout(context);
 
 		summaryText.setLayoutParams(new LinearLayout.LayoutParams(0, -2, 1.0F));
 
-		summaryText.setOrientation(1);
+		summaryText.setOrientation(LinearLayout.VERTICAL);
 		summaryText.addView(summaryTitle);
 		summaryText.addView(summaryAction);
 
@@ -1167,7 +1168,7 @@ public class CampaignPopupDialog extends Dialog implements NetResponseListener {
 
 		ab.leftMargin = (int) (10.0D * this.density);
 		this.actionButton.setLayoutParams(ab);
-		this.actionButton.setGravity(17);
+		this.actionButton.setGravity(Gravity.CENTER);
 		this.actionButton.setBackgroundDrawable(this.actionButtonState);
 		this.actionButton
 				.setOnClickListener(new ActionButtonClickListener(this));
@@ -1198,18 +1199,18 @@ public class CampaignPopupDialog extends Dialog implements NetResponseListener {
 		this.contentLayout.addView(sep);
 		this.detailLayout = new LinearLayout(context);
 		this.detailLayout.setBackgroundColor(Color.parseColor("#e5e5e5"));
-		this.detailLayout.setGravity(16);
-		this.detailLayout.setOrientation(1);
+		this.detailLayout.setGravity(Gravity.CENTER_VERTICAL);
+		this.detailLayout.setOrientation(LinearLayout.VERTICAL);
 		LinearLayout counterRow = new LinearLayout(context);
 
 		counterRow.setBackgroundColor(Color.parseColor("#e5e5e5"));
-		counterRow.setGravity(16);
+		counterRow.setGravity(Gravity.CENTER_VERTICAL);
 		LinearLayout.LayoutParams counterParams = new LinearLayout.LayoutParams(
 				-1, -2);
 
 		counterParams.bottomMargin = (int) (10.0D * this.density);
 		counterRow.setLayoutParams(counterParams);
-		counterRow.setOrientation(0);
+		counterRow.setOrientation(LinearLayout.HORIZONTAL);
 
 		// Summary mode, or a negative rank, shows only the participant count. Otherwise the count
 		// and the formatted rank sit side by side, so each gets a smaller font.
@@ -1353,8 +1354,7 @@ public class CampaignPopupDialog extends Dialog implements NetResponseListener {
 
 		rewardRow.setLayoutParams(rewardRowParams);
 		rewardRow.setBackgroundDrawable(this.summaryBg);
-		// Gravity 21 is right and vertically centred.
-		rewardRow.setGravity(21);
+		rewardRow.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
 
 		styleText(rewardRow, "", 32, 0, Color.parseColor("#ffffff"),
 				null, Typeface.NORMAL, false, TruncateAt.END, true);
@@ -1391,7 +1391,7 @@ public class CampaignPopupDialog extends Dialog implements NetResponseListener {
 			mediaLayout = new LinearLayout(context);
 
 			mediaLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
-			mediaLayout.setBackgroundColor(-16777216);
+			mediaLayout.setBackgroundColor(Color.BLACK);
 
 			ImageView mediaImage = new ImageView(context);
 
@@ -1422,8 +1422,8 @@ public class CampaignPopupDialog extends Dialog implements NetResponseListener {
 		LinearLayout.LayoutParams accentParams = new LinearLayout.LayoutParams(-1, (int) (80.0D * this.density));
 
 		accentRoot.setLayoutParams(accentParams);
-		accentRoot.setOrientation(0);
-		accentRoot.setGravity(16);
+		accentRoot.setOrientation(LinearLayout.HORIZONTAL);
+		accentRoot.setGravity(Gravity.CENTER_VERTICAL);
 		accentRoot.setPadding((int) (26.0D * this.density), 0, (int) (26.0D * this.density), 0);
 		accentRoot.setBackgroundColor(Color.parseColor("#444848"));
 
@@ -1470,7 +1470,7 @@ public class CampaignPopupDialog extends Dialog implements NetResponseListener {
 					(int) (104.0D * this.density), (int) (54.0D * this.density)));
 		}
 
-		secondaryButton.setGravity(17);
+		secondaryButton.setGravity(Gravity.CENTER);
 		secondaryButton.setBackgroundDrawable(this.secondaryButtonState);
 		styleText(secondaryButton, this.strings.backButtonText, 26, 0, Color.parseColor("#ffffff"),
 				null, Typeface.NORMAL, true, TruncateAt.END, true);
@@ -1517,7 +1517,7 @@ public class CampaignPopupDialog extends Dialog implements NetResponseListener {
 
 		currentParams.leftMargin = (int) (10.0D * this.density);
 		primaryButton.setLayoutParams(currentParams);
-		primaryButton.setGravity(17);
+		primaryButton.setGravity(Gravity.CENTER);
 		primaryButton.setBackgroundDrawable(this.primaryButtonState);
 		// Only summary mode with promotionType 1 uses the alternate label.
 		if ((this.isSummaryMode) && (this.promotionType == 1)) {
@@ -1544,7 +1544,7 @@ public class CampaignPopupDialog extends Dialog implements NetResponseListener {
 		currentParams.leftMargin = (int) (26.0D * this.density);
 		currentParams.rightMargin = (int) (26.0D * this.density);
 		inputRoot.setLayoutParams(currentParams);
-		inputRoot.setOrientation(1);
+		inputRoot.setOrientation(LinearLayout.VERTICAL);
 
 		TextView inputHeading = new TextView(context);
 
@@ -1574,7 +1574,7 @@ public class CampaignPopupDialog extends Dialog implements NetResponseListener {
 				Color.parseColor(this.textColor), null, Typeface.NORMAL, false,
 				TruncateAt.END, false);
 
-		messageInput.setGravity(16);
+		messageInput.setGravity(Gravity.CENTER_VERTICAL);
 		messageInput.setBackgroundDrawable(this.messageBoxBg);
 
 		inputRoot.addView(inputHeading);
@@ -1590,8 +1590,8 @@ public class CampaignPopupDialog extends Dialog implements NetResponseListener {
 
 		shareParams.topMargin = (int) (12.0D * this.density);
 		shareRow.setLayoutParams(shareParams);
-		shareRow.setOrientation(0);
-		shareRow.setGravity(17);
+		shareRow.setOrientation(LinearLayout.HORIZONTAL);
+		shareRow.setGravity(Gravity.CENTER);
 		shareRow.setBackgroundColor(Color.parseColor("#ffffff"));
 
 		int addedIcons = 0;
@@ -1625,7 +1625,7 @@ public class CampaignPopupDialog extends Dialog implements NetResponseListener {
 		noteParams.topMargin = (int) (10.0D * this.density);
 		noteParams.bottomMargin = (int) (10.0D * this.density);
 		noteRoot.setLayoutParams(noteParams);
-		noteRoot.setOrientation(1);
+		noteRoot.setOrientation(LinearLayout.VERTICAL);
 
 		TextView noteText = new TextView(context);
 		String limitFormat = this.strings.limitFormatType1;
@@ -1707,8 +1707,8 @@ public class CampaignPopupDialog extends Dialog implements NetResponseListener {
 
 		footerLayout.setBackgroundColor(Color.parseColor("#414141"));
 		footerLayout.setLayoutParams(f);
-		footerLayout.setOrientation(0);
-		footerLayout.setGravity(16);
+		footerLayout.setOrientation(LinearLayout.HORIZONTAL);
+		footerLayout.setGravity(Gravity.CENTER_VERTICAL);
 
 		if (this.isCompactScreen)
 			footerLayout.setPadding((int) (16.0D * this.density), 0,
@@ -1750,7 +1750,7 @@ public class CampaignPopupDialog extends Dialog implements NetResponseListener {
 		styleText(footerText, this.strings.pointGuideText, 24, 0, Color.WHITE, null,
 				Typeface.NORMAL, false, TruncateAt.END, false);
 
-		footerText.setGravity(16);
+		footerText.setGravity(Gravity.CENTER_VERTICAL);
 		footerLayout.addView(footerIcon);
 		footerLayout.addView(footerText);
 
@@ -1772,15 +1772,15 @@ public class CampaignPopupDialog extends Dialog implements NetResponseListener {
 		LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(-1, (int) (160.0D * this.density));
 
 		productRoot.setLayoutParams(p);
-		productRoot.setOrientation(1);
+		productRoot.setOrientation(LinearLayout.VERTICAL);
 
 		LinearLayout productRow = new LinearLayout(context);
 
 		LinearLayout.LayoutParams productParams = new LinearLayout.LayoutParams(-1, (int) (158.0D * this.density));
 
 		productRow.setLayoutParams(productParams);
-		productRow.setOrientation(0);
-		productRow.setGravity(16);
+		productRow.setOrientation(LinearLayout.HORIZONTAL);
+		productRow.setGravity(Gravity.CENTER_VERTICAL);
 		productRow.setId(0);
 		productRow.setPadding((int) (26.0D * this.density), 0,
 				(int) (26.0D * this.density), 0);
@@ -1801,8 +1801,8 @@ public class CampaignPopupDialog extends Dialog implements NetResponseListener {
 		LinearLayout.LayoutParams infoParams = new LinearLayout.LayoutParams(0, -1, 1.0F);
 
 		productInfo.setLayoutParams(infoParams);
-		productInfo.setOrientation(1);
-		productInfo.setGravity(16);
+		productInfo.setOrientation(LinearLayout.VERTICAL);
+		productInfo.setGravity(Gravity.CENTER_VERTICAL);
 		productInfo.setId(3);
 
 		LinearLayout topInfo = new LinearLayout(context);
@@ -1810,8 +1810,8 @@ public class CampaignPopupDialog extends Dialog implements NetResponseListener {
 		LinearLayout.LayoutParams topParams = new LinearLayout.LayoutParams(-1, -2);
 
 		topInfo.setLayoutParams(topParams);
-		topInfo.setOrientation(0);
-		topInfo.setGravity(16);
+		topInfo.setOrientation(LinearLayout.HORIZONTAL);
+		topInfo.setGravity(Gravity.CENTER_VERTICAL);
 
 		TextView titleText = new TextView(context);
 
@@ -1832,7 +1832,7 @@ public class CampaignPopupDialog extends Dialog implements NetResponseListener {
 		badgeText.setPadding((int) (8.0D * this.density), (int) (4.0D * this.density),
 				(int) (8.0D * this.density), (int) (4.0D * this.density));
 
-		badgeText.setGravity(5);
+		badgeText.setGravity(Gravity.RIGHT);
 		topInfo.addView(badgeText);
 		productInfo.addView(topInfo);
 
@@ -1841,16 +1841,16 @@ public class CampaignPopupDialog extends Dialog implements NetResponseListener {
 		LinearLayout.LayoutParams bottomParams = new LinearLayout.LayoutParams(-1, -2);
 
 		bottomInfo.setLayoutParams(bottomParams);
-		bottomInfo.setOrientation(0);
-		bottomInfo.setGravity(16);
+		bottomInfo.setOrientation(LinearLayout.HORIZONTAL);
+		bottomInfo.setGravity(Gravity.CENTER_VERTICAL);
 
 		LinearLayout.LayoutParams innerParams = new LinearLayout.LayoutParams(0, -2, 1.0F);
 
 		LinearLayout bottomInner = new LinearLayout(context);
 
 		bottomInner.setLayoutParams(innerParams);
-		bottomInner.setOrientation(1);
-		bottomInner.setGravity(16);
+		bottomInner.setOrientation(LinearLayout.VERTICAL);
+		bottomInner.setGravity(Gravity.CENTER_VERTICAL);
 
 		TextView subtitleText = new TextView(context);
 
@@ -1879,8 +1879,8 @@ public class CampaignPopupDialog extends Dialog implements NetResponseListener {
 
 		pointsParams.leftMargin = (int) (12.0D * this.density);
 		pointsContainer.setLayoutParams(pointsParams);
-		pointsContainer.setOrientation(1);
-		pointsContainer.setGravity(21);
+		pointsContainer.setOrientation(LinearLayout.VERTICAL);
+		pointsContainer.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
 		pointsContainer.setId(7);
 
 		TextView pointText = new TextView(context);
@@ -1889,7 +1889,7 @@ public class CampaignPopupDialog extends Dialog implements NetResponseListener {
 
 		pointText.setLayoutParams(pointTextParams);
 		pointText.setId(9);
-		pointText.setGravity(5);
+		pointText.setGravity(Gravity.RIGHT);
 
 		pointsContainer.addView(pointText);
 
@@ -1922,7 +1922,7 @@ public class CampaignPopupDialog extends Dialog implements NetResponseListener {
 	final void openInstallPage() {
 		try {
 			
-			Intent installIntent = new Intent("android.intent.action.VIEW");
+			Intent installIntent = new Intent(Intent.ACTION_VIEW);
 
 			// startActivity comes first, so if no app handles storeUrl, the exception also skips
 			// the click_install_btn report and the toast.
