@@ -915,9 +915,9 @@ public class CampaignPopupDialog extends Dialog implements NetResponseListener {
 	 */
 	private View buildHeader() {
 		
-		RelativeLayout h = new RelativeLayout(context);
-		h.setLayoutParams(new RelativeLayout.LayoutParams(-1, (int) (96.0D * this.density)));
-		h.setBackgroundColor(Color.parseColor(this.themeColor));
+		RelativeLayout titleBar = new RelativeLayout(context);
+		titleBar.setLayoutParams(new RelativeLayout.LayoutParams(-1, (int) (96.0D * this.density)));
+		titleBar.setBackgroundColor(Color.parseColor(this.themeColor));
 
 		ImageView headBack = new ImageView(context);
 		Bitmap bitmap = null;
@@ -961,10 +961,10 @@ public class CampaignPopupDialog extends Dialog implements NetResponseListener {
 		headTitle.setTextColor(Color.WHITE);
 		headTitle.setText(this.strings.headerTitle);
 
-		h.addView(headTitle);
+		titleBar.addView(headTitle);
 		// The back icon is added after the title, so it draws above the title and gets the touch
 		// where they overlap.
-		h.addView(headBack);
+		titleBar.addView(headBack);
 
 		View parent;
 
@@ -991,10 +991,10 @@ public class CampaignPopupDialog extends Dialog implements NetResponseListener {
 
 			tabOneButton = new TextView(context);
 
-			LinearLayout.LayoutParams b1Params = new LinearLayout.LayoutParams(
+			LinearLayout.LayoutParams tabOneParams = new LinearLayout.LayoutParams(
 					0, (int) (58.0D * this.density), 1.0F);
 
-			tabOneButton.setLayoutParams(b1Params);
+			tabOneButton.setLayoutParams(tabOneParams);
 			tabOneButton.setText(this.strings.firstTabText);
 
 			tabOneButton.setGravity(Gravity.CENTER);
@@ -1003,10 +1003,10 @@ public class CampaignPopupDialog extends Dialog implements NetResponseListener {
 
 			tabTwoButton = new TextView(context);
 
-			LinearLayout.LayoutParams b2Params = new LinearLayout.LayoutParams(
+			LinearLayout.LayoutParams tabTwoParams = new LinearLayout.LayoutParams(
 					0, (int) (58.0D * this.density), 1.0F);
 
-			tabTwoButton.setLayoutParams(b2Params);
+			tabTwoButton.setLayoutParams(tabTwoParams);
 			tabTwoButton.setText(this.strings.secondTabText);
 
 			tabTwoButton.setGravity(Gravity.CENTER);
@@ -1017,12 +1017,12 @@ public class CampaignPopupDialog extends Dialog implements NetResponseListener {
 
 			buttonLayout.addView(tabTwoButton);
 
-			parentLayout.addView(h);
+			parentLayout.addView(titleBar);
 
 			parentLayout.addView(buttonLayout);
 		} else {
 			
-			parent = h;
+			parent = titleBar;
 		}
 
 		return parent;
@@ -1125,23 +1125,23 @@ public class CampaignPopupDialog extends Dialog implements NetResponseListener {
 
 		TextView summaryTitle = new TextView(context);
 
-		LinearLayout.LayoutParams s1Params = new LinearLayout.LayoutParams(-1,
+		LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(-1,
 				-2);
 
-		s1Params.topMargin = (int) (10.0D * this.density);
-		s1Params.bottomMargin = (int) (10.0D * this.density);
-		summaryTitle.setLayoutParams(s1Params);
+		titleParams.topMargin = (int) (10.0D * this.density);
+		titleParams.bottomMargin = (int) (10.0D * this.density);
+		summaryTitle.setLayoutParams(titleParams);
 		styleText(summaryTitle, this.productName, 28, 0,
 				Color.parseColor("#444848"), null, Typeface.NORMAL, true,
 				TruncateAt.END, true);
 
 		TextView summaryAction = new TextView(context);
 
-		LinearLayout.LayoutParams s2Params = new LinearLayout.LayoutParams(-1,
+		LinearLayout.LayoutParams actionParams = new LinearLayout.LayoutParams(-1,
 				-2);
 
-		s2Params.bottomMargin = (int) (10.0D * this.density);
-		summaryAction.setLayoutParams(s2Params);
+		actionParams.bottomMargin = (int) (10.0D * this.density);
+		summaryAction.setLayoutParams(actionParams);
 		styleText(summaryAction, this.actionLabel, 24, 0,
 				Color.parseColor(this.rewardColor), null, Typeface.NORMAL, false,
 				TruncateAt.END, false);
