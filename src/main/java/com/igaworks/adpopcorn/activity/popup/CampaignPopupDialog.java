@@ -868,14 +868,14 @@ public class CampaignPopupDialog extends Dialog implements NetResponseListener {
 			this.shareTargetIds.clear();
 		}
 
-		this.shareTargetIds.add(Integer.valueOf(1));
-		this.shareTargetIds.add(Integer.valueOf(2));
-		this.shareTargetIds.add(Integer.valueOf(3));
-		this.shareTargetIds.add(Integer.valueOf(4));
-		this.shareTargetIds.add(Integer.valueOf(6));
-		this.shareTargetIds.add(Integer.valueOf(5));
-		this.shareTargetIds.add(Integer.valueOf(7));
-		this.shareTargetIds.add(Integer.valueOf(8));
+		this.shareTargetIds.add(1);
+		this.shareTargetIds.add(2);
+		this.shareTargetIds.add(3);
+		this.shareTargetIds.add(4);
+		this.shareTargetIds.add(6);
+		this.shareTargetIds.add(5);
+		this.shareTargetIds.add(7);
+		this.shareTargetIds.add(8);
 	}
 
 	private View buildLayout() {
@@ -1301,7 +1301,7 @@ public class CampaignPopupDialog extends Dialog implements NetResponseListener {
 			rankParams.leftMargin = (int) (5.0D * this.density);
 			rankText.setLayoutParams(rankParams);
 			String pattern = this.strings.myRankFormat;
-			String formatted = String.format(pattern, Integer.valueOf(this.myRank));
+			String formatted = String.format(pattern, this.myRank);
 			int fontSize;
 
 			if (this.totalCount < 1) {
