@@ -1087,13 +1087,13 @@ public class CampaignFullDialog extends Dialog implements NetResponseListener {
 		bottomLayout.setGravity(Gravity.CENTER_VERTICAL);
 		bottomLayout.setOrientation(LinearLayout.VERTICAL);
 
-		LinearLayout classificationRow = new LinearLayout(this.context);
-		classificationRow.setBackgroundColor(Color.parseColor("#e5e5e5"));
-		classificationRow.setGravity(Gravity.CENTER_VERTICAL);
+		LinearLayout countRow = new LinearLayout(this.context);
+		countRow.setBackgroundColor(Color.parseColor("#e5e5e5"));
+		countRow.setGravity(Gravity.CENTER_VERTICAL);
 		LinearLayout.LayoutParams classParams = new LinearLayout.LayoutParams(-1, -2);
 		classParams.bottomMargin = (int) (20 * this.density);
-		classificationRow.setLayoutParams(classParams);
-		classificationRow.setOrientation(LinearLayout.HORIZONTAL);
+		countRow.setLayoutParams(classParams);
+		countRow.setOrientation(LinearLayout.HORIZONTAL);
 
 		// 참여 인원 텍스트
 
@@ -1153,8 +1153,8 @@ public class CampaignFullDialog extends Dialog implements NetResponseListener {
 				}
 			}
 
-			classificationRow.addView(countLabel);
-			classificationRow.addView(rankText);
+			countRow.addView(countLabel);
+			countRow.addView(rankText);
 		} else {
 
 			TextView countLabel = new TextView(this.context);
@@ -1166,7 +1166,7 @@ public class CampaignFullDialog extends Dialog implements NetResponseListener {
 				styleText(countLabel, strings.joinCountPrefix + joinCount + " " + strings.joinCountSuffix + "(" + joinCount + "/" + maxCount + ")", 32, 0,
 						Color.parseColor("#444848"), null, Typeface.NORMAL, true, TextUtils.TruncateAt.END, true);
 			}
-			classificationRow.addView(countLabel);
+			countRow.addView(countLabel);
 		}
 
 		// 포인트 배너
@@ -1199,7 +1199,7 @@ public class CampaignFullDialog extends Dialog implements NetResponseListener {
 			bottomLayout.setPadding((int) (26 * this.density), 0, (int) (26 * this.density), 0);
 			bottomLayout.setLayoutParams(bottomLayoutParams);
 
-			bottomLayout.addView(classificationRow);
+			bottomLayout.addView(countRow);
 			bottomLayout.addView(pointBanner);
 
 			overlayLayout = new LinearLayout(this.context);
@@ -1225,7 +1225,7 @@ public class CampaignFullDialog extends Dialog implements NetResponseListener {
 			bottomLayout.setLayoutParams(bottomLayoutParams);
 			bottomLayout.setPadding((int) (26 * this.density), 0, (int) (26 * this.density), 0);
 
-			bottomLayout.addView(classificationRow);
+			bottomLayout.addView(countRow);
 			bottomLayout.addView(pointBanner);
 
 			contentLayout.addView(bottomLayout);
