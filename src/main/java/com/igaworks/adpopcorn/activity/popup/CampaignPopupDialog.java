@@ -22,8 +22,8 @@ import android.text.ClipboardManager;
 import android.text.Html;
 import android.text.TextUtils.TruncateAt;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -176,7 +176,7 @@ public class CampaignPopupDialog extends Dialog implements NetResponseListener {
 				tabOneButton.setTextColor(Color.parseColor(themeColor));
 				tabOneButton.setBackgroundDrawable(tabOneSelectedBg);
 				tabTwoButton.setTextColor(Color.WHITE);
-				tabTwoButton.setBackgroundDrawable(tabTwoSelectedBg);
+				tabTwoButton.setBackgroundDrawable(tabTwoUnselectedBg);
 
 				if (tabsEnabled) {
 					
@@ -192,7 +192,7 @@ public class CampaignPopupDialog extends Dialog implements NetResponseListener {
 				tabOneButton.setTextColor(Color.WHITE);
 				tabOneButton.setBackgroundDrawable(tabOneUnselectedBg);
 				tabTwoButton.setTextColor(Color.parseColor(themeColor));
-				tabTwoButton.setBackgroundDrawable(tabTwoUnselectedBg);
+				tabTwoButton.setBackgroundDrawable(tabTwoSelectedBg);
 
 				if (tabsEnabled) {
 					
@@ -662,7 +662,7 @@ public class CampaignPopupDialog extends Dialog implements NetResponseListener {
 		summaryBg.setGradientType(GradientDrawable.LINEAR_GRADIENT);
 
 		tabOneSelectedBg = new GradientDrawable(Orientation.TOP_BOTTOM,
-				new int[] { -1, -1 });
+				new int[] { Color.WHITE, Color.WHITE });
 		
 		tabOneSelectedBg.setShape(GradientDrawable.RECTANGLE);
 		// Tab one rounds only its left corners and tab two only its right corners, so together
@@ -673,15 +673,15 @@ public class CampaignPopupDialog extends Dialog implements NetResponseListener {
 		tabOneSelectedBg.setGradientType(GradientDrawable.LINEAR_GRADIENT);
 		tabOneSelectedBg.setStroke(2, Color.parseColor("#ffffff"));
 
-		tabTwoUnselectedBg = new GradientDrawable(Orientation.TOP_BOTTOM,
-				new int[] { -1, -1 });
+		tabTwoSelectedBg = new GradientDrawable(Orientation.TOP_BOTTOM,
+				new int[] { Color.WHITE, Color.WHITE });
 		
-		tabTwoUnselectedBg.setShape(GradientDrawable.RECTANGLE);
-		tabTwoUnselectedBg.setCornerRadii(new float[] { 0.0F, 0.0F, radius,
+		tabTwoSelectedBg.setShape(GradientDrawable.RECTANGLE);
+		tabTwoSelectedBg.setCornerRadii(new float[] { 0.0F, 0.0F, radius,
 				radius, radius, radius, 0.0F, 0.0F });
 		
-		tabTwoUnselectedBg.setGradientType(GradientDrawable.LINEAR_GRADIENT);
-		tabTwoUnselectedBg.setStroke(2, Color.parseColor("#ffffff"));
+		tabTwoSelectedBg.setGradientType(GradientDrawable.LINEAR_GRADIENT);
+		tabTwoSelectedBg.setStroke(2, Color.parseColor("#ffffff"));
 
 		tabOneUnselectedBg = new GradientDrawable(Orientation.TOP_BOTTOM,
 				new int[] { this.themeColorInt, this.themeColorInt });
@@ -693,19 +693,19 @@ public class CampaignPopupDialog extends Dialog implements NetResponseListener {
 		tabOneUnselectedBg.setGradientType(GradientDrawable.LINEAR_GRADIENT);
 		tabOneUnselectedBg.setStroke(2, Color.parseColor("#ffffff"));
 
-		tabTwoSelectedBg = new GradientDrawable(Orientation.TOP_BOTTOM,
+		tabTwoUnselectedBg = new GradientDrawable(Orientation.TOP_BOTTOM,
 				new int[] { this.themeColorInt, this.themeColorInt });
 		
-		tabTwoSelectedBg.setShape(GradientDrawable.RECTANGLE);
-		tabTwoSelectedBg.setCornerRadii(new float[] { 0.0F, 0.0F, radius,
+		tabTwoUnselectedBg.setShape(GradientDrawable.RECTANGLE);
+		tabTwoUnselectedBg.setCornerRadii(new float[] { 0.0F, 0.0F, radius,
 				radius, radius, radius, 0.0F, 0.0F });
 		
-		tabTwoSelectedBg.setGradientType(GradientDrawable.LINEAR_GRADIENT);
-		tabTwoSelectedBg.setStroke(2, Color.parseColor("#ffffff"));
+		tabTwoUnselectedBg.setGradientType(GradientDrawable.LINEAR_GRADIENT);
+		tabTwoUnselectedBg.setStroke(2, Color.parseColor("#ffffff"));
 
 		radius = (int) (10.0D * density);
 		rewardBadgeBg = new GradientDrawable(Orientation.TOP_BOTTOM,
-				new int[] { -1, -1 });
+				new int[] { Color.WHITE, Color.WHITE });
 		
 		rewardBadgeBg.setShape(GradientDrawable.RECTANGLE);
 		rewardBadgeBg.setCornerRadii(new float[] { radius, radius, radius,
@@ -721,7 +721,7 @@ public class CampaignPopupDialog extends Dialog implements NetResponseListener {
 		}
 
 		messageBoxBg = new GradientDrawable(Orientation.TOP_BOTTOM, new int[] {
-				-1, -1 });
+				Color.WHITE, Color.WHITE });
 		messageBoxBg.setShape(GradientDrawable.RECTANGLE);
 		messageBoxBg.setCornerRadii(new float[] { radius, radius, radius,
 				radius, radius, radius, radius, radius });
@@ -868,21 +868,21 @@ public class CampaignPopupDialog extends Dialog implements NetResponseListener {
 			this.shareTargetIds.clear();
 		}
 
-		this.shareTargetIds.add(Integer.valueOf(1));
-		this.shareTargetIds.add(Integer.valueOf(2));
-		this.shareTargetIds.add(Integer.valueOf(3));
-		this.shareTargetIds.add(Integer.valueOf(4));
-		this.shareTargetIds.add(Integer.valueOf(6));
-		this.shareTargetIds.add(Integer.valueOf(5));
-		this.shareTargetIds.add(Integer.valueOf(7));
-		this.shareTargetIds.add(Integer.valueOf(8));
+		this.shareTargetIds.add(1);
+		this.shareTargetIds.add(2);
+		this.shareTargetIds.add(3);
+		this.shareTargetIds.add(4);
+		this.shareTargetIds.add(6);
+		this.shareTargetIds.add(5);
+		this.shareTargetIds.add(7);
+		this.shareTargetIds.add(8);
 	}
 
 	private View buildLayout() {
 		LinearLayout baseLayout = new LinearLayout(context);
 		baseLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
-		baseLayout.setOrientation(1);
-		baseLayout.setBackgroundColor(-1);
+		baseLayout.setOrientation(LinearLayout.VERTICAL);
+		baseLayout.setBackgroundColor(Color.WHITE);
 
 		this.scrollView = new ScrollView(context);
 		// Height 0 with weight 1 makes the scroll view take whatever space the header and footer
@@ -893,7 +893,7 @@ public class CampaignPopupDialog extends Dialog implements NetResponseListener {
 
 		this.contentLayout = new LinearLayout(context);
 		FrameLayout.LayoutParams p = new FrameLayout.LayoutParams(-1, -1);
-		this.contentLayout.setOrientation(1);
+		this.contentLayout.setOrientation(LinearLayout.VERTICAL);
 		this.contentLayout.setBackgroundColor(Color.parseColor("#ffffff"));
 		this.contentLayout.setLayoutParams(p);
 		this.scrollView.addView(this.contentLayout);
@@ -915,9 +915,9 @@ public class CampaignPopupDialog extends Dialog implements NetResponseListener {
 	 */
 	private View buildHeader() {
 		
-		RelativeLayout h = new RelativeLayout(context);
-		h.setLayoutParams(new RelativeLayout.LayoutParams(-1, (int) (96.0D * this.density)));
-		h.setBackgroundColor(Color.parseColor(this.themeColor));
+		RelativeLayout titleBar = new RelativeLayout(context);
+		titleBar.setLayoutParams(new RelativeLayout.LayoutParams(-1, (int) (96.0D * this.density)));
+		titleBar.setBackgroundColor(Color.parseColor(this.themeColor));
 
 		ImageView headBack = new ImageView(context);
 		Bitmap bitmap = null;
@@ -961,12 +961,12 @@ public class CampaignPopupDialog extends Dialog implements NetResponseListener {
 		headTitle.setTextColor(Color.WHITE);
 		headTitle.setText(this.strings.headerTitle);
 
-		h.addView(headTitle);
+		titleBar.addView(headTitle);
 		// The back icon is added after the title, so it draws above the title and gets the touch
 		// where they overlap.
-		h.addView(headBack);
+		titleBar.addView(headBack);
 
-		Object parent;
+		View parent;
 
 		if (this.tabsEnabled) {
 			
@@ -975,7 +975,7 @@ public class CampaignPopupDialog extends Dialog implements NetResponseListener {
 			parent = parentLayout;
 			parentLayout
 					.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
-			parentLayout.setOrientation(1);
+			parentLayout.setOrientation(LinearLayout.VERTICAL);
 			parentLayout.setBackgroundColor(Color.parseColor(this.themeColor));
 
 			LinearLayout buttonLayout = new LinearLayout(context);
@@ -986,30 +986,30 @@ public class CampaignPopupDialog extends Dialog implements NetResponseListener {
 			buttonParams.leftMargin = (int) (26.0D * this.density);
 			buttonParams.rightMargin = (int) (26.0D * this.density);
 			buttonLayout.setLayoutParams(buttonParams);
-			buttonLayout.setOrientation(0);
-			buttonLayout.setGravity(17);
+			buttonLayout.setOrientation(LinearLayout.HORIZONTAL);
+			buttonLayout.setGravity(Gravity.CENTER);
 
 			tabOneButton = new TextView(context);
 
-			LinearLayout.LayoutParams b1Params = new LinearLayout.LayoutParams(
+			LinearLayout.LayoutParams tabOneParams = new LinearLayout.LayoutParams(
 					0, (int) (58.0D * this.density), 1.0F);
 
-			tabOneButton.setLayoutParams(b1Params);
+			tabOneButton.setLayoutParams(tabOneParams);
 			tabOneButton.setText(this.strings.firstTabText);
 
-			tabOneButton.setGravity(17);
+			tabOneButton.setGravity(Gravity.CENTER);
 
 			tabOneButton.setOnClickListener(new FirstTabClickListener(this));
 
 			tabTwoButton = new TextView(context);
 
-			LinearLayout.LayoutParams b2Params = new LinearLayout.LayoutParams(
+			LinearLayout.LayoutParams tabTwoParams = new LinearLayout.LayoutParams(
 					0, (int) (58.0D * this.density), 1.0F);
 
-			tabTwoButton.setLayoutParams(b2Params);
+			tabTwoButton.setLayoutParams(tabTwoParams);
 			tabTwoButton.setText(this.strings.secondTabText);
 
-			tabTwoButton.setGravity(17);
+			tabTwoButton.setGravity(Gravity.CENTER);
 
 			tabTwoButton.setOnClickListener(new SecondTabClickListener(this));
 
@@ -1017,15 +1017,15 @@ public class CampaignPopupDialog extends Dialog implements NetResponseListener {
 
 			buttonLayout.addView(tabTwoButton);
 
-			parentLayout.addView(h);
+			parentLayout.addView(titleBar);
 
 			parentLayout.addView(buttonLayout);
 		} else {
 			
-			parent = h;
+			parent = titleBar;
 		}
 
-		return (View) parent;
+		return parent;
 	}
 
 	private void buildBody() {
@@ -1121,27 +1121,27 @@ public class CampaignPopupDialog extends Dialog implements NetResponseListener {
 		p.leftMargin = (int) (26.0D * this.density);
 		p.rightMargin = (int) (26.0D * this.density);
 		summaryRoot.setLayoutParams(p);
-		summaryRoot.setGravity(16);
+		summaryRoot.setGravity(Gravity.CENTER_VERTICAL);
 
 		TextView summaryTitle = new TextView(context);
 
-		LinearLayout.LayoutParams s1Params = new LinearLayout.LayoutParams(-1,
+		LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(-1,
 				-2);
 
-		s1Params.topMargin = (int) (10.0D * this.density);
-		s1Params.bottomMargin = (int) (10.0D * this.density);
-		summaryTitle.setLayoutParams(s1Params);
+		titleParams.topMargin = (int) (10.0D * this.density);
+		titleParams.bottomMargin = (int) (10.0D * this.density);
+		summaryTitle.setLayoutParams(titleParams);
 		styleText(summaryTitle, this.productName, 28, 0,
 				Color.parseColor("#444848"), null, Typeface.NORMAL, true,
 				TruncateAt.END, true);
 
 		TextView summaryAction = new TextView(context);
 
-		LinearLayout.LayoutParams s2Params = new LinearLayout.LayoutParams(-1,
+		LinearLayout.LayoutParams actionParams = new LinearLayout.LayoutParams(-1,
 				-2);
 
-		s2Params.bottomMargin = (int) (10.0D * this.density);
-		summaryAction.setLayoutParams(s2Params);
+		actionParams.bottomMargin = (int) (10.0D * this.density);
+		summaryAction.setLayoutParams(actionParams);
 		styleText(summaryAction, this.actionLabel, 24, 0,
 				Color.parseColor(this.rewardColor), null, Typeface.NORMAL, false,
 				TruncateAt.END, false);
@@ -1151,13 +1151,13 @@ public class CampaignPopupDialog extends Dialog implements NetResponseListener {
 				(int) (5.0D * this.density), (int) (22.0D * this.density),
 				(int) (5.0D * this.density));
 
-		summaryRoot.setOrientation(0);
+		summaryRoot.setOrientation(LinearLayout.HORIZONTAL);
 
 		LinearLayout summaryText = new LinearLayout(context);
 
 		summaryText.setLayoutParams(new LinearLayout.LayoutParams(0, -2, 1.0F));
 
-		summaryText.setOrientation(1);
+		summaryText.setOrientation(LinearLayout.VERTICAL);
 		summaryText.addView(summaryTitle);
 		summaryText.addView(summaryAction);
 
@@ -1168,7 +1168,7 @@ public class CampaignPopupDialog extends Dialog implements NetResponseListener {
 
 		ab.leftMargin = (int) (10.0D * this.density);
 		this.actionButton.setLayoutParams(ab);
-		this.actionButton.setGravity(17);
+		this.actionButton.setGravity(Gravity.CENTER);
 		this.actionButton.setBackgroundDrawable(this.actionButtonState);
 		this.actionButton
 				.setOnClickListener(new ActionButtonClickListener(this));
@@ -1199,18 +1199,18 @@ public class CampaignPopupDialog extends Dialog implements NetResponseListener {
 		this.contentLayout.addView(sep);
 		this.detailLayout = new LinearLayout(context);
 		this.detailLayout.setBackgroundColor(Color.parseColor("#e5e5e5"));
-		this.detailLayout.setGravity(16);
-		this.detailLayout.setOrientation(1);
+		this.detailLayout.setGravity(Gravity.CENTER_VERTICAL);
+		this.detailLayout.setOrientation(LinearLayout.VERTICAL);
 		LinearLayout counterRow = new LinearLayout(context);
 
 		counterRow.setBackgroundColor(Color.parseColor("#e5e5e5"));
-		counterRow.setGravity(16);
+		counterRow.setGravity(Gravity.CENTER_VERTICAL);
 		LinearLayout.LayoutParams counterParams = new LinearLayout.LayoutParams(
 				-1, -2);
 
 		counterParams.bottomMargin = (int) (10.0D * this.density);
 		counterRow.setLayoutParams(counterParams);
-		counterRow.setOrientation(0);
+		counterRow.setOrientation(LinearLayout.HORIZONTAL);
 
 		// Summary mode, or a negative rank, shows only the participant count. Otherwise the count
 		// and the formatted rank sit side by side, so each gets a smaller font.
@@ -1301,7 +1301,7 @@ public class CampaignPopupDialog extends Dialog implements NetResponseListener {
 			rankParams.leftMargin = (int) (5.0D * this.density);
 			rankText.setLayoutParams(rankParams);
 			String pattern = this.strings.myRankFormat;
-			String formatted = String.format(pattern, Integer.valueOf(this.myRank));
+			String formatted = String.format(pattern, this.myRank);
 			int fontSize;
 
 			if (this.totalCount < 1) {
@@ -1354,8 +1354,7 @@ public class CampaignPopupDialog extends Dialog implements NetResponseListener {
 
 		rewardRow.setLayoutParams(rewardRowParams);
 		rewardRow.setBackgroundDrawable(this.summaryBg);
-		// Gravity 21 is right and vertically centred.
-		rewardRow.setGravity(21);
+		rewardRow.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
 
 		styleText(rewardRow, "", 32, 0, Color.parseColor("#ffffff"),
 				null, Typeface.NORMAL, false, TruncateAt.END, true);
@@ -1392,7 +1391,7 @@ public class CampaignPopupDialog extends Dialog implements NetResponseListener {
 			mediaLayout = new LinearLayout(context);
 
 			mediaLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
-			mediaLayout.setBackgroundColor(-16777216);
+			mediaLayout.setBackgroundColor(Color.BLACK);
 
 			ImageView mediaImage = new ImageView(context);
 
@@ -1423,8 +1422,8 @@ public class CampaignPopupDialog extends Dialog implements NetResponseListener {
 		LinearLayout.LayoutParams accentParams = new LinearLayout.LayoutParams(-1, (int) (80.0D * this.density));
 
 		accentRoot.setLayoutParams(accentParams);
-		accentRoot.setOrientation(0);
-		accentRoot.setGravity(16);
+		accentRoot.setOrientation(LinearLayout.HORIZONTAL);
+		accentRoot.setGravity(Gravity.CENTER_VERTICAL);
 		accentRoot.setPadding((int) (26.0D * this.density), 0, (int) (26.0D * this.density), 0);
 		accentRoot.setBackgroundColor(Color.parseColor("#444848"));
 
@@ -1471,7 +1470,7 @@ public class CampaignPopupDialog extends Dialog implements NetResponseListener {
 					(int) (104.0D * this.density), (int) (54.0D * this.density)));
 		}
 
-		secondaryButton.setGravity(17);
+		secondaryButton.setGravity(Gravity.CENTER);
 		secondaryButton.setBackgroundDrawable(this.secondaryButtonState);
 		styleText(secondaryButton, this.strings.backButtonText, 26, 0, Color.parseColor("#ffffff"),
 				null, Typeface.NORMAL, true, TruncateAt.END, true);
@@ -1486,7 +1485,7 @@ public class CampaignPopupDialog extends Dialog implements NetResponseListener {
 		}
 
 		TextView primaryButton = new TextView(context);
-		Object currentParams;
+		LinearLayout.LayoutParams currentParams;
 
 		// In summary mode the secondary button is GONE, so the primary button gets the wider 142
 		// width.
@@ -1516,9 +1515,9 @@ public class CampaignPopupDialog extends Dialog implements NetResponseListener {
 					(int) (54.0D * this.density));
 		}
 
-		((LinearLayout.LayoutParams) currentParams).leftMargin = (int) (10.0D * this.density);
-		primaryButton.setLayoutParams((ViewGroup.LayoutParams) currentParams);
-		primaryButton.setGravity(17);
+		currentParams.leftMargin = (int) (10.0D * this.density);
+		primaryButton.setLayoutParams(currentParams);
+		primaryButton.setGravity(Gravity.CENTER);
 		primaryButton.setBackgroundDrawable(this.primaryButtonState);
 		// Only summary mode with promotionType 1 uses the alternate label.
 		if ((this.isSummaryMode) && (this.promotionType == 1)) {
@@ -1541,11 +1540,11 @@ public class CampaignPopupDialog extends Dialog implements NetResponseListener {
 
 		currentParams = new LinearLayout.LayoutParams(-1, -2);
 
-		((LinearLayout.LayoutParams) currentParams).topMargin = (int) (20.0D * this.density);
-		((LinearLayout.LayoutParams) currentParams).leftMargin = (int) (26.0D * this.density);
-		((LinearLayout.LayoutParams) currentParams).rightMargin = (int) (26.0D * this.density);
-		inputRoot.setLayoutParams((ViewGroup.LayoutParams) currentParams);
-		inputRoot.setOrientation(1);
+		currentParams.topMargin = (int) (20.0D * this.density);
+		currentParams.leftMargin = (int) (26.0D * this.density);
+		currentParams.rightMargin = (int) (26.0D * this.density);
+		inputRoot.setLayoutParams(currentParams);
+		inputRoot.setOrientation(LinearLayout.VERTICAL);
 
 		TextView inputHeading = new TextView(context);
 
@@ -1575,7 +1574,7 @@ public class CampaignPopupDialog extends Dialog implements NetResponseListener {
 				Color.parseColor(this.textColor), null, Typeface.NORMAL, false,
 				TruncateAt.END, false);
 
-		messageInput.setGravity(16);
+		messageInput.setGravity(Gravity.CENTER_VERTICAL);
 		messageInput.setBackgroundDrawable(this.messageBoxBg);
 
 		inputRoot.addView(inputHeading);
@@ -1591,8 +1590,8 @@ public class CampaignPopupDialog extends Dialog implements NetResponseListener {
 
 		shareParams.topMargin = (int) (12.0D * this.density);
 		shareRow.setLayoutParams(shareParams);
-		shareRow.setOrientation(0);
-		shareRow.setGravity(17);
+		shareRow.setOrientation(LinearLayout.HORIZONTAL);
+		shareRow.setGravity(Gravity.CENTER);
 		shareRow.setBackgroundColor(Color.parseColor("#ffffff"));
 
 		int addedIcons = 0;
@@ -1616,38 +1615,37 @@ public class CampaignPopupDialog extends Dialog implements NetResponseListener {
 		addShareIcon(shareRow, 10);
 		inputRoot.addView(shareRow);
 
-		LinearLayout summaryRoot2 = new LinearLayout(context);
+		LinearLayout noteRoot = new LinearLayout(context);
 
 		LinearLayout.LayoutParams noteParams = new LinearLayout.LayoutParams(-1,
 				-2);
 
-		summaryRoot2.setMinimumHeight((int) (80.0D * this.density));
+		noteRoot.setMinimumHeight((int) (80.0D * this.density));
 
 		noteParams.topMargin = (int) (10.0D * this.density);
 		noteParams.bottomMargin = (int) (10.0D * this.density);
-		summaryRoot2.setLayoutParams(noteParams);
-		summaryRoot2.setOrientation(1);
+		noteRoot.setLayoutParams(noteParams);
+		noteRoot.setOrientation(LinearLayout.VERTICAL);
 
-		TextView summaryText2 = new TextView(context);
-		String pattern2 = this.strings.limitFormatType1;
-		String pattern;
+		TextView noteText = new TextView(context);
+		String limitFormat = this.strings.limitFormatType1;
+		String categoryAction;
 
-		String temp;
-		String formatted2;
+		String note;
 
 		// messageType 0 to 3 pick their own label, and any other value falls back to the type-0
 		// label. The product row's notice label uses the same rule.
 		if (this.messageType == 0)
-			pattern = this.strings.rankingActionCategory0;
+			categoryAction = this.strings.rankingActionCategory0;
 		else if (this.messageType == 1)
-			pattern = this.strings.rankingActionCategory1;
+			categoryAction = this.strings.rankingActionCategory1;
 		else if (this.messageType == 2)
-			pattern = this.strings.rankingActionCategory2;
+			categoryAction = this.strings.rankingActionCategory2;
 		else if (this.messageType == 3)
-			pattern = this.strings.rankingActionCategory3;
+			categoryAction = this.strings.rankingActionCategory3;
 		else {
 			
-			pattern = this.strings.rankingActionCategory0;
+			categoryAction = this.strings.rankingActionCategory0;
 		}
 
 		// English puts the type label before the campaign name, and other languages swap the two
@@ -1656,45 +1654,45 @@ public class CampaignPopupDialog extends Dialog implements NetResponseListener {
 			
 			if (language.contains("en")) {
 				
-				temp = String.format(pattern2, pattern, this.campaignName);
-				styleText(summaryText2, "", 24, 0, Color.parseColor("#444848"),
+				note = String.format(limitFormat, categoryAction, this.campaignName);
+				styleText(noteText, "", 24, 0, Color.parseColor("#444848"),
 						null, Typeface.NORMAL, false, null, false);
 
-				summaryText2.setText(Html.fromHtml(temp));
+				noteText.setText(Html.fromHtml(note));
 			} else {
 				
-				formatted2 = String.format(pattern2, this.campaignName, pattern);
+				note = String.format(limitFormat, this.campaignName, categoryAction);
 
-				styleText(summaryText2, "", 24, 0, Color.parseColor("#444848"),
+				styleText(noteText, "", 24, 0, Color.parseColor("#444848"),
 						null, Typeface.NORMAL, false, null, false);
 
-				summaryText2.setText(Html.fromHtml(formatted2));
+				noteText.setText(Html.fromHtml(note));
 			}
 		} else if (this.promotionType == 2) {
 			
 			if (language.contains("en")) {
 				
-				temp = String.format(this.strings.limitFormatType2, pattern,
+				note = String.format(this.strings.limitFormatType2, categoryAction,
 						this.campaignName);
 
-				styleText(summaryText2, "", 24, 0, Color.parseColor("#444848"),
+				styleText(noteText, "", 24, 0, Color.parseColor("#444848"),
 						null, Typeface.NORMAL, false, null, false);
 
-				summaryText2.setText(Html.fromHtml(temp));
+				noteText.setText(Html.fromHtml(note));
 			} else {
 				
-				formatted2 = String.format(this.strings.limitFormatType2, this.campaignName, pattern);
+				note = String.format(this.strings.limitFormatType2, this.campaignName, categoryAction);
 
-				styleText(summaryText2, "", 24, 0, Color.parseColor("#444848"),
+				styleText(noteText, "", 24, 0, Color.parseColor("#444848"),
 						null, Typeface.NORMAL, false, null, false);
 
-				summaryText2.setText(Html.fromHtml(formatted2));
+				noteText.setText(Html.fromHtml(note));
 			}
 
 		}
 
-		summaryRoot2.addView(summaryText2);
-		inputRoot.addView(summaryRoot2);
+		noteRoot.addView(noteText);
+		inputRoot.addView(noteRoot);
 
 		this.contentLayout.addView(inputRoot);
 	}
@@ -1709,8 +1707,8 @@ public class CampaignPopupDialog extends Dialog implements NetResponseListener {
 
 		footerLayout.setBackgroundColor(Color.parseColor("#414141"));
 		footerLayout.setLayoutParams(f);
-		footerLayout.setOrientation(0);
-		footerLayout.setGravity(16);
+		footerLayout.setOrientation(LinearLayout.HORIZONTAL);
+		footerLayout.setGravity(Gravity.CENTER_VERTICAL);
 
 		if (this.isCompactScreen)
 			footerLayout.setPadding((int) (16.0D * this.density), 0,
@@ -1752,7 +1750,7 @@ public class CampaignPopupDialog extends Dialog implements NetResponseListener {
 		styleText(footerText, this.strings.pointGuideText, 24, 0, Color.WHITE, null,
 				Typeface.NORMAL, false, TruncateAt.END, false);
 
-		footerText.setGravity(16);
+		footerText.setGravity(Gravity.CENTER_VERTICAL);
 		footerLayout.addView(footerIcon);
 		footerLayout.addView(footerText);
 
@@ -1774,15 +1772,15 @@ public class CampaignPopupDialog extends Dialog implements NetResponseListener {
 		LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(-1, (int) (160.0D * this.density));
 
 		productRoot.setLayoutParams(p);
-		productRoot.setOrientation(1);
+		productRoot.setOrientation(LinearLayout.VERTICAL);
 
 		LinearLayout productRow = new LinearLayout(context);
 
 		LinearLayout.LayoutParams productParams = new LinearLayout.LayoutParams(-1, (int) (158.0D * this.density));
 
 		productRow.setLayoutParams(productParams);
-		productRow.setOrientation(0);
-		productRow.setGravity(16);
+		productRow.setOrientation(LinearLayout.HORIZONTAL);
+		productRow.setGravity(Gravity.CENTER_VERTICAL);
 		productRow.setId(0);
 		productRow.setPadding((int) (26.0D * this.density), 0,
 				(int) (26.0D * this.density), 0);
@@ -1803,8 +1801,8 @@ public class CampaignPopupDialog extends Dialog implements NetResponseListener {
 		LinearLayout.LayoutParams infoParams = new LinearLayout.LayoutParams(0, -1, 1.0F);
 
 		productInfo.setLayoutParams(infoParams);
-		productInfo.setOrientation(1);
-		productInfo.setGravity(16);
+		productInfo.setOrientation(LinearLayout.VERTICAL);
+		productInfo.setGravity(Gravity.CENTER_VERTICAL);
 		productInfo.setId(3);
 
 		LinearLayout topInfo = new LinearLayout(context);
@@ -1812,8 +1810,8 @@ public class CampaignPopupDialog extends Dialog implements NetResponseListener {
 		LinearLayout.LayoutParams topParams = new LinearLayout.LayoutParams(-1, -2);
 
 		topInfo.setLayoutParams(topParams);
-		topInfo.setOrientation(0);
-		topInfo.setGravity(16);
+		topInfo.setOrientation(LinearLayout.HORIZONTAL);
+		topInfo.setGravity(Gravity.CENTER_VERTICAL);
 
 		TextView titleText = new TextView(context);
 
@@ -1834,7 +1832,7 @@ public class CampaignPopupDialog extends Dialog implements NetResponseListener {
 		badgeText.setPadding((int) (8.0D * this.density), (int) (4.0D * this.density),
 				(int) (8.0D * this.density), (int) (4.0D * this.density));
 
-		badgeText.setGravity(5);
+		badgeText.setGravity(Gravity.RIGHT);
 		topInfo.addView(badgeText);
 		productInfo.addView(topInfo);
 
@@ -1843,16 +1841,16 @@ public class CampaignPopupDialog extends Dialog implements NetResponseListener {
 		LinearLayout.LayoutParams bottomParams = new LinearLayout.LayoutParams(-1, -2);
 
 		bottomInfo.setLayoutParams(bottomParams);
-		bottomInfo.setOrientation(0);
-		bottomInfo.setGravity(16);
+		bottomInfo.setOrientation(LinearLayout.HORIZONTAL);
+		bottomInfo.setGravity(Gravity.CENTER_VERTICAL);
 
 		LinearLayout.LayoutParams innerParams = new LinearLayout.LayoutParams(0, -2, 1.0F);
 
 		LinearLayout bottomInner = new LinearLayout(context);
 
 		bottomInner.setLayoutParams(innerParams);
-		bottomInner.setOrientation(1);
-		bottomInner.setGravity(16);
+		bottomInner.setOrientation(LinearLayout.VERTICAL);
+		bottomInner.setGravity(Gravity.CENTER_VERTICAL);
 
 		TextView subtitleText = new TextView(context);
 
@@ -1881,8 +1879,8 @@ public class CampaignPopupDialog extends Dialog implements NetResponseListener {
 
 		pointsParams.leftMargin = (int) (12.0D * this.density);
 		pointsContainer.setLayoutParams(pointsParams);
-		pointsContainer.setOrientation(1);
-		pointsContainer.setGravity(21);
+		pointsContainer.setOrientation(LinearLayout.VERTICAL);
+		pointsContainer.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
 		pointsContainer.setId(7);
 
 		TextView pointText = new TextView(context);
@@ -1891,7 +1889,7 @@ public class CampaignPopupDialog extends Dialog implements NetResponseListener {
 
 		pointText.setLayoutParams(pointTextParams);
 		pointText.setId(9);
-		pointText.setGravity(5);
+		pointText.setGravity(Gravity.RIGHT);
 
 		pointsContainer.addView(pointText);
 
@@ -1924,7 +1922,7 @@ public class CampaignPopupDialog extends Dialog implements NetResponseListener {
 	final void openInstallPage() {
 		try {
 			
-			Intent installIntent = new Intent("android.intent.action.VIEW");
+			Intent installIntent = new Intent(Intent.ACTION_VIEW);
 
 			// startActivity comes first, so if no app handles storeUrl, the exception also skips
 			// the click_install_btn report and the toast.
@@ -2023,11 +2021,11 @@ public class CampaignPopupDialog extends Dialog implements NetResponseListener {
 		setContentView(buildLayout());
 		selectTab(firstTab);
 
-		// ScrollTask is posted to the scroll view's queue, so it runs after onCreate returns and
-		// the content view is attached. It is posted only while no agreement is stored for this
+		// AgreementPromptTask is posted to the scroll view's queue, so it runs after onCreate
+		// returns and the content view is attached. It is posted only while no agreement is stored for this
 		// campaign code.
 		if (!isAgreed(campaignCode))
-			scrollView.post(new ScrollTask(this));
+			scrollView.post(new AgreementPromptTask(this));
 	}
 
 	@Override
