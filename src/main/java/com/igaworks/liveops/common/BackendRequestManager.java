@@ -126,10 +126,10 @@ public class BackendRequestManager extends LiveOpsNetConfiguration {
 			if (ai.metaData != null) {
 				// try the adbrix app key first
 				if (ai.metaData.containsKey("adbrix_app_key"))
-					appKey = (String) String.valueOf(ai.metaData.get("adbrix_app_key"));
+					appKey = String.valueOf(ai.metaData.get("adbrix_app_key"));
 				// fall back to the igaworks app key
 				else if(ai.metaData.containsKey("igaworks_app_key"))
-					appKey = (String) String.valueOf(ai.metaData.get("igaworks_app_key"));
+					appKey = String.valueOf(ai.metaData.get("igaworks_app_key"));
 				else
 					// neither
 					throw new Exception("LiveOps SDK can not find meta-data tag named 'igaworks_app_key'. please check a menifest file and add 'igaworks_app_key'. ");
@@ -184,10 +184,10 @@ public class BackendRequestManager extends LiveOpsNetConfiguration {
 			if (ai.metaData != null) {
 				// try the adbrix app key first
 				if (ai.metaData.containsKey("adbrix_app_key"))
-					appKey = (String) String.valueOf(ai.metaData.get("adbrix_app_key"));
+					appKey = String.valueOf(ai.metaData.get("adbrix_app_key"));
 				// fall back to the igaworks app key
 				else if(ai.metaData.containsKey("igaworks_app_key"))
-					appKey = (String) String.valueOf(ai.metaData.get("igaworks_app_key"));
+					appKey = String.valueOf(ai.metaData.get("igaworks_app_key"));
 				else
 					// neither
 					throw new Exception("LiveOps SDK can not find meta-data tag named 'igaworks_app_key'. please check a menifest file and add 'igaworks_app_key'. ");
@@ -238,10 +238,10 @@ public class BackendRequestManager extends LiveOpsNetConfiguration {
 			if (ai.metaData != null) {
 				// try the adbrix app key first
 				if (ai.metaData.containsKey("adbrix_app_key"))
-					appKey = (String) String.valueOf(ai.metaData.get("adbrix_app_key"));
+					appKey = String.valueOf(ai.metaData.get("adbrix_app_key"));
 				// fall back to the igaworks app key
 				else if(ai.metaData.containsKey("igaworks_app_key"))
-					appKey = (String) String.valueOf(ai.metaData.get("igaworks_app_key"));
+					appKey = String.valueOf(ai.metaData.get("igaworks_app_key"));
 				else
 					// neither
 					throw new Exception("LiveOps SDK can not find meta-data tag named 'igaworks_app_key'. please check a menifest file and add 'igaworks_app_key'. ");
@@ -293,10 +293,10 @@ public class BackendRequestManager extends LiveOpsNetConfiguration {
 
 				// try the adbrix app key first
 				if (ai.metaData.containsKey("adbrix_app_key"))
-					appKey = (String) String.valueOf(ai.metaData.get("adbrix_app_key"));
+					appKey = String.valueOf(ai.metaData.get("adbrix_app_key"));
 				// fall back to the igaworks app key
 				else if(ai.metaData.containsKey("igaworks_app_key"))
-					appKey = (String) String.valueOf(ai.metaData.get("igaworks_app_key"));
+					appKey = String.valueOf(ai.metaData.get("igaworks_app_key"));
 				else
 					// neither
 					throw new Exception("LiveOps SDK can not find meta-data tag named 'igaworks_app_key'. please check a menifest file and add 'igaworks_app_key'. ");
@@ -348,10 +348,10 @@ public class BackendRequestManager extends LiveOpsNetConfiguration {
 			if (ai.metaData != null) {
 				// try the adbrix app key first
 				if (ai.metaData.containsKey("adbrix_app_key"))
-					appKey = (String) String.valueOf(ai.metaData.get("adbrix_app_key"));
+					appKey = String.valueOf(ai.metaData.get("adbrix_app_key"));
 				// fall back to the igaworks app key
 				else if(ai.metaData.containsKey("igaworks_app_key"))
-					appKey = (String) String.valueOf(ai.metaData.get("igaworks_app_key"));
+					appKey = String.valueOf(ai.metaData.get("igaworks_app_key"));
 				else
 					// neither
 					throw new Exception("LiveOps SDK can not find meta-data tag named 'igaworks_app_key'. please check a menifest file and add 'igaworks_app_key'. ");
