@@ -120,8 +120,7 @@ public class BackendRequestManager extends LiveOpsNetConfiguration {
 		// unchecked exception, so a bad manifest crashes the caller instead of reaching the
 		// listener.
 		try {
-			ApplicationInfo ai = null;
-			ai = context.getPackageManager().getApplicationInfo(
+			ApplicationInfo ai = context.getPackageManager().getApplicationInfo(
 					context.getPackageName(), PackageManager.GET_META_DATA);
 			if (ai.metaData != null) {
 				// try the adbrix app key first
@@ -178,8 +177,7 @@ public class BackendRequestManager extends LiveOpsNetConfiguration {
 
 		try {
 
-			ApplicationInfo ai = null;
-			ai = context.getPackageManager().getApplicationInfo(
+			ApplicationInfo ai = context.getPackageManager().getApplicationInfo(
 					context.getPackageName(), PackageManager.GET_META_DATA);
 			if (ai.metaData != null) {
 				// try the adbrix app key first
@@ -232,8 +230,7 @@ public class BackendRequestManager extends LiveOpsNetConfiguration {
 		String appKey = "";
 
 		try {
-			ApplicationInfo ai = null;
-			ai = context.getPackageManager().getApplicationInfo(
+			ApplicationInfo ai = context.getPackageManager().getApplicationInfo(
 					context.getPackageName(), PackageManager.GET_META_DATA);
 			if (ai.metaData != null) {
 				// try the adbrix app key first
@@ -286,8 +283,7 @@ public class BackendRequestManager extends LiveOpsNetConfiguration {
 		JSONObject msg = new JSONObject();
 
 		try {
-			ApplicationInfo ai = null;
-			ai = context.getPackageManager().getApplicationInfo(
+			ApplicationInfo ai = context.getPackageManager().getApplicationInfo(
 					context.getPackageName(), PackageManager.GET_META_DATA);
 			if (ai.metaData != null) {
 
@@ -342,8 +338,7 @@ public class BackendRequestManager extends LiveOpsNetConfiguration {
 		String appKey = "";
 
 		try {
-			ApplicationInfo ai = null;
-			ai = context.getPackageManager().getApplicationInfo(
+			ApplicationInfo ai = context.getPackageManager().getApplicationInfo(
 					context.getPackageName(), PackageManager.GET_META_DATA);
 			if (ai.metaData != null) {
 				// try the adbrix app key first
