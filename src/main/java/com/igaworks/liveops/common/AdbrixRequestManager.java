@@ -108,7 +108,7 @@ public class AdbrixRequestManager extends LiveOpsNetConfiguration {
 			}
 
 			Log.d("Tracking Msg", baseJSONObj.toString());
-			createWeakReferenceThread(context, 80, baseJSONObj.toString(), listener, "http://api.tracking-service.example/v1/Message/PushTrackingComplete");
+			createWeakReferenceThread(context, ADBRIX_SERVER_PORT, baseJSONObj.toString(), listener, "http://api.tracking-service.example/v1/Message/PushTrackingComplete");
 		}
 	}
 
