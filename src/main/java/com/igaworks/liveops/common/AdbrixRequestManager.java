@@ -38,9 +38,9 @@ public class AdbrixRequestManager extends LiveOpsNetConfiguration {
 	 * Starts a daemon thread for one request, so it does not keep the process alive. The thread is
 	 * strongly held by the local call while start() runs.
 	 */
-	private void createWeakReferenceThread(Context context, int port, String jsonObject, ILiveOpsHTTPSCallback listener, String mURL) {
+	private void createWeakReferenceThread(Context context, int port, String json, ILiveOpsHTTPSCallback listener, String url) {
 		try {
-			Thread thread = new LiveOpsHTTPSThread(context, mURL, jsonObject, listener, port);
+			Thread thread = new LiveOpsHTTPSThread(context, url, json, listener, port);
 			WeakReference<Thread> weakReference = new WeakReference<Thread>(thread);
 			weakReference.get().setDaemon(true);
 			thread.start();
