@@ -120,16 +120,15 @@ public class BackendRequestManager extends LiveOpsNetConfiguration {
 		// unchecked exception, so a bad manifest crashes the caller instead of reaching the
 		// listener.
 		try {
-			ApplicationInfo ai = null;
-			ai = context.getPackageManager().getApplicationInfo(
+			ApplicationInfo ai = context.getPackageManager().getApplicationInfo(
 					context.getPackageName(), PackageManager.GET_META_DATA);
 			if (ai.metaData != null) {
 				// try the adbrix app key first
 				if (ai.metaData.containsKey("adbrix_app_key"))
-					appKey = (String) String.valueOf(ai.metaData.get("adbrix_app_key"));
+					appKey = String.valueOf(ai.metaData.get("adbrix_app_key"));
 				// fall back to the igaworks app key
 				else if(ai.metaData.containsKey("igaworks_app_key"))
-					appKey = (String) String.valueOf(ai.metaData.get("igaworks_app_key"));
+					appKey = String.valueOf(ai.metaData.get("igaworks_app_key"));
 				else
 					// neither
 					throw new Exception("LiveOps SDK can not find meta-data tag named 'igaworks_app_key'. please check a menifest file and add 'igaworks_app_key'. ");
@@ -178,16 +177,15 @@ public class BackendRequestManager extends LiveOpsNetConfiguration {
 
 		try {
 
-			ApplicationInfo ai = null;
-			ai = context.getPackageManager().getApplicationInfo(
+			ApplicationInfo ai = context.getPackageManager().getApplicationInfo(
 					context.getPackageName(), PackageManager.GET_META_DATA);
 			if (ai.metaData != null) {
 				// try the adbrix app key first
 				if (ai.metaData.containsKey("adbrix_app_key"))
-					appKey = (String) String.valueOf(ai.metaData.get("adbrix_app_key"));
+					appKey = String.valueOf(ai.metaData.get("adbrix_app_key"));
 				// fall back to the igaworks app key
 				else if(ai.metaData.containsKey("igaworks_app_key"))
-					appKey = (String) String.valueOf(ai.metaData.get("igaworks_app_key"));
+					appKey = String.valueOf(ai.metaData.get("igaworks_app_key"));
 				else
 					// neither
 					throw new Exception("LiveOps SDK can not find meta-data tag named 'igaworks_app_key'. please check a menifest file and add 'igaworks_app_key'. ");
@@ -232,16 +230,15 @@ public class BackendRequestManager extends LiveOpsNetConfiguration {
 		String appKey = "";
 
 		try {
-			ApplicationInfo ai = null;
-			ai = context.getPackageManager().getApplicationInfo(
+			ApplicationInfo ai = context.getPackageManager().getApplicationInfo(
 					context.getPackageName(), PackageManager.GET_META_DATA);
 			if (ai.metaData != null) {
 				// try the adbrix app key first
 				if (ai.metaData.containsKey("adbrix_app_key"))
-					appKey = (String) String.valueOf(ai.metaData.get("adbrix_app_key"));
+					appKey = String.valueOf(ai.metaData.get("adbrix_app_key"));
 				// fall back to the igaworks app key
 				else if(ai.metaData.containsKey("igaworks_app_key"))
-					appKey = (String) String.valueOf(ai.metaData.get("igaworks_app_key"));
+					appKey = String.valueOf(ai.metaData.get("igaworks_app_key"));
 				else
 					// neither
 					throw new Exception("LiveOps SDK can not find meta-data tag named 'igaworks_app_key'. please check a menifest file and add 'igaworks_app_key'. ");
@@ -286,17 +283,16 @@ public class BackendRequestManager extends LiveOpsNetConfiguration {
 		JSONObject msg = new JSONObject();
 
 		try {
-			ApplicationInfo ai = null;
-			ai = context.getPackageManager().getApplicationInfo(
+			ApplicationInfo ai = context.getPackageManager().getApplicationInfo(
 					context.getPackageName(), PackageManager.GET_META_DATA);
 			if (ai.metaData != null) {
 
 				// try the adbrix app key first
 				if (ai.metaData.containsKey("adbrix_app_key"))
-					appKey = (String) String.valueOf(ai.metaData.get("adbrix_app_key"));
+					appKey = String.valueOf(ai.metaData.get("adbrix_app_key"));
 				// fall back to the igaworks app key
 				else if(ai.metaData.containsKey("igaworks_app_key"))
-					appKey = (String) String.valueOf(ai.metaData.get("igaworks_app_key"));
+					appKey = String.valueOf(ai.metaData.get("igaworks_app_key"));
 				else
 					// neither
 					throw new Exception("LiveOps SDK can not find meta-data tag named 'igaworks_app_key'. please check a menifest file and add 'igaworks_app_key'. ");
@@ -342,16 +338,15 @@ public class BackendRequestManager extends LiveOpsNetConfiguration {
 		String appKey = "";
 
 		try {
-			ApplicationInfo ai = null;
-			ai = context.getPackageManager().getApplicationInfo(
+			ApplicationInfo ai = context.getPackageManager().getApplicationInfo(
 					context.getPackageName(), PackageManager.GET_META_DATA);
 			if (ai.metaData != null) {
 				// try the adbrix app key first
 				if (ai.metaData.containsKey("adbrix_app_key"))
-					appKey = (String) String.valueOf(ai.metaData.get("adbrix_app_key"));
+					appKey = String.valueOf(ai.metaData.get("adbrix_app_key"));
 				// fall back to the igaworks app key
 				else if(ai.metaData.containsKey("igaworks_app_key"))
-					appKey = (String) String.valueOf(ai.metaData.get("igaworks_app_key"));
+					appKey = String.valueOf(ai.metaData.get("igaworks_app_key"));
 				else
 					// neither
 					throw new Exception("LiveOps SDK can not find meta-data tag named 'igaworks_app_key'. please check a menifest file and add 'igaworks_app_key'. ");
